@@ -1093,7 +1093,7 @@ public class ActivitySlideShow extends Activity{
 			String newtext = context.getString(R.string.slideShowPrefMoveEnable);
 			if(prefSlideshowAnimationMove) newtext = context.getString(R.string.slideShowPrefMoveDisable);
 			TextView txtItem0 = newItemMenu(newtext);
-			txtItem0.setOnClickListener(new OnClickListener() {
+			txtItem0.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					try {
 						prefSlideshowAnimationMove = !prefSlideshowAnimationMove;
@@ -1109,7 +1109,7 @@ public class ActivitySlideShow extends Activity{
 			newtext = context.getString(R.string.slideShowPrefPerehodEnable);
 			if(prefSlideshowAnimationPerehod) newtext = context.getString(R.string.slideShowPrefPerehodDisable);
 			TextView txtItem1 = newItemMenu(newtext);
-			txtItem1.setOnClickListener(new OnClickListener() {
+			txtItem1.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					try {
 						prefSlideshowAnimationPerehod = !prefSlideshowAnimationPerehod;
@@ -1123,7 +1123,7 @@ public class ActivitySlideShow extends Activity{
 			newtext = context.getString(R.string.slideShowPrefRandomEnable);
 			if(prefSlideshowRandomNextPosition) newtext = context.getString(R.string.slideShowPrefRandomDisable);
 			TextView txtItem2 = newItemMenu(newtext);
-			txtItem2.setOnClickListener(new OnClickListener() {
+			txtItem2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					try {
 						prefSlideshowRandomNextPosition = !prefSlideshowRandomNextPosition;
@@ -1170,7 +1170,7 @@ public class ActivitySlideShow extends Activity{
 			});
 			
 			TextView txtItem6 = newItemMenu(context.getString(R.string.slideShowPrefClose));
-			txtItem6.setOnClickListener(new OnClickListener() {
+			txtItem6.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					try{
 						finish();

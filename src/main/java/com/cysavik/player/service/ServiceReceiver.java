@@ -1,4 +1,4 @@
-package com.cysavik.player;
+package com.cysavik.player.service;
 
 import android.app.Service;
 import android.content.Context;
@@ -8,6 +8,13 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.AndroidRuntimeException;
 
+import com.cysavik.player.Load;
+import com.cysavik.player.ReceiverHeadSet;
+import com.cysavik.player.ReceiverHeadSetHook;
+import com.cysavik.player.ReceiverPhone;
+import com.cysavik.player.ReceiverScreenLock;
+import com.cysavik.player.ScreenLock;
+
 public class ServiceReceiver extends Service
 {
 	public static boolean isServiceReceiver = false;
@@ -15,7 +22,7 @@ public class ServiceReceiver extends Service
 	private static ReceiverPhone receiverPhone;
 	private ReceiverHeadSet receiverHeadSet;
 	private static ReceiverHeadSetHook receiverHeadSetHook;
-	private static Context ctx;
+	public static Context ctx;
 
 
 	@Override
