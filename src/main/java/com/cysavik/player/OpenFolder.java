@@ -13121,9 +13121,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 			                                	// than zero and lies before the end of the current
 			                                	// track.
 			                                	if (ServiceFolderPlayer.mediaPlayerFolder.getDuration() > timePause){
-				                                    // This is integer division of a percentage. Speed
-				                                    // 150 gives 1, and 250 gives 2.
-				                                    Load.SPEED_MEDIA_PLAYER = speed/100;
+				                                    Load.SPEED_MEDIA_PLAYER = speed/100f;
 		                                			ServiceFolderPlayer.mediaPlayerFolder.seekTo(timePause);
 		                                			Load.toastShow(context,
 				                                			getString(R.string.dialogSavedPos) + " " +
@@ -18391,7 +18389,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 												// positive saved position that lies before the end
 												// of the track.
 												if (ServiceFolderPlayer.isPlay() && timePause > 0 && ServiceFolderPlayer.mediaPlayerFolder.getDuration() > timePause) {
-													Load.SPEED_MEDIA_PLAYER = speed/100;
+													Load.SPEED_MEDIA_PLAYER = speed/100f;
 													ServiceFolderPlayer.mediaPlayerFolder.seekTo(timePause);
 													Load.toastShow(context, getString(R.string.dialogSavedPos) + " " + Load.getTimeFormatMilSec(timePause), Toast.LENGTH_LONG);
 												}

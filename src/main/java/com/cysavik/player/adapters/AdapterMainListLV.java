@@ -1209,7 +1209,7 @@ public class AdapterMainListLV extends BaseAdapter {
 															if (ServiceMainPlayer.isPlay()
 																	&& np > 0
 																	&& ServiceMainPlayer.mediaPlayer.getDuration() > np) {
-																Load.SPEED_MEDIA_PLAYER = no / 100;
+																Load.SPEED_MEDIA_PLAYER = no / 100f;
 																if (Main.getInstance() != null) {
 																	Main.getInstance().setBarSpeed(no);
 																}
