@@ -3,9 +3,14 @@ package com.cysavik.player;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -23,6 +28,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -1415,6 +1421,131 @@ public class Cloud extends Activity {
 
 	}
 
+	/**
+	 * Creates a player on the file and prepares it; the file may still be growing in the cache.
+	 * When the player runs out of a part while that download goes on, playback waits as preparing
+	 * and playNewUrlAsuncTask restarts it once more has arrived; otherwise the next row starts.
+	 */
+	static MediaPlayer newMP(final Context context, final File file) throws IOException {
+		MediaPlayer mp = new MediaPlayer();
+		try {
+			mp.setDataSource(file.getAbsolutePath());
+			mp.prepare();
+		} catch (IOException | RuntimeException e) {
+			mp.release();
+			throw e;
+		}
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mpEnd) {
+				try {
+					// A replaced player that still ends changes nothing.
+					if (mpEnd != cloudMediaPlayer) return;
+					// The download watcher checks once more, so a cancelled or finished download
+					// no longer counts as running.
+					if (hMPTest != null && rMPTest != null) {
+						hMPTest.removeCallbacks(rMPTest);
+						rMPTest.run();
+					}
+					if (cloudBoolDownloadNow && rMPTest != null && file.equals(fileMainCache)) {
+						cloudIntPreLoadPauseKb = cloudTotalKBReadNow;
+						cloudBoolPrepareNow = true;
+						try {
+							adapterSong.notifyDataSetChanged();
+						} catch (Exception e) {
+						}
+					} else {
+						setAutoNext(context);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		return mp;
+	}
+
+	/**
+	 * Watches the cache file that playNewUrlAsuncTask writes: shows the bytes received and the
+	 * downloaded share as the seek bar's secondary progress, and moves playback onto the grown
+	 * file (startCloudMediaPlayer, which opens it with newMP) when the player nears the end of
+	 * the part it was opened on. Ends, leaving rMPTest null, when the download ends, is cancelled
+	 * or a newer play request takes over the cache file.
+	 */
+	static void handlerMPTest(final Context context, final File file) {
+		try {
+			if (hMPTest != null && rMPTest != null) hMPTest.removeCallbacks(rMPTest);
+		} catch (Exception e) {
+		}
+		// playNewUrlAsuncTask calls this from onPreExecute, right after its id was issued.
+		final int id = cloudIDForNowPlayUrl;
+		hMPTest = new Handler();
+		rMPTest = new Runnable() {
+			@Override
+			public void run() {
+				try {
+					if (rMPTest != this) return;
+					if (cloudIDClosePlayNow >= id || !file.equals(fileMainCache)) {
+						rMPTest = null;
+						return;
+					}
+					long length = file.length();
+					if (txtBiteAge != null) txtBiteAge.setText(Load.getFileSize(length));
+					if (cloudTotalBitConnectNow > 0) {
+						if (txtBiteAll != null) txtBiteAll.setText(Load.getFileSize(cloudTotalBitConnectNow));
+						if (seekBar != null) seekBar.setSecondaryProgress((int) (length * seekBarMax / cloudTotalBitConnectNow));
+					}
+					if (!cloudBoolDownloadNow) {
+						rMPTest = null;
+						return;
+					}
+					// Within 3 s of the end of the part: reopen on what has arrived since.
+					if (!cloudBoolPrepareNow && cloudMediaPlayer != null && cloudMediaPlayer.isPlaying()
+							&& cloudMediaPlayer.getCurrentPosition() + 3000 > cloudMediaPlayer.getDuration()) {
+						startCloudMediaPlayer(context);
+					}
+					hMPTest.postDelayed(this, 1000);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		hMPTest.postDelayed(rMPTest, 1000);
+	}
+
+	/**
+	 * Moves the seek bar and the elapsed time with the player every half second. Each call
+	 * replaces the running loop; the loop ends when the player stops playing, and the play button
+	 * then shows the player's state.
+	 */
+	static void handlerMPTest2() {
+		try {
+			if (hMPTest2 != null && rMPTest2 != null) hMPTest2.removeCallbacks(rMPTest2);
+			if (hMPTest2 == null) hMPTest2 = new Handler();
+			rMPTest2 = new Runnable() {
+				@Override
+				public void run() {
+					try {
+						if (rMPTest2 != this || cloudMediaPlayer == null) return;
+						int position = cloudMediaPlayer.getCurrentPosition();
+						if (txtTimeAge != null) txtTimeAge.setText(Load.getTimeFormatHour(position / 1000));
+						// The bar is left alone while the finger is on it.
+						if (seekBar != null && !SEEK_BAR_DOWN && cloudTotalDurationNow > 0)
+							seekBar.setProgress((int) (position / cloudTotalDurationNow * seekBarMax));
+						if (cloudMediaPlayer.isPlaying()) {
+							hMPTest2.postDelayed(this, 500);
+						} else if (imgButtPlay != null) {
+							setAutoStatusPlayButton(imgButtPlay.getContext());
+						}
+					} catch (Exception e) {
+					}
+				}
+			};
+			hMPTest2.post(rMPTest2);
+		} catch (Exception e) {
+		}
+	}
+
 	// stops playback and clears the player control
 	private void setAllStop() {
 		try {
@@ -2299,6 +2430,77 @@ public class Cloud extends Activity {
 		catch (Exception ignored){}
 	}
 
+	/**
+	 * Shows the track being played in the status bar; tapping it opens this screen again.
+	 * Skipped while notifications are turned off in the settings.
+	 */
+	static void setNotificationPlayer(Context context) {
+		try {
+			if (!Load.prefNotificationOnOff) return;
+			Intent intent = new Intent(context, Cloud.class);
+			// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the context need not be
+			// an activity.
+			intent.addFlags(268435456);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+			if (nm == null) {
+				nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			}
+			Notification.Builder builder = new Notification.Builder(context);
+			builder.setContentTitle(cloudUrlNamePlayNow).setSmallIcon(R.drawable.notification_icon_play).setOngoing(true).setContentIntent(contentIntent);
+			if (Load.SDK_INT >= 26) {
+				// 2 is NotificationManager.IMPORTANCE_LOW, the player's own channel.
+				nm.createNotificationChannel(new NotificationChannel("com.cysavik.player", "Player Dreams", 2));
+				builder.setChannelId("com.cysavik.player");
+			}
+			nm.notify(NOTIFICATION_INT_PLAYER, builder.build());
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	static void cancelNotificationPlayer(Context context) {
+		try {
+			if (nm == null) {
+				nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			}
+			nm.cancel(NOTIFICATION_INT_PLAYER);
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Shows the file downloadUrlAsuncTask is fetching and how many are queued.
+	 */
+	static void setNotificationDownload(Context context) {
+		try {
+			Intent intent = new Intent(context, Cloud.class);
+			intent.addFlags(268435456);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+			if (nm == null) {
+				nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			}
+			Notification.Builder builder = new Notification.Builder(context);
+			builder.setContentTitle(context.getText(R.string.yDiskNotifDownload) + " (" + rowDownload.size() + ")").setContentText(downloadNowName).setSmallIcon(R.drawable.ic_menu_download).setContentIntent(contentIntent).setProgress(0, 0, true);
+			if (Load.SDK_INT >= 26) {
+				nm.createNotificationChannel(new NotificationChannel("com.cysavik.player", "Player Dreams", 2));
+				builder.setChannelId("com.cysavik.player");
+			}
+			nm.notify(NOTIFICATION_INT_DOWNLOAD, builder.build());
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	static void cancelNotification(Context context) {
+		try {
+			if (nm == null) {
+				nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			}
+			nm.cancel(NOTIFICATION_INT_DOWNLOAD);
+		} catch (Exception e) {
+		}
+	}
+
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) 
 	{
@@ -2669,6 +2871,44 @@ public class Cloud extends Activity {
 				Load.toatsOutOfMemory(context);
 				Load.startGC();
 			}
+		}
+	}
+
+	/**
+	 * Puts the download counter over the top of the list, or refreshes it. Tapping it opens
+	 * DialogDownload to stop or reset the queue; downloadUrlAsuncTask removes it when it ends. A
+	 * counter left on the layout of an earlier instance is moved to the current one.
+	 */
+	static void setTextDownload(final Context context) {
+		try {
+			if (layoutMain == null) return;
+			if (txtButtControl == null || txtButtControl.getParent() != layoutMain) {
+				if (txtButtControl != null && txtButtControl.getParent() != null) {
+					((ViewGroup) txtButtControl.getParent()).removeView(txtButtControl);
+				}
+				txtButtControl = new TextView(context);
+				txtButtControl.setTextSize(TypedValue.COMPLEX_UNIT_PX, Load.TEXT_STANDART_DOWN_PX);
+				txtButtControl.setTextColor(Color.BLACK);
+				txtButtControl.setGravity(Gravity.CENTER);
+				txtButtControl.setBackgroundResource(R.drawable.border_for_dialog);
+				RelativeLayout.LayoutParams rllDownload = new RelativeLayout.LayoutParams(WC, WC);
+				rllDownload.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				if (layoutPreset != null) rllDownload.addRule(RelativeLayout.BELOW, layoutPreset.getId());
+				txtButtControl.setLayoutParams(rllDownload);
+				txtButtControl.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						try {
+							new DialogDownload(context).show();
+						} catch (Exception e) {
+						}
+					}
+				});
+				layoutMain.addView(txtButtControl);
+			}
+			txtButtControl.setText(context.getString(R.string.dialogCloudSelectCountDownload)+" "+String.valueOf(rowDownload.size())+"\n"+Load.getFileSize(downloadTotalBitReadNow) + " / "+ Load.getFileSize(downloadTotalBitConnectNow));
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -3176,8 +3416,8 @@ public class Cloud extends Activity {
 					return null;
 				}
 				
-				// Only names that contain this host string are reported.
-				if ((sPopulareName.indexOf("ccmixter.org")) < 0) {
+				// Only downloads from this host are reported.
+				if ((sPopulareUrl.indexOf("ccmixter.org")) < 0) {
 					return null;
 				}
 				
@@ -3208,6 +3448,154 @@ public class Cloud extends Activity {
 			return null;
 		}	
 	}
+
+    void newDialogMore(Context context, int position) {
+        new DialogMore(context, position).show();
+    }
+
+    /**
+     * Queues the row for downloadUrlAsuncTask, which saves it in the download folder under the
+     * name its cache file has, and starts the task unless it is running already.
+     */
+    private void downloadFile(int position) {
+        String url = rowCloud.get(position).getAbsolutePath();
+        String name = new File(getPathFileNameFromMp3(rowCloud.get(position).getName())).getName();
+        for (int i = 0; i < rowDownload.size(); i++) {
+            if (rowDownload.get(i)[1].equals(url)) return;
+        }
+        rowDownload.add(new String[]{name, url});
+        if (isDownloadAsync) {
+            setTextDownload(this);
+        } else {
+            new downloadUrlAsuncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false);
+        }
+    }
+
+    /**
+     * Hands the url to another app, such as a browser or a download manager.
+     */
+    private void downloadVia(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        startActivity(Intent.createChooser(intent, "Download via"));
+    }
+
+    private void shareURL(String url, String name) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, name);
+        intent.putExtra(Intent.EXTRA_TEXT, url);
+        startActivity(Intent.createChooser(intent, "Share URL"));
+    }
+
+    /**
+     * Adds the row to the cloudfavorite table, once per url.
+     */
+    private void setFavorite(String url, String name) {
+        DBCloudFavorite po = new DBCloudFavorite(this);
+        SQLiteDatabase db = null;
+        Cursor cu = null;
+        try {
+            db = po.getWritableDatabase();
+            cu = db.query(DBCloudFavorite.TABLE_NAME, null, DBCloudFavorite.DB_CLOUD_FAVORITE_URL + "=?", new String[]{url}, null, null, null);
+            if (cu.getCount() == 0) {
+                ContentValues cv = new ContentValues();
+                cv.put(DBCloudFavorite.DB_CLOUD_FAVORITE_NAME, name);
+                cv.put(DBCloudFavorite.DB_CLOUD_FAVORITE_URL, url);
+                db.insert(DBCloudFavorite.TABLE_NAME, null, cv);
+            }
+            Load.toastShow(this, getString(R.string.PreferencesHeadsetSettingsToFavorite), Toast.LENGTH_SHORT);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cu != null) cu.close();
+            if (db != null) db.close();
+            po.close();
+        }
+    }
+
+    /**
+     * Removes the row from the cloudfavorite table and, in the favourites list, from the list.
+     */
+    private void deleteFavorite(String url, String name) {
+        DBCloudFavorite po = new DBCloudFavorite(this);
+        SQLiteDatabase db = null;
+        try {
+            db = po.getWritableDatabase();
+            db.delete(DBCloudFavorite.TABLE_NAME, DBCloudFavorite.DB_CLOUD_FAVORITE_URL + "=? and " + DBCloudFavorite.DB_CLOUD_FAVORITE_NAME + "=?", new String[]{url, name});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (db != null) db.close();
+            po.close();
+        }
+        if (iNewSelect == 3) {
+            for (int i = 0; i < rowCloud.size(); i++) {
+                if (rowCloud.get(i).getAbsolutePath().equals(url) && rowCloud.get(i).getName().equals(name)) {
+                    rowCloud.remove(i);
+                    // The position of the playing row follows the rows below it.
+                    if (i < cloudActualPosition) cloudActualPosition--;
+                    else if (i == cloudActualPosition) cloudActualPosition = -1;
+                    break;
+                }
+            }
+            adapterSong.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Copies the row's finished file into the download folder under the name a download would
+     * give it; a file already there is kept. The row then points at the saved copy.
+     */
+    private void savePredownloadFile(int position) {
+        File source = rowCloud.get(position).getFileComplite();
+        File dirDownload = new File(Load.getDownloadDirAbsolutePuth(), "");
+        File target = new File(dirDownload, new File(getPathFileNameFromMp3(rowCloud.get(position).getName())).getName());
+        try {
+            if (!isInsideDir(dirDownload, target)) return;
+            if (!target.exists()) {
+                dirDownload.mkdirs();
+                InputStream input = new FileInputStream(source);
+                FileOutputStream output = new FileOutputStream(target);
+                try {
+                    byte data[] = new byte[8192];
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        output.write(data, 0, count);
+                    }
+                } catch (IOException e) {
+                    // A broken copy is not left to pass for a saved file.
+                    output.close();
+                    target.delete();
+                    throw e;
+                } finally {
+                    input.close();
+                    output.close();
+                }
+            }
+            rowCloud.get(position).setFileComplite(target);
+            Load.toastShow(this, getString(R.string.dlgCopy) + " " + target.getAbsolutePath(), Toast.LENGTH_SHORT);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Takes the url out of the download queue. The entry being fetched stays at the head, where
+     * the task is told to skip it and drops it itself.
+     */
+    private void deleteOneDownload(String url, String name) {
+        for (int i = rowDownload.size() - 1; i >= 0; i--) {
+            if (rowDownload.get(i)[1].equals(url)) {
+                if (i == 0 && url.equals(downloadNowUrl)) {
+                    isDownloadAsyncNext = true;
+                } else {
+                    rowDownload.remove(i);
+                }
+            }
+        }
+        if (isDownloadAsync) setTextDownload(this);
+        adapterSong.notifyDataSetChanged();
+    }
 
     /**
      * Menu dialog for one row of rowCloud, selected by position.
@@ -4346,8 +4734,9 @@ public class Cloud extends Activity {
 				
 				 
 				// Restarts this loader while the list still does not fill past the last visible
-				// row, so paging continues until the screen is covered or a page adds nothing new.
-				if(lvSong.getLastVisiblePosition() >= rowCloud.size()-1){
+				// row, so paging continues until the screen is covered or an empty page marks the
+				// end.
+				if(lvSong.getLastVisiblePosition() >= rowCloud.size()-1 && !isEndNewMusic){
 					newSelectDigAsuncTask asyncTask = new newSelectDigAsuncTask(context);
 					if(!isNewSelectDigAsuncTask)
 						asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false);
