@@ -1961,7 +1961,8 @@ public class ServiceYndexDisk extends Service {
     }
 
     /**
-     * Lists one remote folder and queues every file whose content type is exactly "audio/mpeg".
+     * Lists one remote folder and queues every file whose content type is "audio/mpeg" or the
+     * "audio" that getFilesParamsOfWebdavXML gives media names.
      * Subfolders are not entered. The service is started first so iService is available for
      * foreground notifications.
      */
@@ -2034,7 +2035,7 @@ public class ServiceYndexDisk extends Service {
                             ArrayList<String> rowsTemp = new ArrayList<>();
                             for (int i = 0; i < iRows; i++) {
                                 try {
-                                    if (paramsFiles.get(i)[1].equals("audio/mpeg")) {
+                                    if (paramsFiles.get(i)[1].equals("audio/mpeg") || paramsFiles.get(i)[1].equals("audio")) {
                                         rowsTemp.add(path2 + paramsFiles.get(i)[0]);
                                     }
                                 } catch (Exception e2) {
@@ -2468,6 +2469,10 @@ public class ServiceYndexDisk extends Service {
                         // regular one is removed here.
                         if (!this.isPlay) {
                             ServiceYndexDisk.rowDownload.remove(0);
+                        } else if (!this.isStartPlay && this.localFileFullPath != null) {
+                            // A file too small to reach the start threshold plays once complete.
+                            OpenFolder.createMPNew(this.context, this.localFileFullPath.getAbsolutePath(), "play", 0, false, true);
+                            ServiceFolderPlayer.absolutePathForPlay = this.localFileFullPath.getAbsolutePath();
                         }
                     } else if (result == null || result.length() <= 0 || !result.equals("NEW_PLAY")) {
                         try {
