@@ -38,10 +38,6 @@ public class History extends Activity {
 	private AdapterHistory adapterHistory;
 	private ArrayList<RowHistory> rowHistory = new ArrayList<RowHistory>();
 
-	public static History getInstance() {
-		return sInstance;
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

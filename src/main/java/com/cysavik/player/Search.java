@@ -31,8 +31,6 @@ import java.util.ArrayList;
 public class Search extends Activity {
 	private static final String TAG = "PlayerDreams::Search";
 
-	private static Search sInstance = null;
-
 	private static int ID_AUTO_NEXT = 4546;
 	private RelativeLayout layoutMain;
 	private EditText editSearch;
@@ -41,15 +39,10 @@ public class Search extends Activity {
 	private AdapterSearch adapterSearch;
 	private ArrayList<RowSearch> rowSearch = new ArrayList<RowSearch>();
 
-	public static Search getInstance() {
-		return sInstance;
-	}
-
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Load.setLog(TAG, "onCreate");
-		sInstance = this;
 		if (!Load.isLoadStart) Load.setPreferences(this);
 		Tabs.setLanguage(this);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -79,12 +72,6 @@ public class Search extends Activity {
 	public void onResume() {
 		super.onResume();
 		Tabs.setOrientation(this);
-	}
-
-	@Override
-	public void onDestroy() {
-		if (sInstance == this) sInstance = null;
-		super.onDestroy();
 	}
 
 	private int getNextId() {
