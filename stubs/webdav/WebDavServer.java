@@ -16,10 +16,13 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
@@ -50,6 +53,8 @@ public final class WebDavServer {
     private final ExecutorService pool;
     private final File root;
     private final String credentials;
+    /** Every request as "METHOD path Depth" (Depth "-" when not sent), in the order received. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private WebDavServer(int port, File folder, String user, String password) throws IOException {
         this.root = folder.getCanonicalFile();
@@ -88,6 +93,8 @@ public final class WebDavServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        String depthHeader = ex.getRequestHeaders().getFirst("Depth");
+        requests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath() + " " + (depthHeader == null ? "-" : depthHeader));
         try {
             if (!isAuthorized(ex)) {
                 readBody(ex);

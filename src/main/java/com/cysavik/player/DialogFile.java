@@ -1502,7 +1502,7 @@ public class DialogFile extends Dialog {
                     // Finished plays (play_end=1). Grouping by path and ordering by count puts the
                     // largest count first. With no rows, sListen1 stays "0".
                     cursor = dbHistoryDatabase.query("history", selectionArgs,
-                            "play_end=1 AND path='" + file.getPath().replaceAll("'", "").toLowerCase() + "'",
+                            "play_end=1 AND LOWER(path)='" + file.getPath().replaceAll("'", "").toLowerCase() + "'",
                             null, "path", null, "count DESC");                                    // дослушано до конца
                     if (cursor != null && cursor.getCount() > 0) {
                         cursor.moveToNext();                                                                        //  читаем данные

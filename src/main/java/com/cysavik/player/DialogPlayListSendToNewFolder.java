@@ -713,7 +713,7 @@ public class DialogPlayListSendToNewFolder extends Dialog {
 	
 	private void openSetting(final File name4OpenSetting){
 		try{
-			if(Main.getInstance() != null)
+			if(Preferences.getInstance() != null)
 				Preferences.fileImportManualSelect = name4OpenSetting.getAbsolutePath();
 		}catch(Throwable th){}
 	}

@@ -1315,6 +1315,7 @@ public class Load extends Activity
 
                                 Main.OPEN_VIDEO_ABSOLUTE_PATH = file.getAbsolutePath();
                                 Main.OPEN_VIDEO_DURATION = 0;
+                                isStarted = true;
                                 intent = new Intent(this, Main.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 isShowAdsOutIntent = true;
@@ -1716,11 +1717,14 @@ public class Load extends Activity
         }
     }
 
+    /** The lock taken for playback; resetWakeLock releases this same one. */
+    private static PowerManager.WakeLock wakeLock;
+
     public static void setWakeLockAcquire(Context context) {
         setLog("PlayerDreams::Load", "setWakeLockAcquire");
         try {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, context.getClass().getName());
+            if (wakeLock == null) wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, context.getClass().getName());
             if (wakeLock != null) {
                 if (!wakeLock.isHeld())
                     wakeLock.setReferenceCounted(false);
@@ -1742,7 +1746,6 @@ public class Load extends Activity
         setLog("PlayerDreams::Load", "resetWakeLock");
         try {
             PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, context.getClass().getName());
             if (wakeLock != null) {
                 // Release is called only when isHeld() reports the lock as held.
                 if (wakeLock.isHeld()) {
@@ -11656,9 +11659,11 @@ public static boolean getScreenLockActivity() {
 			cv.put("path", path);
 			cv.put("name", newName);
 			
-			// Prefix match: every mediafiles row whose path begins with oldPath gets this same
-			// path and name. Single quotes are doubled to keep the SQL literal valid. The playlist
-			// tables below use an exact match.
+			// The files of a moved folder keep their own names under the new path; then the rows
+			// that still begin with oldPath get this path and name. Single quotes are doubled to
+			// keep the SQL literal valid. The playlist tables below use an exact match.
+			DBDB.execSQL("UPDATE mediafiles SET path=? || substr(path, ?) WHERE substr(path, 1, ?)=?",
+					new Object[]{path, oldPath.length() + 1, oldPath.length() + 1, oldPath + "/"});
 			DBDB.update("mediafiles", cv, "path LIKE '" + oldPath.replace("'", "''") + "%'", null);
 		} catch (Throwable e) {
 		}

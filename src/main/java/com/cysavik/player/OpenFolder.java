@@ -830,6 +830,7 @@ public class OpenFolder extends Activity {
 				// Only an existing, non-empty file is played. Opening one this way makes Back exit
 				// instead of navigating folders.
 				if (filePlayFileStartApp.exists() && filePlayFileStartApp.length() > 0){
+					CODE_MP_FOLDER = 1;
 					createMPNew(strPlayFileStartApp, "play", 0, false);
 					NO_BACK_JUST_EXIT = true;
 				}
@@ -839,6 +840,7 @@ public class OpenFolder extends Activity {
 				try {
 					final File filePlayFileStartApp = new File(INTENT_PLAY_FILE);
 					if (filePlayFileStartApp.exists() && filePlayFileStartApp.length() > 0){
+						CODE_MP_FOLDER = 1;
 						createMPNew(INTENT_PLAY_FILE, "play", 0, false);
 						NO_BACK_JUST_EXIT = true;
 					}

@@ -1,11 +1,8 @@
 package com.cysavik.player;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -365,18 +362,6 @@ public class Radio extends Activity {
 				}
 			}
 		});
-		lvRadio.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-			@Override
-			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				try {
-					if (rowRadio != null && position < rowRadio.size()) dialogDelete(rowRadio.get(position));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				return true;
-			}
-		});
-
 		txtEmpty = new TextView(this);
 		txtEmpty.setId(getNextId());
 		txtEmpty.setTextSize(0, Load.TEXT_STANDART_PX);
@@ -401,42 +386,6 @@ public class Radio extends Activity {
 		rll.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		img.setLayoutParams(rll);
 		return img;
-	}
-
-	private void dialogDelete(final RowRadio row) {
-		new AlertDialog.Builder(this)
-				.setTitle(getString(R.string.contextMenuDeleteTitle2))
-				.setMessage(row.getName() + "\n" + row.getPath())
-				.setPositiveButton(getString(R.string.contextMenuDelete), new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						DBRadio dbRadio = new DBRadio(Radio.this);
-						try {
-							dbRadio.getWritableDatabase().delete(DBRadio.TABLE_NAME, DBRadio.DB_RADIO_ID + "=?", new String[]{String.valueOf(row.getID())});
-						} catch (Exception e) {
-							e.printStackTrace();
-						} finally {
-							dbRadio.close();
-						}
-						updateList(Radio.this);
-					}
-				})
-				.setNegativeButton(android.R.string.cancel, null)
-				.create().show();
-	}
-
-	private void setFavorite(RowRadio row) {
-		DBRadio dbRadio = new DBRadio(this);
-		try {
-			ContentValues cv = new ContentValues();
-			cv.put(DBRadio.DB_RADIO_FAVORITE, row.getFavorite() == 1 ? 0 : 1);
-			dbRadio.getWritableDatabase().update(DBRadio.TABLE_NAME, cv, DBRadio.DB_RADIO_ID + "=?", new String[]{String.valueOf(row.getID())});
-		} catch (Exception e) {
-			e.printStackTrace();
-		} finally {
-			dbRadio.close();
-		}
-		updateList(this);
 	}
 
 	/** All stations, favourites first, then in the order they were added. */
@@ -937,7 +886,7 @@ public class Radio extends Activity {
 		}
 	}
 
-	/** One station: favourite star (tap toggles it), name and address; the playing one is marked. */
+	/** One station: favourite mark, name and address; the playing one is marked. */
 	class AdapterRadio extends BaseAdapter {
 		private final Context context;
 
@@ -991,12 +940,6 @@ public class Radio extends Activity {
 			rllFavorite.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			rllFavorite.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			imgFavorite.setLayoutParams(rllFavorite);
-			imgFavorite.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					setFavorite(row);
-				}
-			});
 
 			LinearLayout text = new LinearLayout(context);
 			text.setOrientation(LinearLayout.VERTICAL);

@@ -1,0 +1,226 @@
+package com.cysavik.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.GridView;
+
+import com.cysavik.player.service.ServiceFolderPlayer;
+import com.cysavik.player.service.ServiceMainPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import web.WebStandIn;
+
+/** Cover art: found for the playing file (J28), searched on the web (J29), picked by hand or deleted (J30). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CoverArtTest {
+
+    final Host host = new Host();
+
+    /** A solid image of one colour, as a photo on the device or a web site has. */
+    static File image(File file, int color) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    /** The cover cache file a row points at holds an image of that colour. */
+    static void assertCover(int color, String path) throws Exception {
+        byte[] data = Files.readAllBytes(new File(path).toPath());
+        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+        assertNotNull(path, bitmap);
+        int c = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        assertTrue(Integer.toHexString(c), Math.abs(Color.red(color) - Color.red(c)) < 16
+                && Math.abs(Color.green(color) - Color.green(c)) < 16 && Math.abs(Color.blue(color) - Color.blue(c)) < 16);
+    }
+
+    /** The web (stand-in) over a folder holding these images, named by what they show. */
+    WebStandIn web(String... names) throws Exception {
+        File dir = new File(host.app.getCacheDir(), "web");
+        image(new File(dir, names[0] + ".jpg"), Color.BLUE);
+        for (int i = 1; i < names.length; i++) image(new File(dir, names[i] + ".jpg"), Color.GREEN);
+        return Host.web(dir, dir);
+    }
+
+    /** A cold start of Main on a saved main playlist holding the files. */
+    Main launchMain(File... files) throws Exception {
+        Main.getInstanceFinish();
+        if (ServiceMainPlayer.mediaPlayer != null) ServiceMainPlayer.mediaPlayer.release();
+        ServiceMainPlayer.mediaPlayer = null;
+        ServiceMainPlayer.rowMainList = null;
+        ServiceMainPlayer.isMPinWORK = false;
+        ServiceMainPlayer.isCreateMP = false;
+        Load.isLoadStart = false;
+        Load.preferences = null;
+        Load.nowPlayPositionForMain = -1;
+        Load.isOpenFolderStart = false; // the folder player of a test before is not on screen
+        Load.prefLoadEndForm = Load.prefLoadEndFormMain;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SQLiteDatabase db = new DBPlaylist(host.app).getWritableDatabase();
+        for (File f : files) {
+            ContentValues cv = new ContentValues();
+            cv.put(DBPlaylist.DB_PLAYLIST_NAME, f.getName());
+            cv.put(DBPlaylist.DB_PLAYLIST_PATH, f.getAbsolutePath());
+            cv.put(DBPlaylist.DB_PLAYLIST_TYPE, Main.getFileType(f.getName()));
+            cv.put(DBPlaylist.DB_PLAYLIST_TIME, "");
+            db.insert(DBPlaylist.TABLE_NAME, null, cv);
+        }
+        db.close();
+        return (Main) host.follow(host.launch(null));
+    }
+
+    void play(Main main) throws Exception {
+        main.lv.performItemClick(main.lv.getAdapter().getView(0, null, main.lv), 0, 0);
+        host.idle(3000);
+    }
+
+    /** In the cover search screen just started: the one image found is chosen and saved. */
+    void chooseTheImageFound() throws Exception {
+        Activity search = host.follow(shadowOf(host.app).getNextStartedActivity());
+        host.idle(1500);
+        GridView grid = TagsTest.find(NetUi.root(search), GridView.class, null);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        assertTrue(NetUi.tap(NetUi.root(search), search.getString(R.string.dialogCloudSelectToSave)));
+        host.idle(1500);
+        assertTrue(search.isFinishing());
+    }
+
+    /** J28: playing a file with a cover image in its folder puts that cover on its row. */
+    @Test
+    public void playingFileGetsTheCoverOfItsFolder() throws Exception {
+        File song = host.media("tone_a.mp3", "Music/Album One");
+        image(new File(song.getParentFile(), "cover.jpg"), Color.RED);
+        play(launchMain(song));
+        assertEquals(song.getPath(), ServiceMainPlayer.nowPlayPath);
+        String cache = ServiceMainPlayer.rowMainList.get(0).getCache();
+        assertEquals(Load.getCacheForAbsolutePuth(song.getPath()), cache);
+        assertCover(Color.RED, cache);
+    }
+
+    /** J28: with no art in the file or its folder, the web image search (by title and artist) gives the cover. */
+    @Test
+    public void playingFileWithoutLocalArtGetsACoverFromTheWeb() throws Exception {
+        File song = host.media("tone_a.mp3", "Music");
+        WebStandIn server = web("Song a Artist a", "Other Song");
+        try {
+            play(launchMain(song));
+        } finally {
+            server.stop();
+        }
+        String cache = ServiceMainPlayer.rowMainList.get(0).getCache();
+        assertEquals(Load.getCacheForAbsolutePuth(song.getPath()), cache);
+        assertCover(Color.BLUE, cache);
+    }
+
+    /** J29: "Find cover" on a main-list row searches the web; the image chosen becomes the row's cover. */
+    @Test
+    public void coverFoundBySearchShowsOnTheMainRow() throws Exception {
+        File song = host.media("tone_a.mp3", "Music");
+        WebStandIn server = web("Tone live", "Other Band"); // a row not played yet is searched by its file name
+        try {
+            Main main = launchMain(song);
+            main.lv.getOnItemLongClickListener().onItemLongClick(main.lv, null, 0, 0);
+            assertTrue(NetUi.tap(NetUi.dialog(), main.getString(R.string.contextMenuFindImageLoad)));
+            assertTrue(NetUi.tap(NetUi.dialog(), main.getString(R.string.contextMenuFindImageLoad)));
+            chooseTheImageFound();
+        } finally {
+            server.stop();
+        }
+        String cache = ServiceMainPlayer.rowMainList.get(0).getCache();
+        assertEquals(Load.getCacheForAbsolutePuth(song.getPath()), cache);
+        assertCover(Color.BLUE, cache);
+    }
+
+    /** J29: in the folder player, an album's and an artist's cover searched on the web show on their rows. */
+    @Test
+    public void albumAndArtistCoversFoundBySearchShowOnTheirRows() throws Exception {
+        File song = host.media("tone_a.mp3", "Music/Artist a");
+        WebStandIn server = web("Album One Artist a", "Artist a live", "Other Band");
+        try {
+            OpenFolder folder = (OpenFolder) TagsTest.coldStart(host, host.launch(song.getPath()));
+            assertTrue(NetUi.tap(NetUi.root(folder), "Albums"));
+            host.idle(500);
+            assertTrue(NetUi.longTap(NetUi.root(folder), "Artist a (songs: 1)")); // the row of Album One
+            assertTrue(NetUi.tap(NetUi.dialog(), folder.getString(R.string.contextMenuImageLoadOne)));
+            chooseTheImageFound();
+            assertCover(Color.BLUE, OpenFolder.rowAlbum.stream().filter(a -> a.getArtist().equals("Artist a")).findFirst().get().getCache());
+
+            new File(host.app.getCacheDir(), "web/Album One Artist a.jpg").delete();
+            assertTrue(NetUi.tap(NetUi.root(folder), "Artists")); // grouped by folder: the artist's folder
+            host.idle(500);
+            assertTrue(NetUi.longTap(NetUi.root(folder), "Artist a (1)"));
+            assertTrue(NetUi.tap(NetUi.dialog(), folder.getString(R.string.contextMenuFindImageLoad)));
+            host.idle(300);
+            chooseTheImageFound();
+        } finally {
+            server.stop();
+        }
+        assertCover(Color.GREEN, OpenFolder.rowArtist.stream().filter(a -> a.getName().equals("Artist a")).findFirst().get().getCache());
+    }
+
+    /** J30: an image picked by hand in the gallery becomes a song's cover; "Delete cover" removes it. */
+    @Test
+    public void coverPickedByHandShowsOnTheSongAndCanBeDeleted() throws Exception {
+        File song = host.media("tone_a.mp3", "Music");
+        File photo = image(new File(host.app.getCacheDir(), "gallery/photo.jpg"), Color.RED);
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(host.app.getContentResolver()).registerInputStreamSupplier(picked, () -> {
+            try {
+                return new FileInputStream(photo);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        OpenFolder folder = (OpenFolder) TagsTest.coldStart(host, host.launch(song.getPath()));
+        assertTrue(NetUi.tap(NetUi.root(folder), "Songs"));
+        host.idle(500);
+        assertTrue(NetUi.longTap(NetUi.root(folder), "Song a"));
+        assertTrue(NetUi.tap(NetUi.dialog(), folder.getString(R.string.contextMenuFolderSong2LoadImage)));
+        assertTrue(NetUi.tap(NetUi.dialog(), folder.getString(R.string.dialogManualSelectFile)));
+        ShadowActivity.IntentForResult gallery = shadowOf(folder).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(folder).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Activity preview = host.follow(shadowOf(host.app).getNextStartedActivity());
+        assertTrue(NetUi.tap(NetUi.root(preview), preview.getString(R.string.dialogCloudSelectToSave)));
+        assertTrue(preview.isFinishing());
+        RowSong row = ServiceFolderPlayer.rowSong.stream().filter(r -> r.getAbsolutePath().equals(song.getPath())).findFirst().get();
+        String cache = row.getCache();
+        assertEquals(Load.getCacheForAbsolutePuth(song.getPath()), cache);
+        assertCover(Color.RED, cache);
+
+        assertTrue(NetUi.longTap(NetUi.root(folder), "Song a"));
+        assertTrue(NetUi.tap(NetUi.dialog(), folder.getString(R.string.contextMenuFolderSong2LoadImage)));
+        assertTrue(NetUi.tap(NetUi.dialog(), folder.getString(R.string.contextMenuImageLoadDelete)));
+        assertEquals("", row.getCache());
+        assertFalse(new File(cache).exists());
+    }
+}

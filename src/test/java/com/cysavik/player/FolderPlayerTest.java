@@ -1,0 +1,401 @@
+package com.cysavik.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RemoteViews;
+
+import com.cysavik.player.service.ServiceFolderPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/** The folder player screen (OpenFolder) on the Music folder: browse, play, controls, rows, menu. */
+@RunWith(RobolectricTestRunner.class)
+public class FolderPlayerTest {
+
+    final Host host = new Host();
+    File a, b, c;
+    OpenFolder screen;
+
+    /** A cold start's statics; tone a, b, c in Music, the folder player last used; launched. */
+    @Before
+    public void launch() throws Exception {
+        a = host.media("tone_a.mp3", "Music");
+        b = host.media("tone_b.mp3", "Music");
+        c = host.media("tone_c.mp3", "Music");
+        screen = (OpenFolder) open(host, null);
+    }
+
+    /** Resets what a new process would start with, then starts the app (launcher or VIEW of file). */
+    static android.app.Activity open(Host host, File file) throws Exception {
+        OpenFolder.getInstanceFinish();
+        if (ServiceFolderPlayer.mediaPlayerFolder != null) ServiceFolderPlayer.mediaPlayerFolder.release();
+        ServiceFolderPlayer.mediaPlayerFolder = null;
+        ServiceFolderPlayer.rowFolder = null;
+        ServiceFolderPlayer.rowSong = null;
+        ServiceFolderPlayer.absolutePathForPlay = "";
+        ServiceFolderPlayer.isServiceFolderPlayer = false;
+        ServiceFolderPlayer.isCreateMP = false;
+        com.cysavik.player.service.ServiceMainPlayer.rowBackPosition = null;
+        Load.notificationMain = null;
+        Load.notificationView = null;
+        Load.CODE_TYPE_NOTIFICATION_PLAYER = 0;
+        OpenFolder.CODE_MP_FOLDER = 2;
+        OpenFolder.rowCurrentFiles = null;
+        OpenFolder.IS_SEARCH = false;
+        OpenFolder.NO_BACK_JUST_EXIT = false;
+        Load.FOLDER_FILTER_SONG_ALBUM = "";
+        Load.FOLDER_FILTER_SONG_ARTIST = "";
+        Load.isLoadStart = false;
+        Load.isReadTagsAsync = false;
+        Load.preferences = null;
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putInt("prefLoadEndForm", 1)
+                .putString("prefOldPathFolder", new File(Environment.getExternalStorageDirectory(), "Music").getPath())
+                .putLong("filterSongTime", 0).commit();
+        android.app.Activity shown = host.follow(host.launch(file == null ? null : file.getPath()));
+        if (file == null) host.idle(1500); // the list, the media index scan
+        return shown;
+    }
+
+    View root() {
+        return screen.getWindow().getDecorView();
+    }
+
+    /** Taps the list row (scrolled to, if need be) or the control that shows text; a file starts in 1.5 s. */
+    void tap(String text) throws Exception {
+        tap(host, root(), text);
+    }
+
+    static void tap(Host host, View root, String text) throws Exception {
+        ListView lv = find(root, ListView.class);
+        for (int i = 0; lv != null && i < lv.getAdapter().getCount(); i++)
+            if (NetUi.find(lv.getAdapter().getView(i, null, lv), text) != null) {
+                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+                host.idle(1500);
+                return;
+            }
+        assertTrue(text, NetUi.tap(root, text));
+        host.idle(800);
+    }
+
+    static String playing() {
+        return ServiceFolderPlayer.isPlay() ? ServiceFolderPlayer.absolutePathForPlay : null;
+    }
+
+    /** The texts of the player's notification, as the status bar shows them. */
+    List<String> notification() {
+        NotificationManager nm = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        assertEquals(1, all.size());
+        RemoteViews view = all.get(0).contentView;
+        return NetUi.texts(view.apply(host.app, new android.widget.FrameLayout(host.app)));
+    }
+
+    /** Taps the control that shows the drawable res (a button without a word). */
+    static boolean icon(View v, int res) {
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == res) {
+            for (View u = v; u != null; u = u.getParent() instanceof View ? (View) u.getParent() : null)
+                if (u.hasOnClickListeners()) return u.performClick();
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (icon(((ViewGroup) v).getChildAt(i), res)) return true;
+        return false;
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        return find(v, type, 0);
+    }
+
+    /** The view of the type after skip others of it, in tree order. */
+    static <T extends View> T find(View v, Class<T> type, int skip) {
+        List<T> all = new java.util.ArrayList<>();
+        collect(v, type, all);
+        return all.size() > skip ? all.get(skip) : null;
+    }
+
+    static <T extends View> void collect(View v, Class<T> type, List<T> out) {
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
+    }
+
+    /** J11: up a folder and into Music, a tap plays the file; notification and history follow. */
+    @Test
+    public void browseFoldersAndPlayAFile() throws Exception {
+        tap("..");
+        assertNotNull(NetUi.find(root(), "Music"));
+        tap("Music");
+        tap("tone_b.mp3");
+        assertEquals(b.getPath(), playing());
+        assertTrue(notification().toString(), notification().contains("tone_b.mp3"));
+        assertEquals(b.getPath(), lastHistory());
+    }
+
+    /** The path of the latest history row, once the background write (3 s or more after a start) is done. */
+    String lastHistory() throws Exception {
+        for (int i = 0; i < 50; i++, host.idle(200))
+            try (Cursor h = new DBHistory(host.app).getReadableDatabase().query(DBHistory.TABLE_NAME, null, null, null, null, null, "_id")) {
+                if (h.moveToLast()) return h.getString(h.getColumnIndex(DBHistory.DB_HISTORY_PATH));
+            }
+        return null;
+    }
+
+    /** J11/J02: a file opened from another app plays in its folder: notification, then the next file. */
+    @Test
+    public void fileOpenedFromAnotherAppPlaysOnInItsFolder() throws Exception {
+        screen = (OpenFolder) open(host, a);
+        assertEquals(a.getPath(), playing());
+        assertTrue(notification().contains("tone_a.mp3"));
+        host.idle(3000); // tone a is 3 s long
+        assertEquals(b.getPath(), playing());
+    }
+
+    /** J11: an .m3u row lists its entries, a .cue row its tracks, each played from its own start. */
+    @Test
+    public void playlistRowsListTheirTracks() throws Exception {
+        Files.writeString(new File(a.getParentFile(), "list.m3u").toPath(), "#EXTM3U\n#EXTINF:5,Song c\ntone_c.mp3\nmissing.mp3\ntone_a.mp3\n");
+        Files.writeString(new File(a.getParentFile(), "disc.cue").toPath(), "TITLE \"Disc\"\nFILE \"tone_c.mp3\" MP3\n"
+                + "  TRACK 01 AUDIO\n    TITLE \"Opening\"\n    INDEX 01 00:00:00\n"
+                + "  TRACK 02 AUDIO\n    TITLE \"Closing\"\n    INDEX 01 00:03:00\n");
+        tap("..");
+        tap("Music");
+        tap("list.m3u");
+        assertEquals(3, ((ListView) find(root(), ListView.class)).getAdapter().getCount());
+        tap("tone_a.mp3");
+        assertEquals(a.getPath(), playing());
+        tap(screen.getString(R.string.openFolderUpM3U));
+        tap("disc.cue");
+        assertNotNull(NetUi.find(root(), "Opening"));
+        tap("Closing");
+        assertEquals(c.getPath(), playing());
+        assertTrue(ServiceFolderPlayer.mediaPlayerFolder.getCurrentPosition() >= 3000);
+    }
+
+    /** Taps the type icon of the row that shows text (opens its strip) or its check box (last). */
+    void rowPart(String text, boolean check) throws Exception {
+        ListView lv = find(root(), ListView.class);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) lv.getChildAt(i);
+            if (NetUi.find(row, text) != null) row.getChildAt(check ? row.getChildCount() - 1 : 0).performClick();
+        }
+        host.idle(300);
+    }
+
+    void answer(int button) throws Exception {
+        answer(host, button);
+    }
+
+    /** Answers the alert on top with its button (DialogInterface.BUTTON_…). */
+    static void answer(Host host, int button) throws Exception {
+        android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        d.getButton(button).performClick();
+        host.idle(500);
+    }
+
+    /** J16: play/pause, next/back, the position and volume bars steer the folder player. */
+    @Test
+    public void controlsSteerThePlayer() throws Exception {
+        tap("tone_a.mp3");
+        assertTrue(icon(root(), R.drawable.butt_next));
+        host.idle(1500);
+        assertEquals(b.getPath(), playing());
+        assertTrue(icon(root(), R.drawable.butt_back));
+        host.idle(1500);
+        assertEquals(a.getPath(), playing());
+        assertTrue(icon(root(), R.drawable.butt_pause));
+        host.idle(300);
+        assertEquals(null, playing());
+        assertTrue(icon(root(), R.drawable.butt_play));
+        host.idle(300);
+        assertEquals(a.getPath(), playing());
+        android.widget.SeekBar position = find(root(), android.widget.SeekBar.class);
+        position.setProgress(position.getMax() * 2 / 3);
+        long t = android.os.SystemClock.uptimeMillis();
+        position.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        host.idle(100);
+        assertTrue(ServiceFolderPlayer.mediaPlayerFolder.getCurrentPosition() >= 1900);
+        android.widget.SeekBar volume = find((View) position.getParent(), android.widget.SeekBar.class, 1);
+        shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 2, true);
+        assertEquals(2, ((android.media.AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE))
+                .getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
+
+    /** J16: repeat cycles circle, one song (the track plays again), off (playback stops at its end). */
+    @Test
+    public void repeatOneReplaysAndRepeatOffStops() throws Exception {
+        tap("tone_a.mp3");
+        assertTrue(icon(root(), R.drawable.butt_repeat_on));
+        assertTrue(icon(root(), R.drawable.butt_repeat_circle));
+        assertEquals(Load.CODE_REPEATE_ONE, PreferenceManager.getDefaultSharedPreferences(host.app).getInt("prefRepeate", -1));
+        host.idle(3500);
+        assertEquals(a.getPath(), playing());
+        assertTrue(icon(root(), R.drawable.butt_repeat_one));
+        host.idle(3500);
+        assertEquals(null, playing());
+    }
+
+    /** J17: the row strip's star adds the file to the Favorite playlist, a second tap takes it out. */
+    @Test
+    public void favouriteToggle() throws Exception {
+        rowPart("tone_a.mp3", false);
+        assertTrue(icon(root(), R.drawable.favorite_off));
+        host.idle(300);
+        String fav = screen.getString(R.string.dialogEditPlaylistFavorite);
+        assertEquals(1, playlist(fav).size());
+        assertTrue(icon(root(), R.drawable.favorite_on));
+        host.idle(300);
+        assertEquals(0, playlist(fav).size());
+    }
+
+    /** The paths of the named playlist, in order. */
+    List<String> playlist(String name) {
+        List<String> paths = new java.util.ArrayList<>();
+        try (Cursor c = new DBEditPlaylist(host.app).getReadableDatabase().query("editplaylist", null,
+                "playlist=?", new String[]{name}, null, null, "_id")) {
+            while (c.moveToNext()) paths.add(c.getString(c.getColumnIndex("path")));
+        }
+        return paths;
+    }
+
+    /** J19: two checked rows, the check button's "Delete selected", confirmed: both files go. */
+    @Test
+    public void deleteCheckedRows() throws Exception {
+        rowPart("tone_a.mp3", true);
+        rowPart("tone_b.mp3", true);
+        assertNotNull(NetUi.find(root(), "Add (2)"));
+        assertTrue(icon(root(), R.drawable.check_on));
+        assertTrue(NetUi.tap(NetUi.dialog(), screen.getString(R.string.dialogFolderCheckDelete)));
+        answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertFalse(a.exists());
+        assertFalse(b.exists());
+        assertTrue(c.exists());
+        assertEquals(null, NetUi.find(root(), "tone_a.mp3"));
+        assertNotNull(NetUi.find(root(), "tone_c.mp3"));
+    }
+
+    /** J19: "Check all" then the share item sends every file of the folder at once. */
+    @Test
+    public void checkAllThenShareSendsEveryFile() throws Exception {
+        rowPart("tone_a.mp3", true);
+        assertTrue(icon(root(), R.drawable.check_on));
+        assertTrue(NetUi.tap(NetUi.dialog(), screen.getString(R.string.dialogFolderCheckCheckAll)));
+        host.idle(300);
+        assertNotNull(NetUi.find(root(), "Add (3)"));
+        assertTrue(icon(root(), R.drawable.check_on));
+        assertTrue(NetUi.tap(NetUi.dialog(), screen.getString(R.string.dialogFolderCheckSendSelected)));
+        android.content.Intent send = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(3, send.getParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM).size());
+    }
+
+    /** J20: checked files go to a new named playlist; added again, a file already there is not doubled. */
+    @Test
+    public void addCheckedToNamedPlaylist() throws Exception {
+        rowPart("tone_a.mp3", true);
+        rowPart("tone_b.mp3", true);
+        tap("Add (2)");
+        tap(screen.getString(R.string.openFolderButtonNew));
+        android.app.AlertDialog name = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        find(name.getWindow().getDecorView(), android.widget.EditText.class).setText("Road");
+        answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        answer(android.content.DialogInterface.BUTTON_NEGATIVE); // don't open it now
+        assertEquals(List.of(a.getPath(), b.getPath()), playlist("Road"));
+        rowPart("tone_b.mp3", true);
+        rowPart("tone_c.mp3", true);
+        tap("Add (2)");
+        tap("Road (2)");
+        answer(android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(List.of(a.getPath(), b.getPath(), c.getPath()), playlist("Road"));
+    }
+
+    /** J21: the Menu tab's sheet opens the equalizer and radio; the Playlist tab goes to Main. */
+    @Test
+    public void tabsAndMenu() throws Exception {
+        tap("Menu");
+        tap(screen.getString(R.string.equalizerTitle));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof DialogEqualizer);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        tap("Menu");
+        tap(screen.getString(R.string.radioTitle));
+        assertEquals(Radio.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+        tap(screen.getString(R.string.menuPlaylistTitle2));
+        assertEquals(Main.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * J24: a file delete that fails (here an entry that is a non-empty folder, as a card the app
+     * may not write fails) asks for the card; its tree comes back on request code 4 and is kept.
+     */
+    @Test
+    public void failedDeleteAsksForTheCardAndKeepsItsTree() throws Exception {
+        File stuck = new File(a.getParentFile(), "live.mp3");
+        assertTrue(new File(stuck, "part").mkdirs());
+        Files.writeString(new File(a.getParentFile(), "card.m3u").toPath(), "live.mp3\n");
+        tap("..");
+        tap("Music");
+        tap("card.m3u");
+        rowPart("live.mp3", false);
+        assertTrue(icon(root(), R.drawable.butt_delete_white));
+        answer(android.content.DialogInterface.BUTTON_POSITIVE); // delete?
+        answer(android.content.DialogInterface.BUTTON_POSITIVE); // give access to the card?
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("android.intent.action.OPEN_DOCUMENT_TREE", pick.intent.getAction());
+        assertEquals(4, pick.requestCode);
+        android.net.Uri tree = android.net.Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A");
+        shadowOf(screen).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(tree)
+                .addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION | android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        assertEquals(tree.toString(), PreferenceManager.getDefaultSharedPreferences(host.app).getString("key_internal_uri_extsdcard", null));
+        assertEquals(tree, host.app.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+    }
+
+    /** J25: the row strip shares the file, the song menu opens it with another app: a readable content Uri. */
+    @Test
+    public void shareAndOpenWithGiveTheFileItself() throws Exception {
+        rowPart("tone_a.mp3", false);
+        assertTrue(icon(root(), R.drawable.butt_share));
+        android.content.Intent send = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
+        android.net.Uri uri = send.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        try (Cursor served = host.app.getContentResolver().query(uri, null, null, null, null)) { // the provider's answer
+            assertTrue(served.moveToFirst());
+            assertEquals("tone_a.mp3", served.getString(served.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME)));
+            assertEquals(a.length(), served.getLong(served.getColumnIndex(android.provider.OpenableColumns.SIZE)));
+        }
+        tap("Songs");
+        ListView songs = find(root(), ListView.class);
+        for (int i = 0; i < songs.getAdapter().getCount(); i++)
+            if (NetUi.find(songs.getAdapter().getView(i, null, songs), "Song a") != null)
+                songs.getOnItemLongClickListener().onItemLongClick(songs, null, i, i);
+        assertTrue(NetUi.tap(NetUi.dialog(), screen.getString(R.string.contextMenuFileSendToApp)));
+        android.content.Intent view = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
+        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+        assertEquals(uri, view.getData());
+        assertEquals("audio/mpeg", view.getType());
+        assertTrue((view.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+}

@@ -1,0 +1,63 @@
+package com.cysavik.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Environment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadioTest {
+
+    /** J64: the radio opens from the folder player's menu, gets stations from an .m3u and a URL, plays and stops. */
+    @Test
+    public void stationsFromAnM3uAndAUrlPlayAndStop() throws Exception {
+        Host host = new Host();
+        Load.isLoadStart = false; // statics of an earlier test's app
+        Load.preferences = null;
+        File ext = Environment.getExternalStorageDirectory();
+        File one = new File(ext, "one.m3u");
+        Files.write(one.toPath(), "#EXTM3U\n#EXTINF:-1,Station One\nhttp://radio-one.example/live.mp3\n".getBytes());
+        Files.write(new File(ext, "two.m3u").toPath(), ("#EXTM3U\n#EXTINF:-1,Station Two\nhttp://radio-two.example/a.mp3\n"
+                + "#EXTINF:-1,Station Three\nhttp://radio-three.example/b.mp3\n").getBytes());
+        Activity folder = host.follow(host.launch(one.getPath()));
+        assertTrue(NetUi.tap(NetUi.root(folder), "Menu"));
+        host.idle(200);
+        assertTrue(NetUi.tap(NetUi.root(folder), folder.getString(R.string.radioTitle)));
+        Activity radio = host.follow(shadowOf(host.app).getNextStartedActivity());
+        // the .m3u button opens the file picker in the record folder: up to the file, tap it
+        assertTrue(NetUi.tapImage(NetUi.root(radio), R.drawable.m3u));
+        for (int i = 0; i < 8 && NetUi.find(NetUi.dialog(), "two.m3u") == null; i++) NetUi.tap(NetUi.dialog(), "..");
+        assertTrue(NetUi.tap(NetUi.dialog(), "two.m3u"));
+        host.idle(200);
+        assertTrue(NetUi.texts(NetUi.root(radio)).containsAll(Arrays.asList("HTTP Station Two", "HTTP Station Three")));
+
+        assertTrue(NetUi.tap(NetUi.root(radio), "HTTP Station Two"));
+        host.idle(300);
+        assertTrue(Radio.radioPlayer.isPlaying());
+        assertEquals("http://radio-two.example/a.mp3", Radio.nowRadioPath);
+        assertTrue(NetUi.tap(NetUi.root(radio), "HTTP Station Two"));
+        host.idle(300);
+        assertNull(Radio.radioPlayer);
+
+        // the http entry of the .m3u in the folder player becomes a station, and plays on the radio
+        assertTrue(NetUi.tap(NetUi.root(folder), "HTTP Station One"));
+        radio = host.follow(shadowOf(host.app).getNextStartedActivity());
+        host.idle(300);
+        assertTrue(NetUi.texts(NetUi.root(radio)).containsAll(Arrays.asList("HTTP Station One", "HTTP Station Two", "HTTP Station Three")));
+        assertTrue(Radio.radioPlayer.isPlaying());
+        assertEquals("http://radio-one.example/live.mp3", Radio.nowRadioPath);
+        // while it plays, the launcher routes to the radio
+        assertTrue(host.follow(host.launch(null)) instanceof Radio);
+    }
+}
