@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.webkit.MimeTypeMap;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.jaudiotagger.audio.AudioFileIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,9 @@ public final class Host {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo(duration(ReflectionHelpers.getField(source, "dataSource")), 0));
+        // a device creates the providers its manifest declares; Robolectric only on first use,
+        // and Picasso's is never queried (it only hands Picasso the context)
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         // a device knows the usual media types; Robolectric's map starts empty
         String[][] types = {{"mp3", "audio/mpeg"}, {"m4a", "audio/mp4"}, {"aac", "audio/aac"},
                 {"ogg", "audio/ogg"}, {"wav", "audio/x-wav"}, {"flac", "audio/flac"},
