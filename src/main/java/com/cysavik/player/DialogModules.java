@@ -559,7 +559,7 @@ public class DialogModules extends Dialog
 				try {
         			// The icon shows the value returned by the toggle. If writing the preference
         			// fails, the toggle returns false and the icon shows off.
-        			if (setEditMenuTopOnOff(nameClickFinal))
+        			if (setEditMenuTopOnOff(nameClickFinal, status))
         			{
         				img.setImageDrawable(context.getResources().getDrawable(R.drawable.butt_power_on_l));
         			}
@@ -629,14 +629,14 @@ public class DialogModules extends Dialog
 	/**
 	 * Flips the stored flag and returns the new value. The key is "prefMenuTopModules" plus the
 	 * row's visible label, so renaming the string resource or changing the locale starts a fresh
-	 * key. An absent key counts as true, so the first tap on a fresh key stores false.
+	 * key. An absent key counts as the row's default, as the icon shows it.
 	 */
-	private boolean setEditMenuTopOnOff(String nameClickFinal)
+	private boolean setEditMenuTopOnOff(String nameClickFinal, boolean statusDefault)
 	{
 		boolean status;
 		try
 		{
-			status = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefMenuTopModules" + nameClickFinal, true);
+			status = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefMenuTopModules" + nameClickFinal, statusDefault);
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prefMenuTopModules" + nameClickFinal, !status).commit();
 			return !status;
 		}

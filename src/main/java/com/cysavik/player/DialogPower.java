@@ -154,6 +154,7 @@ public class DialogPower extends Dialog {
 		if (Load.alarmTime != null) {
 			TextView txtPowerTimeCancel = newItemMenu(context
 					.getString(R.string.contextMenuPowerTimeCancel));
+			layoutMain.addView(txtPowerTimeCancel);
 			txtPowerTimeCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -166,6 +167,7 @@ public class DialogPower extends Dialog {
 		} else {
 			TextView txtPowerTime = newItemMenu(context
 					.getString(R.string.contextMenuPowerTimeSet));
+			layoutMain.addView(txtPowerTime);
 			txtPowerTime.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -181,6 +183,7 @@ public class DialogPower extends Dialog {
 		if (Load.alarmTimer != null) {
 			TextView txtTimerCancel = newItemMenu(context
 					.getString(R.string.contextMenuPowerTimerCancel));
+			layoutMain.addView(txtTimerCancel);
 			txtTimerCancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -193,6 +196,7 @@ public class DialogPower extends Dialog {
 		} else {
 			TextView txtTimer = newItemMenu(context
 					.getString(R.string.contextMenuPowerTimerSet));
+			layoutMain.addView(txtTimer);
 			txtTimer.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -207,6 +211,7 @@ public class DialogPower extends Dialog {
 		// Clear
 		TextView txtClear = newItemMenu(context
 				.getString(R.string.dialogPowerClearMemory));
+		layoutMain.addView(txtClear);
 		txtClear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

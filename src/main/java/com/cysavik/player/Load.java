@@ -11631,11 +11631,10 @@ public static boolean getScreenLockActivity() {
         	    		Long ltmp = System.currentTimeMillis();
         	        	
         	        	// The same millisecond value is saved as syncLastDate and handed to the
-        	        	// thread, so both agree. It is saved before dateEdit.toLowerCase() runs,
-        	        	// so a null dateEdit still updates syncLastDate but starts no thread.
+        	        	// thread, so both agree.
         	        	PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("syncLastDate", ltmp).commit();
         	        	
-            			Thread mythred = new Thread(new syncPlayerThread(path, dateAdd, dateEdit.toLowerCase(), isTag, String.valueOf(ltmp)));
+            			Thread mythred = new Thread(new syncPlayerThread(path, dateAdd, dateEdit, isTag, String.valueOf(ltmp)));
                 		mythred.start();
             		}
         		}

@@ -3832,7 +3832,9 @@ public class Main extends Activity {
 				public void onDismiss(DialogInterface d) {
 					int code = CODE_MODULES_RETURN;
 					CODE_MODULES_RETURN = CODE_MODULES_RETURN_NONE;
-					setModulesReturn(code);
+					// closed without a choice: its switches may have changed the top menu
+					if (code == CODE_MODULES_RETURN_NONE) updateMenuTop();
+					else setModulesReturn(code);
 				}
 			});
 			dialog.show();

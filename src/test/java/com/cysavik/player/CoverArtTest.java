@@ -23,8 +23,6 @@ import com.cysavik.player.service.ServiceMainPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -36,7 +34,6 @@ import web.WebStandIn;
 
 /** Cover art: found for the playing file (J28), searched on the web (J29), picked by hand or deleted (J30). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoverArtTest {
 
     final Host host = new Host();
@@ -114,13 +111,14 @@ public class CoverArtTest {
         assertTrue(search.isFinishing());
     }
 
-    /** J28: playing a file with a cover image in its folder puts that cover on its row. */
+    /** J28: playing a file with a cover image in its folder puts that cover on its row (and J27: its tags). */
     @Test
     public void playingFileGetsTheCoverOfItsFolder() throws Exception {
         File song = host.media("tone_a.mp3", "Music/Album One");
         image(new File(song.getParentFile(), "cover.jpg"), Color.RED);
         play(launchMain(song));
         assertEquals(song.getPath(), ServiceMainPlayer.nowPlayPath);
+        assertEquals("Song a", ServiceMainPlayer.rowMainList.get(0).getTagName()); // J27: its tags, read as it plays
         String cache = ServiceMainPlayer.rowMainList.get(0).getCache();
         assertEquals(Load.getCacheForAbsolutePuth(song.getPath()), cache);
         assertCover(Color.RED, cache);
@@ -206,9 +204,9 @@ public class CoverArtTest {
         assertTrue(NetUi.longTap(NetUi.root(folder), "Song a"));
         assertTrue(NetUi.tap(NetUi.dialog(), folder.getString(R.string.contextMenuFolderSong2LoadImage)));
         assertTrue(NetUi.tap(NetUi.dialog(), folder.getString(R.string.dialogManualSelectFile)));
-        ShadowActivity.IntentForResult gallery = shadowOf(folder).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        shadowOf(folder).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent gallery = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(folder).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked)); // the photo chosen
         Activity preview = host.follow(shadowOf(host.app).getNextStartedActivity());
         assertTrue(NetUi.tap(NetUi.root(preview), preview.getString(R.string.dialogCloudSelectToSave)));
         assertTrue(preview.isFinishing());

@@ -45,8 +45,7 @@ public class EqualizerTest {
         new DBPlaylist(host.app).getWritableDatabase().insert(DBPlaylist.TABLE_NAME, null, cv);
         Main main = (Main) host.follow(host.launch(null));
         main.lv.performItemClick(main.lv.getAdapter().getView(0, null, main.lv), 0, 0);
-        for (int i = 0; i < 50 && !ServiceMainPlayer.isPlay(); i++) host.idle(100);
-        host.idle(1500);
+        for (int i = 0; i < 100 && !ServiceMainPlayer.isPlay(); i++) host.idle(50);
         assertTrue(ServiceMainPlayer.isPlay());
         return main;
     }

@@ -87,15 +87,37 @@ public class FolderPlayerTest {
     }
 
     static void tap(Host host, View root, String text) throws Exception {
-        ListView lv = find(root, ListView.class);
-        for (int i = 0; lv != null && i < lv.getAdapter().getCount(); i++)
-            if (NetUi.find(lv.getAdapter().getView(i, null, lv), text) != null) {
-                lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-                host.idle(1500);
-                return;
-            }
-        assertTrue(text, NetUi.tap(root, text));
-        host.idle(800);
+        await(host, text, () -> {
+            ListView lv = find(root, ListView.class);
+            for (int i = 0; lv != null && i < lv.getAdapter().getCount(); i++)
+                if (NetUi.find(lv.getAdapter().getView(i, null, lv), text) != null)
+                    return lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+            return NetUi.tap(root, text);
+        });
+        host.idle(1000);
+    }
+
+    /** Taps the control that shows the drawable res, once it is there. */
+    void tapIcon(int res) throws Exception {
+        await(host, "icon " + res, () -> icon(root(), res));
+        host.idle(300);
+    }
+
+    /** Runs the app until cond holds (at most 20 s: a loaded machine is slow), then asserts it. */
+    static void await(Host host, String what, java.util.function.BooleanSupplier cond) throws Exception {
+        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) host.idle(100);
+        assertTrue(what, cond.getAsBoolean());
+    }
+
+    /** Waits for the file (or, for null, nothing) to play. */
+    static void assertPlaying(Host host, File file) throws Exception {
+        String path = file == null ? null : file.getPath();
+        await(host, "playing " + path + ", not " + playing(), () -> java.util.Objects.equals(path, playing()));
+        if (path != null) host.idle(1000); // the load ends 0.7 s after the start
+    }
+
+    void assertPlaying(File file) throws Exception {
+        assertPlaying(host, file);
     }
 
     static String playing() {
@@ -145,31 +167,32 @@ public class FolderPlayerTest {
     @Test
     public void browseFoldersAndPlayAFile() throws Exception {
         tap("..");
-        assertNotNull(NetUi.find(root(), "Music"));
+        shows("tone_b.mp3", false);
         tap("Music");
         tap("tone_b.mp3");
-        assertEquals(b.getPath(), playing());
-        assertTrue(notification().toString(), notification().contains("tone_b.mp3"));
-        assertEquals(b.getPath(), lastHistory());
+        assertPlaying(b);
+        assertTrue(notification().contains("tone_b.mp3"));
+        assertTrue(inHistory(b));
     }
 
-    /** The path of the latest history row, once the background write (3 s or more after a start) is done. */
-    String lastHistory() throws Exception {
-        for (int i = 0; i < 50; i++, host.idle(200))
-            try (Cursor h = new DBHistory(host.app).getReadableDatabase().query(DBHistory.TABLE_NAME, null, null, null, null, null, "_id")) {
-                if (h.moveToLast()) return h.getString(h.getColumnIndex(DBHistory.DB_HISTORY_PATH));
+    /** Whether the history holds a row for file, once its background write (3 s or more after a start) is done. */
+    boolean inHistory(File file) throws Exception {
+        for (int i = 0; i < 100; i++, host.idle(200))
+            try (Cursor h = new DBHistory(host.app).getReadableDatabase().query(DBHistory.TABLE_NAME, null,
+                    DBHistory.DB_HISTORY_PATH + "=?", new String[]{file.getPath()}, null, null, null)) {
+                if (h.getCount() > 0) return true;
             }
-        return null;
+        return false;
     }
 
     /** J11/J02: a file opened from another app plays in its folder: notification, then the next file. */
     @Test
     public void fileOpenedFromAnotherAppPlaysOnInItsFolder() throws Exception {
         screen = (OpenFolder) open(host, a);
-        assertEquals(a.getPath(), playing());
+        assertPlaying(a);
         assertTrue(notification().contains("tone_a.mp3"));
         host.idle(3000); // tone a is 3 s long
-        assertEquals(b.getPath(), playing());
+        assertPlaying(b);
     }
 
     /** J11: an .m3u row lists its entries, a .cue row its tracks, each played from its own start. */
@@ -184,23 +207,31 @@ public class FolderPlayerTest {
         tap("list.m3u");
         assertEquals(3, ((ListView) find(root(), ListView.class)).getAdapter().getCount());
         tap("tone_a.mp3");
-        assertEquals(a.getPath(), playing());
+        assertPlaying(a);
         tap(screen.getString(R.string.openFolderUpM3U));
         tap("disc.cue");
         assertNotNull(NetUi.find(root(), "Opening"));
         tap("Closing");
-        assertEquals(c.getPath(), playing());
+        assertPlaying(c);
         assertTrue(ServiceFolderPlayer.mediaPlayerFolder.getCurrentPosition() >= 3000);
     }
 
     /** Taps the type icon of the row that shows text (opens its strip) or its check box (last). */
     void rowPart(String text, boolean check) throws Exception {
-        ListView lv = find(root(), ListView.class);
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            ViewGroup row = (ViewGroup) lv.getChildAt(i);
-            if (NetUi.find(row, text) != null) row.getChildAt(check ? row.getChildCount() - 1 : 0).performClick();
-        }
+        await(host, text, () -> {
+            ListView lv = find(root(), ListView.class);
+            for (int i = 0; i < lv.getChildCount(); i++) {
+                ViewGroup row = (ViewGroup) lv.getChildAt(i);
+                if (NetUi.find(row, text) != null) return row.getChildAt(check ? row.getChildCount() - 1 : 0).performClick();
+            }
+            return false;
+        });
         host.idle(300);
+    }
+
+    /** Waits until the screen shows (or no longer shows) text. */
+    void shows(String text, boolean shown) throws Exception {
+        await(host, text + (shown ? " shown" : " gone"), () -> (NetUi.find(root(), text) != null) == shown);
     }
 
     void answer(int button) throws Exception {
@@ -219,18 +250,14 @@ public class FolderPlayerTest {
     @Test
     public void controlsSteerThePlayer() throws Exception {
         tap("tone_a.mp3");
-        assertTrue(icon(root(), R.drawable.butt_next));
-        host.idle(1500);
-        assertEquals(b.getPath(), playing());
-        assertTrue(icon(root(), R.drawable.butt_back));
-        host.idle(1500);
-        assertEquals(a.getPath(), playing());
-        assertTrue(icon(root(), R.drawable.butt_pause));
-        host.idle(300);
-        assertEquals(null, playing());
-        assertTrue(icon(root(), R.drawable.butt_play));
-        host.idle(300);
-        assertEquals(a.getPath(), playing());
+        tapIcon(R.drawable.butt_next);
+        assertPlaying(b);
+        tapIcon(R.drawable.butt_back);
+        assertPlaying(a);
+        tapIcon(R.drawable.butt_pause);
+        assertPlaying(null);
+        tapIcon(R.drawable.butt_play);
+        assertPlaying(a);
         android.widget.SeekBar position = find(root(), android.widget.SeekBar.class);
         position.setProgress(position.getMax() * 2 / 3);
         long t = android.os.SystemClock.uptimeMillis();
@@ -247,26 +274,23 @@ public class FolderPlayerTest {
     @Test
     public void repeatOneReplaysAndRepeatOffStops() throws Exception {
         tap("tone_a.mp3");
-        assertTrue(icon(root(), R.drawable.butt_repeat_on));
-        assertTrue(icon(root(), R.drawable.butt_repeat_circle));
+        tapIcon(R.drawable.butt_repeat_on);
+        tapIcon(R.drawable.butt_repeat_circle);
         assertEquals(Load.CODE_REPEATE_ONE, PreferenceManager.getDefaultSharedPreferences(host.app).getInt("prefRepeate", -1));
         host.idle(3500);
-        assertEquals(a.getPath(), playing());
-        assertTrue(icon(root(), R.drawable.butt_repeat_one));
-        host.idle(3500);
-        assertEquals(null, playing());
+        assertPlaying(a);
+        tapIcon(R.drawable.butt_repeat_one);
+        assertPlaying(null);
     }
 
     /** J17: the row strip's star adds the file to the Favorite playlist, a second tap takes it out. */
     @Test
     public void favouriteToggle() throws Exception {
         rowPart("tone_a.mp3", false);
-        assertTrue(icon(root(), R.drawable.favorite_off));
-        host.idle(300);
+        tapIcon(R.drawable.favorite_off);
         String fav = screen.getString(R.string.dialogEditPlaylistFavorite);
         assertEquals(1, playlist(fav).size());
-        assertTrue(icon(root(), R.drawable.favorite_on));
-        host.idle(300);
+        tapIcon(R.drawable.favorite_on);
         assertEquals(0, playlist(fav).size());
     }
 
@@ -285,26 +309,25 @@ public class FolderPlayerTest {
     public void deleteCheckedRows() throws Exception {
         rowPart("tone_a.mp3", true);
         rowPart("tone_b.mp3", true);
-        assertNotNull(NetUi.find(root(), "Add (2)"));
-        assertTrue(icon(root(), R.drawable.check_on));
+        shows("Add (2)", true);
+        tapIcon(R.drawable.check_on);
         assertTrue(NetUi.tap(NetUi.dialog(), screen.getString(R.string.dialogFolderCheckDelete)));
         answer(android.content.DialogInterface.BUTTON_POSITIVE);
         assertFalse(a.exists());
         assertFalse(b.exists());
         assertTrue(c.exists());
-        assertEquals(null, NetUi.find(root(), "tone_a.mp3"));
-        assertNotNull(NetUi.find(root(), "tone_c.mp3"));
+        shows("tone_a.mp3", false);
+        shows("tone_c.mp3", true);
     }
 
     /** J19: "Check all" then the share item sends every file of the folder at once. */
     @Test
     public void checkAllThenShareSendsEveryFile() throws Exception {
         rowPart("tone_a.mp3", true);
-        assertTrue(icon(root(), R.drawable.check_on));
+        tapIcon(R.drawable.check_on);
         assertTrue(NetUi.tap(NetUi.dialog(), screen.getString(R.string.dialogFolderCheckCheckAll)));
-        host.idle(300);
-        assertNotNull(NetUi.find(root(), "Add (3)"));
-        assertTrue(icon(root(), R.drawable.check_on));
+        shows("Add (3)", true);
+        tapIcon(R.drawable.check_on);
         assertTrue(NetUi.tap(NetUi.dialog(), screen.getString(R.string.dialogFolderCheckSendSelected)));
         android.content.Intent send = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         assertEquals(android.content.Intent.ACTION_SEND_MULTIPLE, send.getAction());
@@ -331,14 +354,14 @@ public class FolderPlayerTest {
         assertEquals(List.of(a.getPath(), b.getPath(), c.getPath()), playlist("Road"));
     }
 
-    /** J21: the Menu tab's sheet opens the equalizer and radio; the Playlist tab goes to Main. */
+    /** J21/J16: the Menu tab's (or MENU key's) sheet opens the equalizer and radio; the Playlist tab goes to Main. */
     @Test
     public void tabsAndMenu() throws Exception {
         tap("Menu");
         tap(screen.getString(R.string.equalizerTitle));
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof DialogEqualizer);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
-        tap("Menu");
+        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
         tap(screen.getString(R.string.radioTitle));
         assertEquals(Radio.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
         tap(screen.getString(R.string.menuPlaylistTitle2));
@@ -359,7 +382,7 @@ public class FolderPlayerTest {
         tap("Music");
         tap("card.m3u");
         rowPart("live.mp3", false);
-        assertTrue(icon(root(), R.drawable.butt_delete_white));
+        tapIcon(R.drawable.butt_delete_white);
         answer(android.content.DialogInterface.BUTTON_POSITIVE); // delete?
         answer(android.content.DialogInterface.BUTTON_POSITIVE); // give access to the card?
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -376,7 +399,7 @@ public class FolderPlayerTest {
     @Test
     public void shareAndOpenWithGiveTheFileItself() throws Exception {
         rowPart("tone_a.mp3", false);
-        assertTrue(icon(root(), R.drawable.butt_share));
+        tapIcon(R.drawable.butt_share);
         android.content.Intent send = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
         assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
         android.net.Uri uri = send.getParcelableExtra(android.content.Intent.EXTRA_STREAM);

@@ -44,14 +44,19 @@ public class HeadsetTest {
         return new File(ServiceFolderPlayer.absolutePathForPlay).getName();
     }
 
-    /** J37 and J50: the receiver ServiceReceiver registers pauses on unplug and resumes on a quick re-plug. */
+    /**
+     * J37, J50: "noisy" (the headset pulled) pauses, plugging it back within 15 s resumes, and the
+     * unplug state that ServiceReceiver's plug receiver hears pauses again.
+     */
     @Test
     public void unplugPausesAndQuickReplugResumes() throws Exception {
         ScreenLockTest.playA(host);
-        send(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0), 100);
+        send(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY), 100);
         assertFalse(ServiceFolderPlayer.isPlay());
         send(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1), 100);
         assertTrue(ServiceFolderPlayer.isPlay());
+        send(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0), 100);
+        assertFalse(ServiceFolderPlayer.isPlay());
     }
 
     /** J38 */

@@ -10,7 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,24 +22,23 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
+    final Host host = new Host();
+
     @Before
     @After
     public void coldStart() {
-        LaunchTest.coldStart();
+        OrgUi.coldStart();
     }
 
     /** Played files show in History (from OpenFolder's top menu), last first, with their tags; a tap plays one. */
     @Test
     public void historyListsThePlaysAndATapPlaysOne() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Host host = new Host();
         File first = host.media("tone_a.mp3", "Hist");
         File second = host.media("tone_b.mp3", "Hist");
         Activity open = host.follow(host.launch(first.getPath()));
@@ -64,5 +64,24 @@ public class HistoryTest {
 
         list.performItemClick(null, 1, 1);
         until(host, () -> ServiceFolderPlayer.isPlay() && first.getPath().equals(ServiceFolderPlayer.absolutePathForPlay));
+    }
+
+    /** J57: a play that reaches the end of the track marks its history row as played to the end. */
+    @Test
+    public void aTrackPlayedToItsEndIsMarked() throws Exception {
+        File song = host.media("tone_c.mp3", "End");
+        Activity open = host.follow(host.launch(song.getPath()));
+        // the row is written 3 s after the start; the end is marked 4.5 s after the 5 s track ends
+        until(host, () -> playEnd(open, song) == 1, 150);
+    }
+
+    static int playEnd(Activity context, File song) {
+        SQLiteDatabase db = new DBHistory(context).getReadableDatabase();
+        try (Cursor c = db.query(DBHistory.TABLE_NAME, new String[]{DBHistory.DB_HISTORY_PLAY_END},
+                DBHistory.DB_HISTORY_PATH + "=?", new String[]{song.getPath()}, null, null, null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        } finally {
+            db.close();
+        }
     }
 }

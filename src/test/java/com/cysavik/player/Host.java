@@ -138,6 +138,34 @@ public final class Host {
         return server;
     }
 
+    /**
+     * The device's media store as an app of target SDK 28 (legacy storage) meets it: an insert may
+     * name the file by its path (_data), which Robolectric's media store refuses.
+     */
+    public static void legacyMediaStore() {
+        java.util.List<android.content.ContentValues> rows = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Uri insert(Uri uri, android.content.ContentValues v) {
+                rows.add(new android.content.ContentValues(v));
+                return android.content.ContentUris.withAppendedId(uri, rows.size());
+            }
+            public String getType(Uri uri) {
+                return rows.get((int) android.content.ContentUris.parseId(uri) - 1).getAsString("mime_type");
+            }
+            public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                if (!uri.getLastPathSegment().matches("\\d+")) return null; // a listing: none here
+                android.content.ContentValues v = rows.get((int) android.content.ContentUris.parseId(uri) - 1);
+                android.database.MatrixCursor c = new android.database.MatrixCursor(v.keySet().toArray(new String[0]));
+                c.addRow(v.valueSet().stream().map(e -> e.getValue() instanceof Boolean
+                        ? (Boolean) e.getValue() ? 1 : 0 : e.getValue()).toArray());
+                return c;
+            }
+            public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+        });
+    }
+
     /** The track length of a real file (read with jaudiotagger), else a default. */
     static int duration(String source) {
         try {

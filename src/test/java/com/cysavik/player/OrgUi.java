@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.cysavik.player.service.ServiceFolderPlayer;
+import com.cysavik.player.service.ServiceMainPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,6 +27,13 @@ import java.util.function.BooleanSupplier;
 /** Test helper of the tabs, history, search, sort, modules and playlist tests: finds and taps views. */
 final class OrgUi {
     private OrgUi() {
+    }
+
+    /** The app's statics as a new process has them, the players' contexts too (tests of a run share them). */
+    static void coldStart() {
+        LaunchTest.coldStart();
+        ServiceFolderPlayer.context = ServiceMainPlayer.context = null;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     static View root(Activity screen) {
@@ -54,6 +64,12 @@ final class OrgUi {
         return null;
     }
 
+    /** Whether a visible text view shows exactly text. */
+    static boolean has(View root, String text) {
+        for (TextView t : find(root, TextView.class)) if (t.getText().toString().equals(text)) return true;
+        return false;
+    }
+
     /** The visible views of a type in a view tree. */
     static <T extends View> List<T> find(View v, Class<T> type) {
         List<T> out = new ArrayList<>();
@@ -79,7 +95,19 @@ final class OrgUi {
 
     /** Lets the app run until the condition holds (at most 10 s). */
     static void until(Host host, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) host.idle(100);
+        until(host, condition, 100);
+    }
+
+    /** Lets the app run until the condition holds, checking every 0.1 s at most times times. */
+    static void until(Host host, BooleanSupplier condition, int times) throws Exception {
+        for (int i = 0; i < times && !condition.getAsBoolean(); i++) host.idle(100);
         assertTrue(condition.getAsBoolean());
+    }
+
+    static void dump(View v, String ind) {
+        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+        System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + t);
+        if (v instanceof ViewGroup && !(v instanceof android.widget.AdapterView))
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import com.cysavik.player.service.ServiceFolderPlayer;
@@ -25,34 +27,29 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockTest {
 
-    /**
-     * A cold start (the statics a new process starts with), then from the launcher: Folders,
-     * Music, tone a plays in the folder player; tone b and c lie next to it. Returns that screen.
-     */
-    static Activity playA(Host host) throws Exception {
-        Main.getInstanceFinish();
-        OpenFolder.getInstanceFinish();
+    /** The statics a new process starts with, those of the receivers and the lock screen too. */
+    static void coldStart() {
+        LaunchTest.coldStart();
         ScreenLock.getInstanceFinish();
         ScreenLock.isScreenLockShow = false;
-        for (android.media.MediaPlayer mp : new android.media.MediaPlayer[] {ServiceMainPlayer.mediaPlayer, ServiceFolderPlayer.mediaPlayerFolder})
-            if (mp != null) mp.release();
-        ServiceMainPlayer.mediaPlayer = null;
-        ServiceFolderPlayer.mediaPlayerFolder = null;
-        ServiceFolderPlayer.rowFolder = null;
-        ServiceFolderPlayer.rowSong = null;
-        ServiceFolderPlayer.isServiceFolderPlayer = ServiceFolderPlayer.isCreateMP = false;
-        OpenFolder.CODE_MP_FOLDER = 2;
+        ServiceFolderPlayer.isCreateMP = false;
         ServiceReceiver.isServiceReceiver = false;
         ServiceReceiver.ctx = null;
         for (String f : new String[] {"receiverScreenLock", "receiverPhone", "receiverHeadSetHook"})
             ReflectionHelpers.setStaticField(ServiceReceiver.class, f, null);
-        Load.isLoadStart = Load.isOpenFolderStart = Load.isPhoneRinger = Load.isRegisterHeadsetReceiver = false;
-        Load.prefLoadEndForm = 0;
-        Load.preferences = null;
+        Load.isPhoneRinger = Load.isRegisterHeadsetReceiver = false;
         Load.mSession = null;
         Load.audioFocusChangeListener = null;
         Load.mSettingsContentObserver = null;
         Load.longTimeScreenLock = 0;
+    }
+
+    /**
+     * A cold start, then from the launcher: Folders, Music, tone a plays in the folder player;
+     * tone b and c lie next to it. Returns that screen.
+     */
+    static Activity playA(Host host) throws Exception {
+        coldStart();
         for (String n : new String[] {"tone_a.mp3", "tone_b.mp3", "tone_c.mp3"}) host.media(n, "Music");
         Activity screen = host.follow(host.launch(null));
         assertTrue(NetUi.tap(NetUi.root(screen), "Folders"));
@@ -65,16 +62,22 @@ public class ScreenLockTest {
         return screen;
     }
 
+    /** The screen goes off: the lock screen it opens, started as Android would. */
+    static ScreenLock screenOff(Host host) throws Exception {
+        host.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        host.idle(100);
+        Intent opened = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(ScreenLock.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(ScreenLock.class, opened).setup().get();
+    }
+
+    /** Issue 12: with a track playing and the lock-screen setting on, screen off opens it; it pauses, skips, follows. */
     @Test
     public void screenOffOpensItAndItDrivesThePlayer() throws Exception {
         Host host = new Host();
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("prefLockScreenPower", true).commit();
         playA(host);
-        host.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        host.idle(100);
-        Intent opened = shadowOf(host.app).getNextStartedActivity();
-        assertEquals(ScreenLock.class.getName(), opened.getComponent().getClassName());
-        ScreenLock lock = Robolectric.buildActivity(ScreenLock.class, opened).setup().get();
+        ScreenLock lock = screenOff(host);
         assertEquals("tone_a.mp3", lock.txtTagInfo.getText().toString());
 
         lock.imgButtPlay.performClick();
@@ -86,5 +89,34 @@ public class ScreenLockTest {
         assertTrue(ServiceFolderPlayer.isPlay());
         assertEquals("tone_b.mp3", new File(ServiceFolderPlayer.absolutePathForPlay).getName());
         assertEquals("tone_b.mp3", lock.txtTagInfo.getText().toString());
+    }
+
+    /** On the main player it lists the main playlist, with the playing row selected as tracks change. */
+    @Test
+    public void onTheMainPlayerItListsThePlaylistAndFollowsIt() throws Exception {
+        Host host = new Host();
+        coldStart();
+        SQLiteDatabase db = new DBPlaylist(host.app).getWritableDatabase();
+        for (String n : new String[] {"tone_a.mp3", "tone_b.mp3", "tone_c.mp3"}) {
+            ContentValues row = new ContentValues();
+            row.put(DBPlaylist.DB_PLAYLIST_NAME, n);
+            row.put(DBPlaylist.DB_PLAYLIST_PATH, host.media(n, "Music").getPath());
+            row.put(DBPlaylist.DB_PLAYLIST_TYPE, Main.getFileType(n));
+            row.put(DBPlaylist.DB_PLAYLIST_TIME, "");
+            db.insert(DBPlaylist.TABLE_NAME, null, row);
+        }
+        db.close();
+        Main main = (Main) host.follow(host.launch(null));
+        main.lv.performItemClick(main.lv.getAdapter().getView(0, null, main.lv), 0, 0);
+        host.idle(1500);
+        ScreenLock lock = screenOff(host);
+        assertEquals(3, lock.lv.getCount());
+        assertEquals("Song a  Artist a  Album One", lock.txtTagInfo.getText().toString());
+
+        lock.imgButtNext.performClick();
+        host.idle(1500);
+        assertTrue(ServiceMainPlayer.isPlay());
+        assertEquals("tone_b.mp3", lock.txtTagInfo.getText().toString());
+        assertEquals(1, lock.lv.getSelectedItemPosition());
     }
 }

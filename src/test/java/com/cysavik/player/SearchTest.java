@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -30,13 +28,12 @@ public class SearchTest {
     @Before
     @After
     public void coldStart() {
-        LaunchTest.coldStart();
+        OrgUi.coldStart();
     }
 
     /** The search key opens Search; a query finds the scanned file by its title and a tap plays it. */
     @Test
     public void searchFindsTheScannedFileAndATapPlaysIt() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Host host = new Host();
         File first = host.media("tone_a.mp3", "Find");
         File wanted = host.media("tone_b.mp3", "Find");

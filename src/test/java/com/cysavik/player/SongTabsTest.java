@@ -39,7 +39,7 @@ public class SongTabsTest {
         b = host.media("tone_b.mp3", "Music");
         c = host.media("tone_c.mp3", "Music");
         screen = (OpenFolder) FolderPlayerTest.open(host, null);
-        for (int i = 0; i < 50 && indexed().size() < 3; i++) host.idle(100);
+        for (int i = 0; i < 50 && indexed().stream().filter(row -> row.startsWith(a.getParent())).count() < 3; i++) host.idle(100);
     }
 
     View root() {
@@ -48,6 +48,22 @@ public class SongTabsTest {
 
     void tap(String text) throws Exception {
         FolderPlayerTest.tap(host, root(), text);
+    }
+
+    /** The files of the songs listed, of this test's Music folder (the machine may hold others). */
+    List<String> songs() {
+        ListView list = FolderPlayerTest.find(root(), ListView.class);
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String path = ((RowSong) list.getAdapter().getItem(i)).getAbsolutePath();
+            if (path.startsWith(a.getParent())) paths.add(new File(path).getName());
+        }
+        java.util.Collections.sort(paths);
+        return paths;
+    }
+
+    void assertSongs(List<String> names) throws Exception {
+        FolderPlayerTest.await(host, names + " listed, not " + songs(), () -> songs().equals(names));
     }
 
     /** The rows of the media index: "path|title|artist|album". */
@@ -65,13 +81,12 @@ public class SongTabsTest {
     @Test
     public void songsTabPlaysFromTheIndex() throws Exception {
         tap("Songs");
-        assertEquals(3, FolderPlayerTest.find(root(), ListView.class).getAdapter().getCount());
+        assertSongs(List.of("tone_a.mp3", "tone_b.mp3", "tone_c.mp3"));
         tap("Song b");
-        assertEquals(b.getPath(), FolderPlayerTest.playing());
+        FolderPlayerTest.assertPlaying(host, b);
         assertEquals(2, OpenFolder.CODE_MP_FOLDER);
-        assertTrue(FolderPlayerTest.icon(root(), R.drawable.butt_next));
-        host.idle(1500);
-        assertTrue(FolderPlayerTest.playing().equals(a.getPath()) || FolderPlayerTest.playing().equals(c.getPath()));
+        FolderPlayerTest.await(host, "Next", () -> FolderPlayerTest.icon(root(), R.drawable.butt_next));
+        FolderPlayerTest.await(host, "the next song", () -> a.getPath().equals(FolderPlayerTest.playing()) || c.getPath().equals(FolderPlayerTest.playing()));
     }
 
     /** J12: the time filter keeps songs longer than its minimum and shorter than its maximum. */
@@ -84,9 +99,7 @@ public class SongTabsTest {
         FolderPlayerTest.find(form, EditText.class, 1).setText("5");
         FolderPlayerTest.answer(host, android.content.DialogInterface.BUTTON_POSITIVE);
         host.idle(1000);
-        ListView songs = FolderPlayerTest.find(root(), ListView.class);
-        assertEquals(1, songs.getAdapter().getCount());
-        assertNotNull(NetUi.find(songs.getAdapter().getView(0, null, songs), "Song b"));
+        assertSongs(List.of("tone_b.mp3"));
     }
 
     /** J13: the Search tab finds songs by artist, title, album or path; a result plays. */
@@ -95,22 +108,20 @@ public class SongTabsTest {
         tap("Search");
         FolderPlayerTest.find(root(), SearchView.class).setQuery("artist c", true);
         host.idle(1000);
-        ListView found = FolderPlayerTest.find(root(), ListView.class);
-        assertEquals(1, found.getAdapter().getCount());
+        assertSongs(List.of("tone_c.mp3"));
         tap("Song c");
-        assertEquals(c.getPath(), FolderPlayerTest.playing());
+        FolderPlayerTest.assertPlaying(host, c);
     }
 
     /** J14: the Albums tab shows an album per artist; a tap lists its songs, which play. */
     @Test
     public void albumsTabOpensAnAlbum() throws Exception {
         tap("Albums");
-        assertEquals(3, FolderPlayerTest.find(root(), ListView.class).getAdapter().getCount());
         tap("Artist a (songs: 1)");
         assertNotNull(NetUi.find(root(), screen.getString(R.string.dlgFiltrTitleAlbom) + ": Album One"));
-        assertEquals(1, FolderPlayerTest.find(root(), ListView.class).getAdapter().getCount());
+        assertSongs(List.of("tone_a.mp3"));
         tap("Song a");
-        assertEquals(a.getPath(), FolderPlayerTest.playing());
+        FolderPlayerTest.assertPlaying(host, a);
     }
 
     /** J15: the Artists tab groups by folder (or by artist); a tap lists the group's songs, which play. */
@@ -118,9 +129,9 @@ public class SongTabsTest {
     public void artistsTabOpensAGroup() throws Exception {
         tap("Artists");
         tap("Music (3)");
-        assertEquals(3, FolderPlayerTest.find(root(), ListView.class).getAdapter().getCount());
+        assertSongs(List.of("tone_a.mp3", "tone_b.mp3", "tone_c.mp3"));
         tap("Song c");
-        assertEquals(c.getPath(), FolderPlayerTest.playing());
+        FolderPlayerTest.assertPlaying(host, c);
     }
 
     /** J18: the first start indexes files with their tags; a later start within 10 h leaves it, after 10 h rescans. */
@@ -132,11 +143,11 @@ public class SongTabsTest {
         Files.copy(c.toPath(), d.toPath());
         screen = (OpenFolder) FolderPlayerTest.open(host, null);
         host.idle(1500);
-        assertEquals(3, indexed().size());
+        assertTrue(indexed().stream().noneMatch(row -> row.startsWith(d.getPath())));
         long now = System.currentTimeMillis() / 1000;
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putLong("scanerMediaFilesTime", now - 11 * 3600).commit();
         screen = (OpenFolder) FolderPlayerTest.open(host, null);
-        for (int i = 0; i < 50 && indexed().size() < 4; i++) host.idle(100);
+        for (int i = 0; i < 50 && indexed().stream().noneMatch(row -> row.startsWith(d.getPath())); i++) host.idle(100);
         assertTrue(indexed().contains(d.getPath() + "|Song c|Artist c|Album One"));
     }
 }

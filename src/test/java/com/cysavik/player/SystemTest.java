@@ -36,6 +36,12 @@ public class SystemTest {
 
     final Host host = new Host();
 
+    /** Lets the app run until the condition holds (at most 5 s). */
+    void until(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) host.idle(50);
+        assertTrue(done.getAsBoolean());
+    }
+
     /** J61: a "noads" provider signed by someone else, even one that serves the icon, does not make the app paid. */
     @Test
     public void foreignNoAdsProviderDoesNotPass() throws Exception {
@@ -61,8 +67,8 @@ public class SystemTest {
     public void wakeLockIsReleasedOnPause() throws Exception {
         ReflectionHelpers.setStaticField(Load.class, "wakeLock", null); // a new process
         Main main = EqualizerTest.playMain(host);
+        until(() -> ShadowPowerManager.getLatestWakeLock() != null && ShadowPowerManager.getLatestWakeLock().isHeld());
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-        assertTrue(lock.isHeld());
         assertTrue(NetUi.tapImage(NetUi.root(main), R.drawable.butt_pause));
         host.idle(200);
         assertFalse(lock.isHeld());
@@ -74,6 +80,7 @@ public class SystemTest {
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("prefVisualizerOn", true).commit();
         Main main = EqualizerTest.playMain(host);
         VisualizerView view = main.mVisualizerView;
+        until(() -> ReflectionHelpers.getField(view, "mVisualizer") != null);
         Visualizer capture = ReflectionHelpers.getField(view, "mVisualizer");
         assertEquals(com.cysavik.player.service.ServiceMainPlayer.mediaPlayer.getAudioSessionId(), (int) ReflectionHelpers.getField(view, "audioSessionId"));
         shadowOf(capture).setSource(new ShadowVisualizer.VisualizerSource() {

@@ -31,7 +31,7 @@ public class TabsTest {
     @Before
     @After
     public void coldStart() {
-        LaunchTest.coldStart();
+        OrgUi.coldStart();
     }
 
     /**

@@ -65,17 +65,6 @@ public class TagsTest {
         return screen;
     }
 
-    /** Another screen covers this one, then closes: Android pauses and resumes it. */
-    static void covered(Activity screen, Runnable meanwhile) {
-        Instrumentation android = ShadowInstrumentation.getInstrumentation();
-        android.callActivityOnPause(screen);
-        android.callActivityOnStop(screen);
-        meanwhile.run();
-        android.callActivityOnRestart(screen);
-        android.callActivityOnStart(screen);
-        android.callActivityOnResume(screen);
-    }
-
     /** J27: a title edited in TagEditor (a song's menu in the folder player) is in the file and on the song's row. */
     @Test
     public void editedTitleIsInTheFileAndTheSongList() throws Exception {
@@ -86,16 +75,16 @@ public class TagsTest {
         host.idle(500);
         assertTrue(NetUi.longTap(NetUi.root(folder), "Song a"));
         assertTrue(NetUi.tap(NetUi.dialog(), folder.getString(R.string.tagEditerTitle)));
-        covered(folder, () -> {
-            try {
-                Activity editor = host.follow(shadowOf(host.app).getNextStartedActivity());
-                find(NetUi.root(editor), EditText.class, "Song a").setText("Song edited");
-                assertTrue(NetUi.tap(NetUi.root(editor), editor.getString(R.string.cutModuleSave)));
-                assertTrue(editor.isFinishing());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        Instrumentation android = ShadowInstrumentation.getInstrumentation();
+        android.callActivityOnPause(folder); // the editor covers the folder player...
+        android.callActivityOnStop(folder);
+        Activity editor = host.follow(shadowOf(host.app).getNextStartedActivity());
+        find(NetUi.root(editor), EditText.class, "Song a").setText("Song edited");
+        assertTrue(NetUi.tap(NetUi.root(editor), editor.getString(R.string.cutModuleSave)));
+        assertTrue(editor.isFinishing());
+        android.callActivityOnRestart(folder); // ...and uncovers it when saved
+        android.callActivityOnStart(folder);
+        android.callActivityOnResume(folder);
         host.idle(500);
 
         assertEquals("Song edited", AudioFileIO.read(song).getTag().getFirst(FieldKey.TITLE));

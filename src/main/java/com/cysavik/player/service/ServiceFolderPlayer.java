@@ -439,10 +439,11 @@ public class ServiceFolderPlayer extends Service
 						}						
 						
 						int durationHistory = Load.mediaPlayerFolderDuration;
+						int positionEnded = ServiceFolderPlayer.getPositionPlaySong();
 						
 						iMPNextError = 0;
-						// Read before advancing, so the end-of-play record is written with the
-						// value it had for the finished track.
+						// Read before advancing, so the end-of-play record and the scrobble are
+						// written with the values they had for the finished track.
 						String strNowPlayingHistoryPath = Load.HISTORY_NOW_PLAYING_PATH;
 							
 						isMPinWORK = false;
@@ -451,9 +452,9 @@ public class ServiceFolderPlayer extends Service
 						Load.voidInsertPlayEndDBHistory(context, strNowPlayingHistoryPath);
 
 						//внешний плагин плеера
-						if(OpenFolder.CODE_MP_FOLDER == 2 && durationHistory > 0)
+						if(Load.prefScrobling && OpenFolder.CODE_MP_FOLDER == 2 && durationHistory > 0)
 						{
-							int position = ServiceFolderPlayer.getPositionPlaySong();
+							int position = positionEnded;
 							
 							if(ServiceFolderPlayer.rowSong != null)
 								if(ServiceFolderPlayer.rowSong.size() > 0)
