@@ -18,6 +18,7 @@ import com.cysavik.player.service.ServiceFolderPlayer;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ public class AudioToolsTest {
 
     final FileMenuTest folder = new FileMenuTest();
     final Host host = folder.host;
+
+    @After
+    public void end() {
+        LaunchTest.coldStart(); // no player left playing for the next test
+    }
 
     @Test
     public void lyricsTitleAndArtistAreSavedIntoTheFile() throws Exception {

@@ -26,13 +26,16 @@ public class CloudTest {
     @Test
     public void catalogueListsPlaysDownloadsAndKeepsFavourites() throws Exception {
         Host host = new Host();
-        Load.isLoadStart = false; // statics of an earlier test's app
-        Load.preferences = null;
+        LaunchTest.coldStart(); // the app's statics as in a fresh process
+        Cloud.rowCloud = null;
         File media = new File(host.app.getCacheDir(), "web");
         media.mkdirs();
         for (String n : new String[]{"tone_a.mp3", "tone_b.mp3", "tone_c.mp3"})
             Files.copy(Host.class.getResourceAsStream("/media/" + n), new File(media, n).toPath());
         WebStandIn web = Host.web(media, media);
+        // the app's download folder is the device path /mnt/sdcard/Download: here, on this machine
+        File download = new File(Load.getDownloadDirAbsolutePuth(), "tone c.mp3");
+        download.delete();
         try {
             // no in-tree screen opens the catalogue: it is started as Android would start it
             Activity cloud = host.follow(new Intent(host.app, Cloud.class));
@@ -54,7 +57,7 @@ public class CloudTest {
             assertTrue(NetUi.longTap(NetUi.root(cloud), "tone c"));
             assertTrue(NetUi.tap(NetUi.dialog(), cloud.getString(R.string.dialogCloudSelectToDownload)));
             host.idle(1500);
-            assertEquals(new File(media, "tone_c.mp3").length(), new File(Load.getDownloadDirAbsolutePuth(), "tone c.mp3").length());
+            assertEquals(new File(media, "tone_c.mp3").length(), download.length());
 
             assertTrue(NetUi.longTap(NetUi.root(cloud), "tone b"));
             assertTrue(NetUi.tap(NetUi.dialog(), cloud.getString(R.string.dialogCloudSelectToFavorite)));
@@ -76,6 +79,7 @@ public class CloudTest {
             assertTrue(Cloud.cloudMediaPlayer.isPlaying());
             assertEquals(new File(Load.getCloudCacheDirAbsolutePuth(), "tone_b.mp3"), Cloud.fileMainCache);
         } finally {
+            download.delete();
             web.stop();
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.cysavik.player.service.ServiceFolderPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,8 +34,14 @@ public class FileMenuTest {
     final Host host = new Host();
     OpenFolder screen;
 
+    @After
+    public void end() {
+        LaunchTest.coldStart(); // no player left playing for the next test
+    }
+
     /** Music/tone_a.mp3 and Music/Sub/tone_b.mp3; the launcher, the folder screen last used on Music. */
     File start() throws Exception {
+        LaunchTest.coldStart();
         File music = host.media("tone_a.mp3", "Music").getParentFile();
         host.media("tone_b.mp3", "Music/Sub");
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putInt("prefLoadEndForm", 1)
@@ -125,6 +132,36 @@ public class FileMenuTest {
         assertFalse(new File(music, "Sub").exists());
         assertEquals("[.., Other, tone_a.mp3]", rows().toString());
         assertTrue(paths(new DBMediaFiles(host.app), "mediafiles", null).contains(b.getPath()));
+    }
+
+    @Test
+    public void fileItemsHandTheFileToOtherAppsAndScreens() throws Exception {
+        File a = new File(start(), "tone_a.mp3");
+        menu("tone_a.mp3", "Send to");
+        Intent send = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(a.length(), readable((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        menu("tone_a.mp3", "Open with");
+        Intent view = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("audio/mpeg", view.getType());
+        assertEquals(a.length(), readable(view.getData()));
+        String[][] screens = {{"Tag editor", "TagEditor", "absolutePath"}, {"Lyrics", "TextSong", "absolutePath"},
+                {"Cut audio", "Cut", "absolutePath"}, {"Load cover", "ImageManualLoad", "INTENT_FILE"},
+                {"Send to WebDAV disk", "YandexDisk", null}};
+        for (String[] s : screens) {
+            menu("tone_a.mp3", s[0]);
+            Intent i = shadowOf(host.app).getNextStartedActivity();
+            assertEquals(s[0], "." + s[1], i.getComponent().getShortClassName());
+            assertEquals(a.getPath(), s[2] == null ? YandexDisk.sendFilePath : i.getStringExtra(s[2]));
+        }
+        menu("tone_a.mp3", "Move to folder");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPlayListSendToNewFolder);
+        ShadowDialog.getLatestDialog().dismiss();
+        menu("tone_a.mp3", "Play next");
+        // nothing plays, so the queued file plays at once in the folder player
+        assertTrue(ServiceFolderPlayer.isPlay());
+        assertEquals(a.getPath(), ServiceFolderPlayer.absolutePathForPlay);
     }
 
     @Test

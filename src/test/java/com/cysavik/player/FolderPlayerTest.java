@@ -56,6 +56,8 @@ public class FolderPlayerTest {
         ServiceFolderPlayer.absolutePathForPlay = "";
         ServiceFolderPlayer.isServiceFolderPlayer = false;
         ServiceFolderPlayer.isCreateMP = false;
+        ServiceFolderPlayer.iMPNextError = 0;
+        org.robolectric.util.ReflectionHelpers.setStaticField(ServiceFolderPlayer.class, "isMPinWORK", false);
         com.cysavik.player.service.ServiceMainPlayer.rowBackPosition = null;
         Load.notificationMain = null;
         Load.notificationView = null;
@@ -105,14 +107,18 @@ public class FolderPlayerTest {
 
     /** Runs the app until cond holds (at most 20 s: a loaded machine is slow), then asserts it. */
     static void await(Host host, String what, java.util.function.BooleanSupplier cond) throws Exception {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) host.idle(100);
-        assertTrue(what, cond.getAsBoolean());
+        boolean held = cond.getAsBoolean(); // once a try: cond may act (tap)
+        for (int i = 0; i < 200 && !held; i++) {
+            host.idle(100);
+            held = cond.getAsBoolean();
+        }
+        assertTrue(what, held);
     }
 
     /** Waits for the file (or, for null, nothing) to play. */
     static void assertPlaying(Host host, File file) throws Exception {
         String path = file == null ? null : file.getPath();
-        await(host, "playing " + path + ", not " + playing(), () -> java.util.Objects.equals(path, playing()));
+        await(host, "playing " + path, () -> java.util.Objects.equals(path, playing()));
         if (path != null) host.idle(1000); // the load ends 0.7 s after the start
     }
 
@@ -178,7 +184,8 @@ public class FolderPlayerTest {
     /** Whether the history holds a row for file, once its background write (3 s or more after a start) is done. */
     boolean inHistory(File file) throws Exception {
         for (int i = 0; i < 100; i++, host.idle(200))
-            try (Cursor h = new DBHistory(host.app).getReadableDatabase().query(DBHistory.TABLE_NAME, null,
+            try (android.database.sqlite.SQLiteDatabase db = new DBHistory(host.app).getReadableDatabase();
+                 Cursor h = db.query(DBHistory.TABLE_NAME, null,
                     DBHistory.DB_HISTORY_PATH + "=?", new String[]{file.getPath()}, null, null, null)) {
                 if (h.getCount() > 0) return true;
             }
@@ -297,7 +304,8 @@ public class FolderPlayerTest {
     /** The paths of the named playlist, in order. */
     List<String> playlist(String name) {
         List<String> paths = new java.util.ArrayList<>();
-        try (Cursor c = new DBEditPlaylist(host.app).getReadableDatabase().query("editplaylist", null,
+        try (android.database.sqlite.SQLiteDatabase db = new DBEditPlaylist(host.app).getReadableDatabase();
+             Cursor c = db.query("editplaylist", null,
                 "playlist=?", new String[]{name}, null, null, "_id")) {
             while (c.moveToNext()) paths.add(c.getString(c.getColumnIndex("path")));
         }

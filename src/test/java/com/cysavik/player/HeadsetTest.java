@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
+import java.util.function.BooleanSupplier;
 
 /** Headset, Bluetooth, media buttons, calls, audio focus, volume and power button, while tone a plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,15 +33,14 @@ public class HeadsetTest {
         host.idle(ms);
     }
 
-    /** A key pressed and let go on the headset, as the system hands it to the app. */
-    void key(int code, long ms) throws Exception {
+    /** A quick press of a headset key, as the system hands it to the app (handled on the next idle). */
+    void key(int code) {
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
-            send(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code)), 50);
-        host.idle(ms);
+            host.app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, code)));
     }
 
-    String playing() {
-        return new File(ServiceFolderPlayer.absolutePathForPlay).getName();
+    void until(BooleanSupplier done) throws Exception {
+        ScreenLockTest.until(host, done);
     }
 
     /**
@@ -53,7 +52,8 @@ public class HeadsetTest {
         ScreenLockTest.playA(host);
         send(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY), 100);
         assertFalse(ServiceFolderPlayer.isPlay());
-        send(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1), 100);
+        send(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1), 0);
+        until(ServiceFolderPlayer::isPlay);
         assertTrue(ServiceFolderPlayer.isPlay());
         send(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0), 100);
         assertFalse(ServiceFolderPlayer.isPlay());
@@ -71,11 +71,12 @@ public class HeadsetTest {
     @Test
     public void mediaButtonsPauseAndSkip() throws Exception {
         ScreenLockTest.playA(host);
-        key(KeyEvent.KEYCODE_HEADSETHOOK, 100);
+        key(KeyEvent.KEYCODE_HEADSETHOOK);
+        host.idle(100);
         assertFalse(ServiceFolderPlayer.isPlay());
-        key(KeyEvent.KEYCODE_MEDIA_NEXT, 1500);
-        assertEquals("tone_b.mp3", playing());
-        assertTrue(ServiceFolderPlayer.isPlay());
+        key(KeyEvent.KEYCODE_MEDIA_NEXT);
+        until(() -> "tone_b.mp3".equals(ScreenLockTest.playing()));
+        assertEquals("tone_b.mp3", ScreenLockTest.playing());
     }
 
     /** J39: with click patterns on, a double click of the hook ("FF", next by default) skips and plays. */
@@ -84,10 +85,10 @@ public class HeadsetTest {
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("prefPrefHeadsetNextPrev", true).commit();
         ScreenLockTest.playA(host);
         send(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0), 100); // paused: tone a can't run out
-        key(KeyEvent.KEYCODE_HEADSETHOOK, 0);
-        key(KeyEvent.KEYCODE_HEADSETHOOK, 2500);
-        assertEquals("tone_b.mp3", playing());
-        assertTrue(ServiceFolderPlayer.isPlay());
+        key(KeyEvent.KEYCODE_HEADSETHOOK);
+        key(KeyEvent.KEYCODE_HEADSETHOOK);
+        until(() -> "tone_b.mp3".equals(ScreenLockTest.playing()));
+        assertEquals("tone_b.mp3", ScreenLockTest.playing());
     }
 
     /** J42 */
@@ -97,7 +98,8 @@ public class HeadsetTest {
         Intent call = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         send(call.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING), 100);
         assertFalse(ServiceFolderPlayer.isPlay());
-        send(call.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE), 100);
+        send(call.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE), 0);
+        until(ServiceFolderPlayer::isPlay);
         assertTrue(ServiceFolderPlayer.isPlay());
     }
 
@@ -111,7 +113,7 @@ public class HeadsetTest {
         host.idle(100);
         assertFalse(ServiceFolderPlayer.isPlay());
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        host.idle(100);
+        until(ServiceFolderPlayer::isPlay);
         assertTrue(ServiceFolderPlayer.isPlay());
     }
 

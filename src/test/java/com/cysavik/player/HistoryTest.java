@@ -7,9 +7,12 @@ import static com.cysavik.player.OrgUi.root;
 import static com.cysavik.player.OrgUi.text;
 import static com.cysavik.player.OrgUi.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -73,6 +77,30 @@ public class HistoryTest {
         Activity open = host.follow(host.launch(song.getPath()));
         // the row is written 3 s after the start; the end is marked 4.5 s after the 5 s track ends
         until(host, () -> playEnd(open, song) == 1, 150);
+    }
+
+    /** A history row of a file that is gone is marked so in History (from Main's More menu); a tap plays nothing. */
+    @Test
+    public void aGoneFileIsMarkedAndNotPlayed() throws Exception {
+        ContentValues cv = new ContentValues();
+        cv.put(DBHistory.DB_HISTORY_NAME, "gone.mp3");
+        cv.put(DBHistory.DB_HISTORY_PATH, new File(host.media("tone_a.mp3", "Music").getParentFile(), "gone.mp3").getPath());
+        cv.put(DBHistory.DB_HISTORY_DATE, "1699963200000");
+        SQLiteDatabase db = new DBHistory(host.app).getWritableDatabase();
+        db.insert(DBHistory.TABLE_NAME, null, cv);
+        db.close();
+        Activity main = host.follow(host.launch(null));
+        click(root(main), "More");
+        click(OrgUi.dialog(), "History");
+        Activity history = host.follow(shadowOf(main).getNextStartedActivity());
+        ListView list = find(root(history), ListView.class).get(0);
+        text(list.getAdapter().getView(0, null, list), "gone.mp3 (1)");
+        text(list.getAdapter().getView(0, null, list), "14.11.2023");
+        assertTrue(text(list.getAdapter().getView(0, null, list), "14.11.2023").getText().toString().endsWith("File not found"));
+        list.performItemClick(null, 0, 0);
+        host.idle(500);
+        assertFalse(ServiceFolderPlayer.isPlay());
+        assertEquals("File not found", ShadowToast.getTextOfLatestToast());
     }
 
     static int playEnd(Activity context, File song) {

@@ -53,9 +53,8 @@ public class IntegrationsTest {
 
     /** Taps the song of this title in the Songs tab. */
     void play(OpenFolder screen, String title) throws Exception {
-        NetUi.until(host, 3000, () -> { try { return position(screen, title) >= 0; } catch (AssertionError e) { return false; } });
+        assertTrue(title, NetUi.until(host, 3000, () -> position(screen, title) >= 0)); // the list may be reloading
         int pos = position(screen, title);
-        System.out.println("DBG play " + pos + " " + com.cysavik.player.service.ServiceFolderPlayer.rowSong + " " + screen.lvSong.getAdapter().getCount() + " " + (OpenFolder.getInstance() == screen) + " " + screen.lvSong.getOnItemClickListener());
         screen.lvSong.performItemClick(screen.lvSong.getAdapter().getView(pos, null, screen.lvSong), pos, pos);
         host.idle(1000);
     }
@@ -63,7 +62,7 @@ public class IntegrationsTest {
     int position(OpenFolder screen, String title) {
         for (int i = 0; i < screen.lvSong.getAdapter().getCount(); i++)
             if (title.equals(((RowSong) screen.lvSong.getAdapter().getItem(i)).name)) return i;
-        throw new AssertionError(title);
+        return -1;
     }
 
     List<Intent> scrobbles() {

@@ -1,7 +1,7 @@
 package com.cysavik.player;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +40,12 @@ public class NotificationTest {
         host.idle(100);
         assertFalse(ServiceFolderPlayer.isPlay());
         shown().findViewById(R.id.widgetButtNext).performClick();
-        host.idle(1500);
+        ScreenLockTest.until(host, () -> NetUi.texts(shown()).contains("tone_b.mp3"));
         assertTrue(ServiceFolderPlayer.isPlay());
         assertTrue(NetUi.texts(shown()).contains("tone_b.mp3"));
 
         shown().findViewById(R.id.widgetButtClose).performClick();
         host.idle(100);
-        assertEquals(null, shown());
+        assertNull(shown());
     }
 }

@@ -10,14 +10,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-
 import android.widget.TextView;
-
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import com.cysavik.player.service.ServiceFolderPlayer;
 import com.cysavik.player.service.ServiceMainPlayer;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,10 +28,11 @@ final class OrgUi {
     private OrgUi() {
     }
 
-    /** The app's statics as a new process has them, the players' contexts too (tests of a run share them). */
+    /** The app's statics as a new process has them, the players' contexts and the record folder too (tests of a run share them). */
     static void coldStart() {
         LaunchTest.coldStart();
         ServiceFolderPlayer.context = ServiceMainPlayer.context = null;
+        Radio.RECORD_PATH = "";
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
@@ -102,12 +102,5 @@ final class OrgUi {
     static void until(Host host, BooleanSupplier condition, int times) throws Exception {
         for (int i = 0; i < times && !condition.getAsBoolean(); i++) host.idle(100);
         assertTrue(condition.getAsBoolean());
-    }
-
-    static void dump(View v, String ind) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + t);
-        if (v instanceof ViewGroup && !(v instanceof android.widget.AdapterView))
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
     }
 }

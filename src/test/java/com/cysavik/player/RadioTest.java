@@ -23,8 +23,8 @@ public class RadioTest {
     @Test
     public void stationsFromAnM3uAndAUrlPlayAndStop() throws Exception {
         Host host = new Host();
-        Load.isLoadStart = false; // statics of an earlier test's app
-        Load.preferences = null;
+        LaunchTest.coldStart(); // the app's statics as in a fresh process
+        Radio.rowRadio = null;
         File ext = Environment.getExternalStorageDirectory();
         File one = new File(ext, "one.m3u");
         Files.write(one.toPath(), "#EXTM3U\n#EXTINF:-1,Station One\nhttp://radio-one.example/live.mp3\n".getBytes());
@@ -59,5 +59,34 @@ public class RadioTest {
         assertEquals("http://radio-one.example/live.mp3", Radio.nowRadioPath);
         // while it plays, the launcher routes to the radio
         assertTrue(host.follow(host.launch(null)) instanceof Radio);
+    }
+
+    /** REC writes the playing station's stream, read from the station itself, into the record folder. */
+    @Test
+    public void recordsThePlayingStation() throws Exception {
+        Host host = new Host();
+        LaunchTest.coldStart();
+        Radio.rowRadio = null;
+        File media = new File(host.app.getCacheDir(), "web");
+        media.mkdirs();
+        File tone = new File(media, "tone_a.mp3");
+        Files.copy(Host.class.getResourceAsStream("/media/tone_a.mp3"), tone.toPath());
+        web.WebStandIn web = Host.web(media, media);
+        try {
+            File m3u = new File(Environment.getExternalStorageDirectory(), "live.m3u");
+            Files.write(m3u.toPath(), "#EXTINF:-1,Live\nhttp://radio.example/live/tone_a.mp3\n".getBytes());
+            Activity folder = host.follow(host.launch(m3u.getPath()));
+            assertTrue(NetUi.tap(NetUi.root(folder), "HTTP Live"));
+            Activity radio = host.follow(shadowOf(host.app).getNextStartedActivity());
+            assertTrue(NetUi.until(host, 3000, () -> Radio.isPlayWithoutPause()));
+            assertTrue(NetUi.tap(NetUi.root(radio), radio.getString(R.string.radioRecord)));
+            File dir = new File(Radio.RECORD_PATH);
+            assertTrue(NetUi.until(host, 5000, () -> dir.list() != null && dir.list().length == 1 && new File(dir, dir.list()[0]).length() == tone.length()));
+            assertTrue(dir.list()[0].startsWith("HTTP Live_") && dir.list()[0].endsWith(".mp3"));
+        } finally {
+            web.stop();
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 }

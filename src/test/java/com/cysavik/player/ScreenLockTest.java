@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 /** The lock-screen player (issue 12). */
 @RunWith(RobolectricTestRunner.class)
@@ -57,9 +58,19 @@ public class ScreenLockTest {
         assertTrue(NetUi.tap(NetUi.root(screen), "Music"));
         host.idle(300);
         assertTrue(NetUi.tap(NetUi.root(screen), "tone_a.mp3"));
-        host.idle(1500);
+        until(host, () -> ServiceFolderPlayer.isPlay() && Load.prefActionMediaPlayer == 2); // started, set up
         assertTrue(ServiceFolderPlayer.isPlay());
         return screen;
+    }
+
+    /** Lets the app run until done holds (players start on background threads), at most 10 s. */
+    static void until(Host host, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) host.idle(100);
+    }
+
+    /** The file the folder player plays, when it plays. */
+    static String playing() {
+        return ServiceFolderPlayer.isPlay() ? new File(ServiceFolderPlayer.absolutePathForPlay).getName() : null;
     }
 
     /** The screen goes off: the lock screen it opens, started as Android would. */
@@ -85,9 +96,8 @@ public class ScreenLockTest {
         assertFalse(ServiceFolderPlayer.isPlay());
 
         lock.imgButtNext.performClick();
-        host.idle(1500);
-        assertTrue(ServiceFolderPlayer.isPlay());
-        assertEquals("tone_b.mp3", new File(ServiceFolderPlayer.absolutePathForPlay).getName());
+        until(host, () -> "tone_b.mp3".equals(lock.txtTagInfo.getText().toString()));
+        assertEquals("tone_b.mp3", playing());
         assertEquals("tone_b.mp3", lock.txtTagInfo.getText().toString());
     }
 
@@ -108,13 +118,13 @@ public class ScreenLockTest {
         db.close();
         Main main = (Main) host.follow(host.launch(null));
         main.lv.performItemClick(main.lv.getAdapter().getView(0, null, main.lv), 0, 0);
-        host.idle(1500);
+        until(host, () -> "Song a".equals(ServiceMainPlayer.rowMainList.get(0).tagName)); // playing, tags read
         ScreenLock lock = screenOff(host);
         assertEquals(3, lock.lv.getCount());
         assertEquals("Song a  Artist a  Album One", lock.txtTagInfo.getText().toString());
 
         lock.imgButtNext.performClick();
-        host.idle(1500);
+        until(host, () -> lock.lv.getSelectedItemPosition() == 1);
         assertTrue(ServiceMainPlayer.isPlay());
         assertEquals("tone_b.mp3", lock.txtTagInfo.getText().toString());
         assertEquals(1, lock.lv.getSelectedItemPosition());

@@ -38,6 +38,7 @@ public class SearchTest {
         File first = host.media("tone_a.mp3", "Find");
         File wanted = host.media("tone_b.mp3", "Find");
         Activity open = host.follow(host.launch(first.getPath()));
+        until(host, () -> Search.readRows(open, "song b").size() == 1); // the scan has indexed the folder
         open.onKeyUp(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SEARCH));
         Activity search = host.follow(shadowOf(open).getNextStartedActivity());
         find(root(search), EditText.class).get(0).setText("song b");

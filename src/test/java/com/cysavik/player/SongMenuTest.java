@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cysavik.player.service.ServiceFolderPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,8 +32,14 @@ public class SongMenuTest {
     final Host host = new Host();
     OpenFolder screen;
 
+    @After
+    public void end() {
+        LaunchTest.coldStart(); // no player left playing for the next test
+    }
+
     /** Music/tone_a.mp3 ("Song a"), tone_c.mp3 and Sub/tone_b.mp3 ("Song b"); the folder screen, Songs tab. */
     File start() throws Exception {
+        LaunchTest.coldStart();
         File music = host.media("tone_a.mp3", "Music").getParentFile();
         host.media("tone_b.mp3", "Music/Sub");
         host.media("tone_c.mp3", "Music");

@@ -69,7 +69,8 @@ public class SongTabsTest {
     /** The rows of the media index: "path|title|artist|album". */
     List<String> indexed() {
         List<String> rows = new ArrayList<>();
-        try (Cursor m = new DBMediaFiles(host.app).getReadableDatabase().query("mediafiles", null, null, null, null, null, "path")) {
+        try (android.database.sqlite.SQLiteDatabase db = new DBMediaFiles(host.app).getReadableDatabase();
+             Cursor m = db.query("mediafiles", null, null, null, null, null, "path")) {
             while (m.moveToNext())
                 rows.add(m.getString(m.getColumnIndex("path")) + "|" + m.getString(m.getColumnIndex("title")) + "|"
                         + m.getString(m.getColumnIndex("artist")) + "|" + m.getString(m.getColumnIndex("album")));

@@ -6,20 +6,19 @@ import static com.cysavik.player.OrgUi.find;
 import static com.cysavik.player.OrgUi.root;
 import static com.cysavik.player.OrgUi.text;
 import static com.cysavik.player.OrgUi.until;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
-import android.database.sqlite.SQLiteDatabase;
-import android.preference.PreferenceManager;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -104,7 +103,6 @@ public class SortModulesTest {
         assertTrue(OrgUi.has(root(main), "Power"));
     }
 
-
     /** J56: the Songs tab's group button opens DialogGroupSong; Artist orders the songs by artist and is kept. */
     @Test
     public void groupOrdersTheFolderSongs() throws Exception {
@@ -125,9 +123,14 @@ public class SortModulesTest {
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(host.app).getInt("prefGroupSong", 6));
     }
 
+    /** The paths of the Songs tab, in order (empty while its loader changes the list). */
     static List<String> songs() {
         List<String> out = new ArrayList<>();
-        if (ServiceFolderPlayer.rowSong != null) for (RowSong r : ServiceFolderPlayer.rowSong) out.add(r.getAbsolutePath());
+        try {
+            for (RowSong r : new ArrayList<>(ServiceFolderPlayer.rowSong)) out.add(r.getAbsolutePath());
+        } catch (RuntimeException e) {
+            out.clear();
+        }
         return out;
     }
 }

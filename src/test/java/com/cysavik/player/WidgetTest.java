@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import com.cysavik.player.service.ServiceFolderPlayer;
 
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import java.io.File;
 
 /** The home-screen widgets and the mini-player screen they open, while tone a plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +38,8 @@ public class WidgetTest {
         host.idle(200);
         assertFalse(ServiceFolderPlayer.isPlay());
         widgets.getViewFor(big).findViewById(R.id.widgetButtNext).performClick();
-        host.idle(1500);
-        assertTrue(ServiceFolderPlayer.isPlay());
-        assertEquals("tone_b.mp3", new File(ServiceFolderPlayer.absolutePathForPlay).getName());
+        ScreenLockTest.until(host, () -> NetUi.texts(widgets.getViewFor(small)).contains("tone_b.mp3"));
+        assertEquals("tone_b.mp3", ScreenLockTest.playing());
         assertTrue(NetUi.texts(widgets.getViewFor(small)).contains("tone_b.mp3"));
         assertTrue(NetUi.texts(widgets.getViewFor(big)).contains("tone_b.mp3"));
     }
@@ -66,9 +63,8 @@ public class WidgetTest {
         host.idle(100);
         assertFalse(ServiceFolderPlayer.isPlay());
         control.findViewById(783).performClick(); // next
-        host.idle(1500);
-        assertTrue(ServiceFolderPlayer.isPlay());
-        assertEquals("tone_b.mp3", new File(ServiceFolderPlayer.absolutePathForPlay).getName());
+        ScreenLockTest.until(host, () -> NetUi.texts(NetUi.root(control)).contains("0:04"));
+        assertEquals("tone_b.mp3", ScreenLockTest.playing());
         assertTrue(NetUi.texts(NetUi.root(control)).contains("0:04"));
     }
 }

@@ -36,8 +36,7 @@ public class YandexDiskTest {
     @Test
     public void diskSignsInSendsDownloadsPlaysRenamesMakesAndDeletes() throws Exception {
         Host host = new Host();
-        Load.isLoadStart = false; // statics of an earlier test's app
-        Load.preferences = null;
+        LaunchTest.coldStart(); // the app's statics as in a fresh process
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File root = new File(host.app.getCacheDir(), "disk");
         new File(root, "Music").mkdirs();
@@ -94,8 +93,7 @@ public class YandexDiskTest {
     @Test
     public void listingAsksDepthOneAndTheQuotaDepthZero() throws Exception {
         Host host = new Host();
-        Load.isLoadStart = false; // statics of an earlier test's app
-        Load.preferences = null;
+        LaunchTest.coldStart(); // the app's statics as in a fresh process
         File root = new File(host.app.getCacheDir(), "disk0");
         new File(root, "Music").mkdirs();
         WebDavServer dav = WebDavServer.start(0, root, "user", "secret");

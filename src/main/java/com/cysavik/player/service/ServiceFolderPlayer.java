@@ -2427,7 +2427,8 @@ public class ServiceFolderPlayer extends Service
 						    	}
 						    	if(OpenFolder.getInstance().lv != null)
 						    	{
-						    		id = getPositionPlayFolder();
+						    		// the Songs tab keeps the folder list: the playing list gives the position
+						    		if(OpenFolder.CODE_MP_FOLDER != 2) id = getPositionPlayFolder();
 						    		
 						    		OpenFolder.getInstance().setSelectionFolder(-1);
 						    	}
