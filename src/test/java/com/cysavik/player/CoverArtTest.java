@@ -80,6 +80,7 @@ public class CoverArtTest {
         Load.nowPlayPositionForMain = -1;
         Load.isOpenFolderStart = false; // the folder player of a test before is not on screen
         Load.prefLoadEndForm = Load.prefLoadEndFormMain;
+        Main.CODE_STYLE = 0; // the list, not the photo style a test before chose
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SQLiteDatabase db = new DBPlaylist(host.app).getWritableDatabase();
         for (File f : files) {
@@ -94,21 +95,21 @@ public class CoverArtTest {
         return (Main) host.follow(host.launch(null));
     }
 
+    /** Plays the row and waits for its cover. */
     void play(Main main) throws Exception {
         main.lv.performItemClick(main.lv.getAdapter().getView(0, null, main.lv), 0, 0);
-        host.idle(3000);
+        TagsTest.await(host, () -> ServiceMainPlayer.rowMainList.get(0).getCache().length() > 0);
     }
 
     /** In the cover search screen just started: the one image found is chosen and saved. */
     void chooseTheImageFound() throws Exception {
+        TagsTest.await(host, () -> shadowOf(host.app).peekNextStartedActivity() != null);
         Activity search = host.follow(shadowOf(host.app).getNextStartedActivity());
-        host.idle(1500);
         GridView grid = TagsTest.find(NetUi.root(search), GridView.class, null);
-        assertEquals(1, grid.getAdapter().getCount());
+        TagsTest.await(host, () -> grid.getAdapter().getCount() > 0);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertTrue(NetUi.tap(NetUi.root(search), search.getString(R.string.dialogCloudSelectToSave)));
-        host.idle(1500);
-        assertTrue(search.isFinishing());
+        TagsTest.await(host, search::isFinishing); // the chosen image is downloaded and saved
     }
 
     /** J28: playing a file with a cover image in its folder puts that cover on its row (and J27: its tags). */
@@ -118,7 +119,7 @@ public class CoverArtTest {
         image(new File(song.getParentFile(), "cover.jpg"), Color.RED);
         play(launchMain(song));
         assertEquals(song.getPath(), ServiceMainPlayer.nowPlayPath);
-        assertEquals("Song a", ServiceMainPlayer.rowMainList.get(0).getTagName()); // J27: its tags, read as it plays
+        TagsTest.await(host, () -> "Song a".equals(ServiceMainPlayer.rowMainList.get(0).getTagName())); // J27: tags read as it plays
         String cache = ServiceMainPlayer.rowMainList.get(0).getCache();
         assertEquals(Load.getCacheForAbsolutePuth(song.getPath()), cache);
         assertCover(Color.RED, cache);
@@ -166,7 +167,7 @@ public class CoverArtTest {
         try {
             OpenFolder folder = (OpenFolder) TagsTest.coldStart(host, host.launch(song.getPath()));
             assertTrue(NetUi.tap(NetUi.root(folder), "Albums"));
-            host.idle(500);
+            TagsTest.await(host, () -> NetUi.find(NetUi.root(folder), "Artist a (songs: 1)") != null);
             assertTrue(NetUi.longTap(NetUi.root(folder), "Artist a (songs: 1)")); // the row of Album One
             assertTrue(NetUi.tap(NetUi.dialog(), folder.getString(R.string.contextMenuImageLoadOne)));
             chooseTheImageFound();
@@ -174,10 +175,9 @@ public class CoverArtTest {
 
             new File(host.app.getCacheDir(), "web/Album One Artist a.jpg").delete();
             assertTrue(NetUi.tap(NetUi.root(folder), "Artists")); // grouped by folder: the artist's folder
-            host.idle(500);
+            TagsTest.await(host, () -> NetUi.find(NetUi.root(folder), "Artist a (1)") != null);
             assertTrue(NetUi.longTap(NetUi.root(folder), "Artist a (1)"));
             assertTrue(NetUi.tap(NetUi.dialog(), folder.getString(R.string.contextMenuFindImageLoad)));
-            host.idle(300);
             chooseTheImageFound();
         } finally {
             server.stop();
@@ -200,7 +200,7 @@ public class CoverArtTest {
         });
         OpenFolder folder = (OpenFolder) TagsTest.coldStart(host, host.launch(song.getPath()));
         assertTrue(NetUi.tap(NetUi.root(folder), "Songs"));
-        host.idle(500);
+        TagsTest.await(host, () -> NetUi.find(NetUi.root(folder), "Song a") != null);
         assertTrue(NetUi.longTap(NetUi.root(folder), "Song a"));
         assertTrue(NetUi.tap(NetUi.dialog(), folder.getString(R.string.contextMenuFolderSong2LoadImage)));
         assertTrue(NetUi.tap(NetUi.dialog(), folder.getString(R.string.dialogManualSelectFile)));

@@ -55,6 +55,8 @@ public class FolderPlayerTest {
         ServiceFolderPlayer.rowSong = null;
         ServiceFolderPlayer.absolutePathForPlay = "";
         ServiceFolderPlayer.isServiceFolderPlayer = false;
+        ServiceFolderPlayer.context = null;
+        ServiceFolderPlayer.iService = null;
         ServiceFolderPlayer.isCreateMP = false;
         ServiceFolderPlayer.iMPNextError = 0;
         org.robolectric.util.ReflectionHelpers.setStaticField(ServiceFolderPlayer.class, "isMPinWORK", false);

@@ -122,9 +122,9 @@ public class HelpersTest {
         Intent view = new Intent(Intent.ACTION_VIEW).setComponent(host.launch(null).getComponent())
                 .setDataAndType(Uri.parse("content://com.other.app.files/share/42"), "audio/mpeg");
         TagsTest.coldStart(host, view);
+        TagsTest.await(host, ServiceFolderPlayer::isPlay);
         File copy = new File(host.app.getCacheDir(), "tone_a.mp3");
         assertEquals(copy.length(), OtherAppFiles.file.length());
-        assertTrue(ServiceFolderPlayer.isPlay());
         assertEquals(copy.getPath(), ServiceFolderPlayer.absolutePathForPlay);
     }
 }

@@ -80,6 +80,8 @@ public class SongMenuTest {
                 PreferenceManager.getDefaultSharedPreferences(host.app).getString("prefNotShowFolder1", null));
         // the list as the next start reads it from the media index
         screen = (OpenFolder) TagsTest.coldStart(host, host.launch(null));
+        FileMenuTest.tap(screen.getWindow().getDecorView(), "Songs"); // the screen may open on it already
+        host.idle(2000);
         assertTrue(songs().toString(), songs().contains("Song c"));
         assertFalse(songs().toString(), songs().contains("Song a") || songs().contains("Song b"));
     }

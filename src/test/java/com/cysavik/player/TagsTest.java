@@ -1,7 +1,6 @@
 package com.cysavik.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 /** Tags: read into the folder player's songs, edited in TagEditor (J27). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +60,13 @@ public class TagsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device
         // the songs list shows songs over 60 s by default: the test tones are short
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putLong("filterSongTime", 0).commit();
-        Activity screen = host.follow(intent);
-        host.idle(2000); // the media scanner reads the tags into the songs, albums and artists
-        return screen;
+        return host.follow(intent);
+    }
+
+    /** Lets the app work until done holds (the media scanner, searches and downloads take a while). */
+    static void await(Host host, BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) host.idle(100);
+        assertTrue(done.getAsBoolean());
     }
 
     /** J27: a title edited in TagEditor (a song's menu in the folder player) is in the file and on the song's row. */
@@ -72,7 +76,7 @@ public class TagsTest {
         File song = host.media("tone_a.mp3", "Music");
         OpenFolder folder = (OpenFolder) coldStart(host, host.launch(song.getPath()));
         assertTrue(NetUi.tap(NetUi.root(folder), "Songs"));
-        host.idle(500);
+        await(host, () -> NetUi.find(NetUi.root(folder), "Song a") != null); // the tags the media scanner read
         assertTrue(NetUi.longTap(NetUi.root(folder), "Song a"));
         assertTrue(NetUi.tap(NetUi.dialog(), folder.getString(R.string.tagEditerTitle)));
         Instrumentation android = ShadowInstrumentation.getInstrumentation();
@@ -85,9 +89,8 @@ public class TagsTest {
         android.callActivityOnRestart(folder); // ...and uncovers it when saved
         android.callActivityOnStart(folder);
         android.callActivityOnResume(folder);
-        host.idle(500);
 
         assertEquals("Song edited", AudioFileIO.read(song).getTag().getFirst(FieldKey.TITLE));
-        assertNotNull(NetUi.find(NetUi.root(folder), "Song edited"));
+        await(host, () -> NetUi.find(NetUi.root(folder), "Song edited") != null);
     }
 }
