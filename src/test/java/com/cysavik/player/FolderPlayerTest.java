@@ -6,28 +6,50 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RemoteViews;
+import android.widget.SeekBar;
 
 import com.cysavik.player.service.ServiceFolderPlayer;
+import com.cysavik.player.service.ServiceMainPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.function.BooleanSupplier;
 
 /** The folder player screen (OpenFolder) on the Music folder: browse, play, controls, rows, menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +68,25 @@ public class FolderPlayerTest {
         screen = (OpenFolder) open(host, null);
     }
 
+    /** Leaves no folder player running for the tests after. */
+    @After
+    public void end() {
+        coldStart();
+    }
+
     /** Resets what a new process would start with, then starts the app (launcher or VIEW of file). */
-    static android.app.Activity open(Host host, File file) throws Exception {
+    static Activity open(Host host, File file) throws Exception {
+        coldStart();
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putInt("prefLoadEndForm", 1)
+                .putString("prefOldPathFolder", new File(Environment.getExternalStorageDirectory(), "Music").getPath())
+                .putLong("filterSongTime", 0).commit();
+        Activity shown = host.follow(host.launch(file == null ? null : file.getPath()));
+        if (file == null) host.idle(1500); // the list, the media index scan
+        return shown;
+    }
+
+    /** The folder player's statics as a new process has them (tests of one run share one class loader). */
+    static void coldStart() {
         OpenFolder.getInstanceFinish();
         if (ServiceFolderPlayer.mediaPlayerFolder != null) ServiceFolderPlayer.mediaPlayerFolder.release();
         ServiceFolderPlayer.mediaPlayerFolder = null;
@@ -59,8 +98,8 @@ public class FolderPlayerTest {
         ServiceFolderPlayer.iService = null;
         ServiceFolderPlayer.isCreateMP = false;
         ServiceFolderPlayer.iMPNextError = 0;
-        org.robolectric.util.ReflectionHelpers.setStaticField(ServiceFolderPlayer.class, "isMPinWORK", false);
-        com.cysavik.player.service.ServiceMainPlayer.rowBackPosition = null;
+        ReflectionHelpers.setStaticField(ServiceFolderPlayer.class, "isMPinWORK", false);
+        ServiceMainPlayer.rowBackPosition = null;
         Load.notificationMain = null;
         Load.notificationView = null;
         Load.CODE_TYPE_NOTIFICATION_PLAYER = 0;
@@ -73,12 +112,6 @@ public class FolderPlayerTest {
         Load.isLoadStart = false;
         Load.isReadTagsAsync = false;
         Load.preferences = null;
-        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putInt("prefLoadEndForm", 1)
-                .putString("prefOldPathFolder", new File(Environment.getExternalStorageDirectory(), "Music").getPath())
-                .putLong("filterSongTime", 0).commit();
-        android.app.Activity shown = host.follow(host.launch(file == null ? null : file.getPath()));
-        if (file == null) host.idle(1500); // the list, the media index scan
-        return shown;
     }
 
     View root() {
@@ -108,7 +141,7 @@ public class FolderPlayerTest {
     }
 
     /** Runs the app until cond holds (at most 20 s: a loaded machine is slow), then asserts it. */
-    static void await(Host host, String what, java.util.function.BooleanSupplier cond) throws Exception {
+    static void await(Host host, String what, BooleanSupplier cond) throws Exception {
         boolean held = cond.getAsBoolean(); // once a try: cond may act (tap)
         for (int i = 0; i < 200 && !held; i++) {
             host.idle(100);
@@ -120,7 +153,7 @@ public class FolderPlayerTest {
     /** Waits for the file (or, for null, nothing) to play. */
     static void assertPlaying(Host host, File file) throws Exception {
         String path = file == null ? null : file.getPath();
-        await(host, "playing " + path, () -> java.util.Objects.equals(path, playing()));
+        await(host, "playing " + path, () -> Objects.equals(path, playing()));
         if (path != null) host.idle(1000); // the load ends 0.7 s after the start
     }
 
@@ -138,7 +171,7 @@ public class FolderPlayerTest {
         List<Notification> all = shadowOf(nm).getAllNotifications();
         assertEquals(1, all.size());
         RemoteViews view = all.get(0).contentView;
-        return NetUi.texts(view.apply(host.app, new android.widget.FrameLayout(host.app)));
+        return NetUi.texts(view.apply(host.app, new FrameLayout(host.app)));
     }
 
     /** Taps the control that shows the drawable res (a button without a word). */
@@ -160,7 +193,7 @@ public class FolderPlayerTest {
 
     /** The view of the type after skip others of it, in tree order. */
     static <T extends View> T find(View v, Class<T> type, int skip) {
-        List<T> all = new java.util.ArrayList<>();
+        List<T> all = new ArrayList<>();
         collect(v, type, all);
         return all.size() > skip ? all.get(skip) : null;
     }
@@ -186,7 +219,7 @@ public class FolderPlayerTest {
     /** Whether the history holds a row for file, once its background write (3 s or more after a start) is done. */
     boolean inHistory(File file) throws Exception {
         for (int i = 0; i < 100; i++, host.idle(200))
-            try (android.database.sqlite.SQLiteDatabase db = new DBHistory(host.app).getReadableDatabase();
+            try (SQLiteDatabase db = new DBHistory(host.app).getReadableDatabase();
                  Cursor h = db.query(DBHistory.TABLE_NAME, null,
                     DBHistory.DB_HISTORY_PATH + "=?", new String[]{file.getPath()}, null, null, null)) {
                 if (h.getCount() > 0) return true;
@@ -249,7 +282,7 @@ public class FolderPlayerTest {
 
     /** Answers the alert on top with its button (DialogInterface.BUTTON_…). */
     static void answer(Host host, int button) throws Exception {
-        android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         d.getButton(button).performClick();
         host.idle(500);
@@ -267,16 +300,16 @@ public class FolderPlayerTest {
         assertPlaying(null);
         tapIcon(R.drawable.butt_play);
         assertPlaying(a);
-        android.widget.SeekBar position = find(root(), android.widget.SeekBar.class);
+        SeekBar position = find(root(), SeekBar.class);
         position.setProgress(position.getMax() * 2 / 3);
-        long t = android.os.SystemClock.uptimeMillis();
-        position.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        long t = SystemClock.uptimeMillis();
+        position.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
         host.idle(100);
         assertTrue(ServiceFolderPlayer.mediaPlayerFolder.getCurrentPosition() >= 1900);
-        android.widget.SeekBar volume = find((View) position.getParent(), android.widget.SeekBar.class, 1);
+        SeekBar volume = find((View) position.getParent(), SeekBar.class, 1);
         shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 2, true);
-        assertEquals(2, ((android.media.AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE))
-                .getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+        assertEquals(2, ((AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE))
+                .getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /** J16: repeat cycles circle, one song (the track plays again), off (playback stops at its end). */
@@ -305,8 +338,8 @@ public class FolderPlayerTest {
 
     /** The paths of the named playlist, in order. */
     List<String> playlist(String name) {
-        List<String> paths = new java.util.ArrayList<>();
-        try (android.database.sqlite.SQLiteDatabase db = new DBEditPlaylist(host.app).getReadableDatabase();
+        List<String> paths = new ArrayList<>();
+        try (SQLiteDatabase db = new DBEditPlaylist(host.app).getReadableDatabase();
              Cursor c = db.query("editplaylist", null,
                 "playlist=?", new String[]{name}, null, null, "_id")) {
             while (c.moveToNext()) paths.add(c.getString(c.getColumnIndex("path")));
@@ -322,7 +355,7 @@ public class FolderPlayerTest {
         shows("Add (2)", true);
         tapIcon(R.drawable.check_on);
         assertTrue(NetUi.tap(NetUi.dialog(), screen.getString(R.string.dialogFolderCheckDelete)));
-        answer(android.content.DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(a.exists());
         assertFalse(b.exists());
         assertTrue(c.exists());
@@ -339,9 +372,9 @@ public class FolderPlayerTest {
         shows("Add (3)", true);
         tapIcon(R.drawable.check_on);
         assertTrue(NetUi.tap(NetUi.dialog(), screen.getString(R.string.dialogFolderCheckSendSelected)));
-        android.content.Intent send = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
-        assertEquals(android.content.Intent.ACTION_SEND_MULTIPLE, send.getAction());
-        assertEquals(3, send.getParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM).size());
+        Intent send = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(3, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     /** J20: checked files go to a new named playlist; added again, a file already there is not doubled. */
@@ -351,16 +384,16 @@ public class FolderPlayerTest {
         rowPart("tone_b.mp3", true);
         tap("Add (2)");
         tap(screen.getString(R.string.openFolderButtonNew));
-        android.app.AlertDialog name = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        find(name.getWindow().getDecorView(), android.widget.EditText.class).setText("Road");
-        answer(android.content.DialogInterface.BUTTON_POSITIVE);
-        answer(android.content.DialogInterface.BUTTON_NEGATIVE); // don't open it now
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(name.getWindow().getDecorView(), EditText.class).setText("Road");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        answer(DialogInterface.BUTTON_NEGATIVE); // don't open it now
         assertEquals(List.of(a.getPath(), b.getPath()), playlist("Road"));
         rowPart("tone_b.mp3", true);
         rowPart("tone_c.mp3", true);
         tap("Add (2)");
         tap("Road (2)");
-        answer(android.content.DialogInterface.BUTTON_NEGATIVE);
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(List.of(a.getPath(), b.getPath(), c.getPath()), playlist("Road"));
     }
 
@@ -369,9 +402,9 @@ public class FolderPlayerTest {
     public void tabsAndMenu() throws Exception {
         tap("Menu");
         tap(screen.getString(R.string.equalizerTitle));
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof DialogEqualizer);
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
-        screen.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DialogEqualizer);
+        ShadowDialog.getLatestDialog().dismiss();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
         tap(screen.getString(R.string.radioTitle));
         assertEquals(Radio.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
         tap(screen.getString(R.string.menuPlaylistTitle2));
@@ -393,14 +426,14 @@ public class FolderPlayerTest {
         tap("card.m3u");
         rowPart("live.mp3", false);
         tapIcon(R.drawable.butt_delete_white);
-        answer(android.content.DialogInterface.BUTTON_POSITIVE); // delete?
-        answer(android.content.DialogInterface.BUTTON_POSITIVE); // give access to the card?
-        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        answer(DialogInterface.BUTTON_POSITIVE); // delete?
+        answer(DialogInterface.BUTTON_POSITIVE); // give access to the card?
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("android.intent.action.OPEN_DOCUMENT_TREE", pick.intent.getAction());
         assertEquals(4, pick.requestCode);
-        android.net.Uri tree = android.net.Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A");
-        shadowOf(screen).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(tree)
-                .addFlags(android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION | android.content.Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A");
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(tree)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
         assertEquals(tree.toString(), PreferenceManager.getDefaultSharedPreferences(host.app).getString("key_internal_uri_extsdcard", null));
         assertEquals(tree, host.app.getContentResolver().getPersistedUriPermissions().get(0).getUri());
     }
@@ -410,14 +443,14 @@ public class FolderPlayerTest {
     public void shareAndOpenWithGiveTheFileItself() throws Exception {
         rowPart("tone_a.mp3", false);
         tapIcon(R.drawable.butt_share);
-        android.content.Intent send = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
-        assertEquals(android.content.Intent.ACTION_SEND, send.getAction());
-        android.net.Uri uri = send.getParcelableExtra(android.content.Intent.EXTRA_STREAM);
+        Intent send = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         try (Cursor served = host.app.getContentResolver().query(uri, null, null, null, null)) { // the provider's answer
             assertTrue(served.moveToFirst());
-            assertEquals("tone_a.mp3", served.getString(served.getColumnIndex(android.provider.OpenableColumns.DISPLAY_NAME)));
-            assertEquals(a.length(), served.getLong(served.getColumnIndex(android.provider.OpenableColumns.SIZE)));
+            assertEquals("tone_a.mp3", served.getString(served.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(a.length(), served.getLong(served.getColumnIndex(OpenableColumns.SIZE)));
         }
         tap("Songs");
         ListView songs = find(root(), ListView.class);
@@ -425,10 +458,10 @@ public class FolderPlayerTest {
             if (NetUi.find(songs.getAdapter().getView(i, null, songs), "Song a") != null)
                 songs.getOnItemLongClickListener().onItemLongClick(songs, null, i, i);
         assertTrue(NetUi.tap(NetUi.dialog(), screen.getString(R.string.contextMenuFileSendToApp)));
-        android.content.Intent view = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(android.content.Intent.EXTRA_INTENT);
-        assertEquals(android.content.Intent.ACTION_VIEW, view.getAction());
+        Intent view = shadowOf(host.app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(uri, view.getData());
         assertEquals("audio/mpeg", view.getType());
-        assertTrue((view.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 /** Rules of the helpers the jobs rest on: the image memory cache, round covers, files shared by other apps. */
@@ -116,8 +118,7 @@ public class HelpersTest {
         File other = new File(host.app.getFilesDir().getParentFile().getParentFile(), "other.app");
         other.mkdirs();
         OtherAppFiles.file = new File(other, "tone_a.mp3");
-        java.nio.file.Files.copy(host.media("tone_a.mp3", "Music").toPath(), OtherAppFiles.file.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(Host.class.getResourceAsStream("/media/tone_a.mp3"), OtherAppFiles.file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Robolectric.setupContentProvider(OtherAppFiles.class, "com.other.app.files");
         Intent view = new Intent(Intent.ACTION_VIEW).setComponent(host.launch(null).getComponent())
                 .setDataAndType(Uri.parse("content://com.other.app.files/share/42"), "audio/mpeg");

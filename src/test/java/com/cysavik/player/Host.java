@@ -18,6 +18,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.jaudiotagger.audio.AudioFileIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,6 +57,8 @@ public final class Host {
         // a device creates the providers its manifest declares; Robolectric only on first use,
         // and Picasso's is never queried (it only hands Picasso the context)
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        // a device's external storage is mounted; Robolectric's starts "removed"
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // a device knows the usual media types; Robolectric's map starts empty
         String[][] types = {{"mp3", "audio/mpeg"}, {"m4a", "audio/mp4"}, {"aac", "audio/aac"},
                 {"ogg", "audio/ogg"}, {"wav", "audio/x-wav"}, {"flac", "audio/flac"},

@@ -33,7 +33,9 @@ public class ScreenLockTest {
         LaunchTest.coldStart();
         ScreenLock.getInstanceFinish();
         ScreenLock.isScreenLockShow = false;
-        ServiceFolderPlayer.isCreateMP = false;
+        ServiceFolderPlayer.isCreateMP = ServiceFolderPlayer.isServiceFolderPlayer = ServiceMainPlayer.isServiceMainPlayer = false;
+        ServiceFolderPlayer.context = ServiceMainPlayer.context = null;
+        ServiceFolderPlayer.iService = ServiceMainPlayer.iService = null;
         ServiceReceiver.isServiceReceiver = false;
         ServiceReceiver.ctx = null;
         for (String f : new String[] {"receiverScreenLock", "receiverPhone", "receiverHeadSetHook"})
@@ -66,7 +68,6 @@ public class ScreenLockTest {
     /** Lets the app run until done holds (players start on background threads), at most 10 s. */
     static void until(Host host, BooleanSupplier done) throws Exception {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) host.idle(100);
-        if (!done.getAsBoolean()) for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("XX thread " + t.getKey().getName() + " " + t.getKey().getState()); for (StackTraceElement e : t.getValue()) if (e.getClassName().startsWith("com.cysavik") || e.getClassName().contains("AsyncTask") || e.getClassName().contains("Executor")) System.out.println("XX    " + e); }
     }
 
     /** The file the folder player plays, when it plays. */

@@ -13,6 +13,7 @@ import android.widget.SearchView;
 
 import com.cysavik.player.service.ServiceFolderPlayer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class SongTabsTest {
         c = host.media("tone_c.mp3", "Music");
         screen = (OpenFolder) FolderPlayerTest.open(host, null);
         for (int i = 0; i < 50 && indexed().stream().filter(row -> row.startsWith(a.getParent())).count() < 3; i++) host.idle(100);
+    }
+
+    @After
+    public void end() {
+        FolderPlayerTest.coldStart();
     }
 
     View root() {
