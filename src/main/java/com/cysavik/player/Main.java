@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -506,17 +505,7 @@ public class Main extends Activity {
 			mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		} catch (Exception e) {
 		}
-		try {
-			if (Load.prefOrientationMode == 2) {
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			} else if (Load.prefOrientationMode == 1) {
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			} else {
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-			}
-		} catch (Throwable e) {
-			e.printStackTrace();
-		}
+		Tabs.setOrientation(this);
 		try {
 			Load.setPreferencesDM(this, getWindowManager().getDefaultDisplay());
 		} catch (Throwable e) {

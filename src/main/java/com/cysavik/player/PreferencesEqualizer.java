@@ -64,7 +64,7 @@ public class PreferencesEqualizer extends Activity {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        Preferences.setOrientation(this);
+        Tabs.setOrientation(this);
         if (preferences.getBoolean("prefEqualizerPower", true)) setPower(true);
         refresh();
     }

@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -182,17 +181,7 @@ public class Radio extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		try {
-			if (Load.prefOrientationMode == Load.prefOrientationModeV) {
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			} else if (Load.prefOrientationMode == Load.prefOrientationModeH) {
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			} else {
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-			}
-		} catch (Throwable e) {
-			e.printStackTrace();
-		}
+		Tabs.setOrientation(this);
 		updateViews();
 	}
 

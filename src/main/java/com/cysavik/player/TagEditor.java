@@ -2,7 +2,6 @@ package com.cysavik.player;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.pm.ActivityInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.media.AudioManager;
@@ -334,17 +333,7 @@ public class TagEditor extends Activity {
 	public void onResume() {
 		Load.isActivityTagEditorStart = true;
 		super.onResume();
-		try {
-    		if (Load.prefOrientationMode == 2) {
-    			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-    		} else if (Load.prefOrientationMode == 1) {
-    			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-    		} else {
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-	        }
-		} catch (Throwable e) {
-			e.printStackTrace();
-		}
+		Tabs.setOrientation(this);
 		try {
 			Load.setPreferencesDM(this, getWindowManager().getDefaultDisplay());
 		} catch (Throwable e) {
