@@ -2437,35 +2437,16 @@ public class Cloud extends Activity {
 	static void setNotificationPlayer(Context context) {
 		try {
 			if (!Load.prefNotificationOnOff) return;
-			Intent intent = new Intent(context, Cloud.class);
-			// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the context need not be
-			// an activity.
-			intent.addFlags(268435456);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-			if (nm == null) {
-				nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			}
 			Notification.Builder builder = new Notification.Builder(context);
-			builder.setContentTitle(cloudUrlNamePlayNow).setSmallIcon(R.drawable.notification_icon_play).setOngoing(true).setContentIntent(contentIntent);
-			if (Load.SDK_INT >= 26) {
-				// 2 is NotificationManager.IMPORTANCE_LOW, the player's own channel.
-				nm.createNotificationChannel(new NotificationChannel("com.cysavik.player", "Player Dreams", 2));
-				builder.setChannelId("com.cysavik.player");
-			}
-			nm.notify(NOTIFICATION_INT_PLAYER, builder.build());
+			builder.setContentTitle(cloudUrlNamePlayNow).setSmallIcon(R.drawable.notification_icon_play).setOngoing(true);
+			postNotification(context, NOTIFICATION_INT_PLAYER, builder);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 	}
 
 	static void cancelNotificationPlayer(Context context) {
-		try {
-			if (nm == null) {
-				nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			}
-			nm.cancel(NOTIFICATION_INT_PLAYER);
-		} catch (Exception e) {
-		}
+		cancelNotification(context, NOTIFICATION_INT_PLAYER);
 	}
 
 	/**
@@ -2473,30 +2454,42 @@ public class Cloud extends Activity {
 	 */
 	static void setNotificationDownload(Context context) {
 		try {
-			Intent intent = new Intent(context, Cloud.class);
-			intent.addFlags(268435456);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
-			if (nm == null) {
-				nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			}
 			Notification.Builder builder = new Notification.Builder(context);
-			builder.setContentTitle(context.getText(R.string.yDiskNotifDownload) + " (" + rowDownload.size() + ")").setContentText(downloadNowName).setSmallIcon(R.drawable.ic_menu_download).setContentIntent(contentIntent).setProgress(0, 0, true);
-			if (Load.SDK_INT >= 26) {
-				nm.createNotificationChannel(new NotificationChannel("com.cysavik.player", "Player Dreams", 2));
-				builder.setChannelId("com.cysavik.player");
-			}
-			nm.notify(NOTIFICATION_INT_DOWNLOAD, builder.build());
+			builder.setContentTitle(context.getText(R.string.yDiskNotifDownload) + " (" + rowDownload.size() + ")").setContentText(downloadNowName).setSmallIcon(R.drawable.ic_menu_download).setProgress(0, 0, true);
+			postNotification(context, NOTIFICATION_INT_DOWNLOAD, builder);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 	}
 
 	static void cancelNotification(Context context) {
+		cancelNotification(context, NOTIFICATION_INT_DOWNLOAD);
+	}
+
+	/** Posts the notification id, whose tap opens this screen again, on the player's channel. */
+	private static void postNotification(Context context, int id, Notification.Builder builder) {
+		Intent intent = new Intent(context, Cloud.class);
+		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the context need not be
+		// an activity.
+		intent.addFlags(268435456);
+		builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+		if (nm == null) {
+			nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		}
+		if (Load.SDK_INT >= 26) {
+			// 2 is NotificationManager.IMPORTANCE_LOW, the player's own channel.
+			nm.createNotificationChannel(new NotificationChannel("com.cysavik.player", "Player Dreams", 2));
+			builder.setChannelId("com.cysavik.player");
+		}
+		nm.notify(id, builder.build());
+	}
+
+	private static void cancelNotification(Context context, int id) {
 		try {
 			if (nm == null) {
 				nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			}
-			nm.cancel(NOTIFICATION_INT_DOWNLOAD);
+			nm.cancel(id);
 		} catch (Exception e) {
 		}
 	}

@@ -76,12 +76,7 @@ public class FilePathHelper {
                 }
                 return null;
             }
-            if ("content".equalsIgnoreCase(uri.getScheme())) {
-                return getDataColumn(context, uri, null, null);
-            }
-            if ("file".equalsIgnoreCase(uri.getScheme())) {
-                return uri.getPath();
-            }
+            return getPath(uri, context);
         } catch (Throwable t) {
             t.printStackTrace();
         }

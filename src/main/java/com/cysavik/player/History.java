@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,15 +42,7 @@ public class History extends Activity {
 		super.onCreate(savedInstanceState);
 		Load.setLog(TAG, "onCreate");
 		sInstance = this;
-		if (!Load.isLoadStart) Load.setPreferences(this);
-		Tabs.setLanguage(this);
-		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		Tabs.setWindow(this);
-		try {
-			Load.setPreferencesDM(this, getWindowManager().getDefaultDisplay());
-		} catch (Throwable e) {
-			e.printStackTrace();
-		}
+		Tabs.prepareScreen(this);
 		try {
 			layoutMain = Tabs.newLayoutMain(this);
 			setLayout();
@@ -131,10 +122,11 @@ public class History extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// The cover is looked up only for a row that is shown (Tabs.getSmallCover).
 				rows.add(new RowHistory(name, path, date,
 						notNull(c.getString(c.getColumnIndex(DBHistory.DB_HISTORY_ARTIST))),
 						notNull(c.getString(c.getColumnIndex(DBHistory.DB_HISTORY_ALBUM))),
-						Load.getCacheForAbsolutePuth(path), file.exists(), c.getInt(c.getColumnIndex("count"))));
+						"", file.exists(), c.getInt(c.getColumnIndex("count"))));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -183,14 +175,8 @@ public class History extends Activity {
 			}
 		});
 
-		txtEmpty = new TextView(this);
+		txtEmpty = Tabs.newEmptyText(this);
 		txtEmpty.setId(getNextId());
-		txtEmpty.setTextSize(0, Load.TEXT_STANDART_PX);
-		txtEmpty.setText(getString(R.string.dialogEmpty));
-		txtEmpty.setTextColor(Load.prefFontColor);
-		RelativeLayout.LayoutParams rllEmpty = new RelativeLayout.LayoutParams(WC, WC);
-		rllEmpty.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		txtEmpty.setLayoutParams(rllEmpty);
 
 		layoutMain.addView(txtTitle);
 		layoutMain.addView(lvHistory);

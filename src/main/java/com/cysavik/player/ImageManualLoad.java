@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -29,6 +28,7 @@ import com.squareup.picasso.Picasso;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -86,15 +86,7 @@ public class ImageManualLoad extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Load.setLog(TAG, "onCreate");
-		if (!Load.isLoadStart) Load.setPreferences(this);
-		Tabs.setLanguage(this);
-		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		Tabs.setWindow(this);
-		try {
-			Load.setPreferencesDM(this, getWindowManager().getDefaultDisplay());
-		} catch (Throwable e) {
-			e.printStackTrace();
-		}
+		Tabs.prepareScreen(this);
 		// While a cover is chosen here, the automatic artist/album downloads give way to it.
 		Load.stopDialogManualLoadImage = true;
 
@@ -459,9 +451,7 @@ public class ImageManualLoad extends Activity {
 		InputStream in = conn.getInputStream();
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[10_240];
-			int n;
-			while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+			copy(in, out);
 			return out.toByteArray();
 		} finally {
 			in.close();
@@ -508,9 +498,7 @@ public class ImageManualLoad extends Activity {
 					InputStream in = new URL(url).openConnection().getInputStream();
 					OutputStream out = new FileOutputStream(temp);
 					try {
-						byte[] buffer = new byte[10_240];
-						int n;
-						while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+						copy(in, out);
 					} finally {
 						in.close();
 						out.close();
@@ -620,9 +608,7 @@ public class ImageManualLoad extends Activity {
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try {
-				byte[] buffer = new byte[10_240];
-				int n;
-				while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+				copy(in, out);
 			} finally {
 				in.close();
 			}
@@ -743,5 +729,11 @@ public class ImageManualLoad extends Activity {
 		}
 		m.appendTail(sb);
 		return sb.toString().replace("&quot;", "\"").replace("&apos;", "'").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[10_240];
+		int n;
+		while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
 	}
 }

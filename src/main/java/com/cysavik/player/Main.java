@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -42,7 +41,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -255,7 +253,6 @@ public class Main extends Activity {
 	private int dragFromPosition = -1;
 	private int dragToPosition = -1;
 	private float dragLastRawY = 0;
-	private float dragLastRawX = 0;
 	private int dragRowHeight = 0;
 	private boolean dragCancelSent = false;
 
@@ -295,7 +292,6 @@ public class Main extends Activity {
 	 */
 	public String namePlaylist4Save = "";
 
-	private Handler hLVSetPosition;
 	private Handler h_systemUiVisibilityUIMain;
 	private static Handler hLongNext, hLongBack;
 	private static Runnable rLongNext, rLongBack;
@@ -375,16 +371,7 @@ public class Main extends Activity {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		try {
-			if (Load.SDK_INT >= 21 && Load.prefStatusBarColor) {
-				Window window = getWindow();
-				window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-				window.setStatusBarColor(Load.getStatusBarColor());
-			}
-		} catch (Throwable e) {
-			e.printStackTrace();
-		}
+		Tabs.setStatusBar(this);
 	}
 
 	@Override
@@ -408,7 +395,7 @@ public class Main extends Activity {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		setLocale();
+		Tabs.setLanguage(this);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		Load.prefTopMenuMain = preferences.getBoolean("prefTopMenuMain", true);
 		BOOLEAN_NOT_FINISH_HOME_BUTTON = false;
@@ -425,7 +412,7 @@ public class Main extends Activity {
 
 		try {
 			layoutMain = new RelativeLayout(this);
-			setBackgroundMain();
+			Tabs.setPictureBackground(this, layoutMain);
 			setLayout();
 		} catch (OutOfMemoryError e) {
 			Load.toatsOutOfMemory(this);
@@ -439,7 +426,6 @@ public class Main extends Activity {
 			finish();
 		}
 
-		hLVSetPosition = new Handler();
 		hUpdateAdapterMainPhoto = new Handler(Looper.getMainLooper());
 		rUpdateAdapterMainPhoto = new Runnable() {
 			public void run() {
@@ -594,7 +580,6 @@ public class Main extends Activity {
 				e.printStackTrace();
 			}
 			try {
-				if (hLVSetPosition != null) hLVSetPosition.removeCallbacksAndMessages(null);
 				if (hUpdateAdapterMainPhoto != null) hUpdateAdapterMainPhoto.removeCallbacksAndMessages(null);
 				if (h_systemUiVisibilityUIMain != null) h_systemUiVisibilityUIMain.removeCallbacksAndMessages(null);
 			} catch (Throwable e) {
@@ -675,20 +660,6 @@ public class Main extends Activity {
 		seekBar = null;
 		seekBarVolumeSmall = null;
 		imgButtPlay = null;
-	}
-
-	private void setLocale() {
-		if (Load.prefLanguare != null && Load.prefLanguare.length() > 0) {
-			try {
-				Locale locale = new Locale(Load.prefLanguare);
-				Locale.setDefault(locale);
-				Configuration config = new Configuration();
-				config.locale = locale;
-				getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-			} catch (Throwable e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	@Override
@@ -846,22 +817,6 @@ public class Main extends Activity {
 			// 8.5 cm.
 			isTabletWidth = Load.mmWidth >= 140 && Load.mmHieght >= 85;
 			SCREEN_INFO_WIDTH = isTabletWidth ? Load.DISPLAY_MAIN_WIDTH * 2 / 5 : Load.DISPLAY_MAIN_WIDTH;
-		} catch (Throwable e) {
-			e.printStackTrace();
-		}
-	}
-
-	private void setBackgroundMain() {
-		try {
-			if (Load.DISPLAY_MAIN_WIDTH > Load.DISPLAY_MAIN_HEIGHT) {
-				if (RegisterProcedureNotAndroidLevel4.bitmapDrawableMainW == null)
-					RegisterProcedureNotAndroidLevel4.layoutMainBackGraund(this, Load.DISPLAY_MAIN_WIDTH, Load.DISPLAY_MAIN_HEIGHT, layoutMain);
-				else layoutMain.setBackgroundDrawable(RegisterProcedureNotAndroidLevel4.bitmapDrawableMainW);
-			} else {
-				if (RegisterProcedureNotAndroidLevel4.bitmapDrawableMainH == null)
-					RegisterProcedureNotAndroidLevel4.layoutMainBackGraund(this, Load.DISPLAY_MAIN_WIDTH, Load.DISPLAY_MAIN_HEIGHT, layoutMain);
-				else layoutMain.setBackgroundDrawable(RegisterProcedureNotAndroidLevel4.bitmapDrawableMainH);
-			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -2751,7 +2706,8 @@ public class Main extends Activity {
 	}
 
 	/**
-	 * A new track started: the list is refreshed and scrolled to it when it is out of sight.
+	 * A new track started: the list is refreshed (the player then scrolls to it through
+	 * autoSelectCurrentPosition).
 	 */
 	public void updatePositionLV(final int position) {
 		Load.setLog(TAG, "updatePositionLV");
@@ -2767,18 +2723,6 @@ public class Main extends Activity {
 			adapterMainList_notifyDataSetChanged();
 			if (viewPagerPhoto != null && viewPagerPhoto.getAdapter() != null) viewPagerPhoto.getAdapter().notifyDataSetChanged();
 			setOnUpdatePhotoSmallListAdapter();
-			if (hLVSetPosition != null) {
-				hLVSetPosition.post(new Runnable() {
-					public void run() {
-						try {
-							if (lv != null && (position < lv.getFirstVisiblePosition() || position > lv.getLastVisiblePosition()))
-								lv.setSelection(position);
-						} catch (Throwable e) {
-							e.printStackTrace();
-						}
-					}
-				});
-			}
 			// Lyrics belong to the track that was playing.
 			setTextTagLirycs("");
 			if (isTabletWidth) updatePositionLVForTablet();
@@ -2892,23 +2836,6 @@ public class Main extends Activity {
 			txtLyrics.setText(lyrics == null ? "" : lyrics);
 			scrollLyrics.setVisibility(lyrics != null && lyrics.length() > 0 ? View.VISIBLE : View.GONE);
 			scrollLyrics.scrollTo(0, 0);
-		} catch (Throwable e) {
-			e.printStackTrace();
-		}
-	}
-
-	/**
-	 * Tags of row were read: the tag line is refreshed when it is the playing track.
-	 */
-	public static void setTextBottom(RowMainList row) {
-		try {
-			Main main = getInstance();
-			if (main == null || row == null || row.absolutePath == null) return;
-			if (row.absolutePath.equalsIgnoreCase(Load.nowPlayAbsolutePathForMain)) {
-				String text = main.getRowTitle(row);
-				if (row.tagAlbum != null && row.tagAlbum.length() > 0) text = text + "  " + row.tagAlbum;
-				main.setTextTagInfo(text);
-			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -3151,18 +3078,27 @@ public class Main extends Activity {
 					list.remove(i);
 				}
 			}
-			if (isPlayRemoved && ServiceMainPlayer.mediaPlayer != null) {
-				Load.mpStopAndReset(this);
-				Load.cancelNotificationUnRow(this, ServiceMainPlayer.iService, true);
-			}
-			Load.nowPlayPositionForMain = -1;
-			Load.getPlayPosition();
 			setModesOff();
-			saveMainList();
-			Load.updateAdapter();
+			commitRows(isPlayRemoved);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * The main list changed: a removed playing track stops, the play position is found again, and
+	 * the list is saved and shown. Returns the play position, -1 if none.
+	 */
+	private int commitRows(boolean isPlayRemoved) {
+		if (isPlayRemoved && ServiceMainPlayer.mediaPlayer != null) {
+			Load.mpStopAndReset(this);
+			Load.cancelNotificationUnRow(this, ServiceMainPlayer.iService, true);
+		}
+		Load.nowPlayPositionForMain = -1;
+		int playPosition = Load.getPlayPosition();
+		saveMainList();
+		Load.updateAdapter();
+		return playPosition;
 	}
 
 	/**
@@ -3214,7 +3150,6 @@ public class Main extends Activity {
 	 */
 	public void newDragSort(MotionEvent ev) {
 		try {
-			dragLastRawX = ev.getRawX();
 			dragLastRawY = ev.getRawY();
 			if (nowDragImage == null || lv == null) return;
 			int action = ev.getActionMasked();
@@ -3309,14 +3244,11 @@ public class Main extends Activity {
 			if (list == null || from < 0 || to < 0 || from >= list.size() || to >= list.size() || from == to) return;
 			RowMainList row = list.remove(from);
 			list.add(to, row);
-			Load.nowPlayPositionForMain = -1;
-			int playPosition = Load.getPlayPosition();
+			int playPosition = commitRows(false);
 			if (playPosition >= 0) {
 				INT_GET_FIRST_POSITION = playPosition;
 				setTextCountPosition(playPosition);
 			}
-			saveMainList();
-			Load.updateAdapter();
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -4402,16 +4334,8 @@ public class Main extends Activity {
 		}
 		if (!isCopy && row != null) {
 			try {
-				boolean isPlay = row.play;
 				ServiceMainPlayer.rowMainList.remove(row);
-				if (isPlay && ServiceMainPlayer.mediaPlayer != null) {
-					Load.mpStopAndReset(this);
-					Load.cancelNotificationUnRow(this, ServiceMainPlayer.iService, true);
-				}
-				Load.nowPlayPositionForMain = -1;
-				Load.getPlayPosition();
-				saveMainList();
-				Load.updateAdapter();
+				commitRows(row.play);
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}

@@ -269,7 +269,7 @@ public class PreferencesEqualizer extends Activity {
     private void setBand(short band, int level) {
         LoadEqualizer.setBandLevel(band, (short) level);
         LoadEqualizer.setBandLevelMemory(band, level);
-        preferences.edit().putInt("prefEqualizerBand" + band, level).putBoolean("prefEqualizerBandUserSave", true).commit();
+        preferences.edit().putInt("prefEqualizerBand" + band, level).putBoolean("prefEqualizerBandUserSave", true).apply();
     }
 
     /** Stores the current bands as a user preset (type 1); a user preset of the same name is replaced. */

@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -21,7 +20,6 @@ import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -104,31 +102,11 @@ public class Radio extends Activity {
 		Load.setLog(TAG, "onCreate");
 		sInstance = this;
 		if (!Load.isLoadStart) Load.setPreferences(this);
-		if (Load.prefLanguare != null && Load.prefLanguare.length() > 0) {
-			try {
-				Locale locale = new Locale(Load.prefLanguare);
-				Locale.setDefault(locale);
-				Configuration config = new Configuration();
-				config.locale = locale;
-				getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
-			} catch (Throwable e) {
-				e.printStackTrace();
-			}
-		}
+		Tabs.setLanguage(this);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		loadSettings(this);
-		try {
-			if (Load.prefFullScreenMode1 | Load.prefFullScreenMode2)
-				getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			if (Load.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Load.prefStatusBarColor) {
-				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-				getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-				getWindow().setStatusBarColor(Load.getStatusBarColor());
-			}
-		} catch (Throwable e) {
-			e.printStackTrace();
-		}
+		Tabs.setWindow(this);
 		try {
 			Load.setPreferencesDM(this, getWindowManager().getDefaultDisplay());
 		} catch (Throwable e) {
@@ -237,26 +215,7 @@ public class Radio extends Activity {
 		final int FP = RelativeLayout.LayoutParams.FILL_PARENT;
 		final int WC = RelativeLayout.LayoutParams.WRAP_CONTENT;
 
-		layoutMain = new RelativeLayout(this);
-		layoutMain.setId(getNextId());
-		layoutMain.setLayoutParams(new RelativeLayout.LayoutParams(FP, FP));
-		if (!Load.prefFonAllScreen) {
-			layoutMain.setBackgroundColor(Load.prefThemeFonAlternativ);
-		} else {
-			try {
-				if (Load.DISPLAY_MAIN_WIDTH > Load.DISPLAY_MAIN_HEIGHT) {
-					if (RegisterProcedureNotAndroidLevel4.bitmapDrawableMainW == null)
-						RegisterProcedureNotAndroidLevel4.layoutMainBackGraund(this, Load.DISPLAY_MAIN_WIDTH, Load.DISPLAY_MAIN_HEIGHT, layoutMain);
-					else layoutMain.setBackgroundDrawable(RegisterProcedureNotAndroidLevel4.bitmapDrawableMainW);
-				} else {
-					if (RegisterProcedureNotAndroidLevel4.bitmapDrawableMainH == null)
-						RegisterProcedureNotAndroidLevel4.layoutMainBackGraund(this, Load.DISPLAY_MAIN_WIDTH, Load.DISPLAY_MAIN_HEIGHT, layoutMain);
-					else layoutMain.setBackgroundDrawable(RegisterProcedureNotAndroidLevel4.bitmapDrawableMainH);
-				}
-			} catch (Throwable e) {
-				e.printStackTrace();
-			}
-		}
+		layoutMain = Tabs.newLayoutMain(this);
 
 		// Top bar: title (the playing station), record, m3u import, settings.
 		RelativeLayout layoutTop = new RelativeLayout(this);
@@ -494,7 +453,8 @@ public class Radio extends Activity {
 				position = getPosition(path);
 			}
 			startPlaying(context, position < 0 ? path : rowRadio.get(position).getName(), path);
-			updateList(context);
+			for (RowRadio row : rowRadio) row.checked = path.equals(row.getPath());
+			updateViews();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -569,8 +529,7 @@ public class Radio extends Activity {
 	private static void startPrepared(MediaPlayer mp) {
 		try {
 			if (Load.ID_FOR_PLAYER_AND_EQUALIZER_MP != Load.ID_FOR_PLAYER_AND_EQUALIZER_MP_RADIO | mp.getAudioSessionId() != Load.ID_FOR_PLAYER_AND_EQUALIZER_JOB) {
-				Load.ID_FOR_PLAYER_AND_EQUALIZER = mp.getAudioSessionId();
-				RegisterProcedureNotAndroidLevel4.setEqualizer(appContext);
+				RegisterProcedureNotAndroidLevel4.setEqualizer(appContext, mp);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -729,7 +688,6 @@ public class Radio extends Activity {
 			stopRecord();
 		} else if (radioPlayer != null && nowRadioPath.length() > 0) {
 			try {
-				loadSettings(context);
 				File dir = Load.getDirCreateNewFile(new File(RECORD_PATH));
 				String name = nowRadioName.replaceAll("[\\\\/:*?\"<>|]", "_") + "_"
 						+ new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());

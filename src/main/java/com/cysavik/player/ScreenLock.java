@@ -509,20 +509,18 @@ public class ScreenLock extends Activity {
 				if (path != null && path.length() > 0) {
 					name = new File(path).getName();
 					if (Load.prefActionMediaPlayer == 3 && ServiceFolderPlayer.rowSong != null) {
-						for (RowSong row : new ArrayList<RowSong>(ServiceFolderPlayer.rowSong)) {
-							if (path.equalsIgnoreCase(row.getAbsolutePath())) {
-								name = joinNotEmpty(row.getName(), row.getArtist(), row.getAlbum());
-								cache = row.getCache();
-								break;
-							}
+						int i = ServiceFolderPlayer.getPositionPlaySong();
+						if (i >= 0) {
+							RowSong row = ServiceFolderPlayer.rowSong.get(i);
+							name = joinNotEmpty(row.getName(), row.getArtist(), row.getAlbum());
+							cache = row.getCache();
 						}
-					} else if (ServiceFolderPlayer.rowFolder != null) {
-						for (RowFolder row : new ArrayList<RowFolder>(ServiceFolderPlayer.rowFolder)) {
-							if (path.equalsIgnoreCase(row.getAbsolutePath())) {
-								name = row.getName();
-								cache = row.getCache();
-								break;
-							}
+					} else {
+						int i = ServiceFolderPlayer.getPositionPlayFolder();
+						if (i >= 0) {
+							RowFolder row = ServiceFolderPlayer.rowFolder.get(i);
+							name = row.getName();
+							cache = row.getCache();
 						}
 					}
 				}

@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -43,16 +42,8 @@ public class Search extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Load.setLog(TAG, "onCreate");
-		if (!Load.isLoadStart) Load.setPreferences(this);
-		Tabs.setLanguage(this);
-		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		Tabs.setWindow(this);
+		Tabs.prepareScreen(this);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-		try {
-			Load.setPreferencesDM(this, getWindowManager().getDefaultDisplay());
-		} catch (Throwable e) {
-			e.printStackTrace();
-		}
 		try {
 			layoutMain = Tabs.newLayoutMain(this);
 			setLayout();
@@ -104,8 +95,8 @@ public class Search extends Activity {
 				if (name == null || name.length() == 0) name = new File(path).getName();
 				String artist = c.getString(c.getColumnIndex(DBMediaFiles.DB_ARTIST));
 				String album = c.getString(c.getColumnIndex(DBMediaFiles.DB_ALBUM));
-				rows.add(new RowSearch(name, path, artist == null ? "" : artist, album == null ? "" : album,
-						Load.getCacheForAbsolutePuth(path)));
+				// The cover is looked up only for a row that is shown (Tabs.getSmallCover).
+				rows.add(new RowSearch(name, path, artist == null ? "" : artist, album == null ? "" : album, ""));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -183,15 +174,9 @@ public class Search extends Activity {
 			}
 		});
 
-		txtEmpty = new TextView(this);
+		txtEmpty = Tabs.newEmptyText(this);
 		txtEmpty.setId(getNextId());
-		txtEmpty.setTextSize(0, Load.TEXT_STANDART_PX);
-		txtEmpty.setText(getString(R.string.dialogEmpty));
-		txtEmpty.setTextColor(Load.prefFontColor);
 		txtEmpty.setVisibility(View.GONE);
-		RelativeLayout.LayoutParams rllEmpty = new RelativeLayout.LayoutParams(WC, WC);
-		rllEmpty.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		txtEmpty.setLayoutParams(rllEmpty);
 
 		layoutMain.addView(editSearch);
 		layoutMain.addView(lvSearch);

@@ -59,15 +59,7 @@ public class Tabs extends Activity {
 		super.onCreate(savedInstanceState);
 		Load.setLog(TAG, "onCreate");
 		sInstance = this;
-		if (!Load.isLoadStart) Load.setPreferences(this);
-		setLanguage(this);
-		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		setWindow(this);
-		try {
-			Load.setPreferencesDM(this, getWindowManager().getDefaultDisplay());
-		} catch (Throwable e) {
-			e.printStackTrace();
-		}
+		prepareScreen(this);
 		String path = getIntent().getStringExtra("absolutePath");
 		if (path == null || path.length() == 0) {
 			finish();
@@ -181,14 +173,8 @@ public class Tabs extends Activity {
 			}
 		});
 
-		txtEmpty = new TextView(this);
+		txtEmpty = newEmptyText(this);
 		txtEmpty.setId(getNextId());
-		txtEmpty.setTextSize(0, Load.TEXT_STANDART_PX);
-		txtEmpty.setText(getString(R.string.dialogEmpty));
-		txtEmpty.setTextColor(Load.prefFontColor);
-		RelativeLayout.LayoutParams rllEmpty = new RelativeLayout.LayoutParams(WC, WC);
-		rllEmpty.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		txtEmpty.setLayoutParams(rllEmpty);
 
 		layoutMain.addView(txtTitle);
 		layoutMain.addView(lvTabs);
@@ -279,6 +265,22 @@ public class Tabs extends Activity {
 		}
 	}
 
+	/**
+	 * What every screen of this kind does first: the settings (when no loader read them), the
+	 * language, the volume keys for music, the window flags and the display metrics.
+	 */
+	static void prepareScreen(Activity activity) {
+		if (!Load.isLoadStart) Load.setPreferences(activity);
+		setLanguage(activity);
+		activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		setWindow(activity);
+		try {
+			Load.setPreferencesDM(activity, activity.getWindowManager().getDefaultDisplay());
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
 	static void setLanguage(Activity activity) {
 		if (Load.prefLanguare == null || Load.prefLanguare.length() == 0) return;
 		try {
@@ -296,6 +298,15 @@ public class Tabs extends Activity {
 		try {
 			if (Load.prefFullScreenMode1 | Load.prefFullScreenMode2)
 				activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		setStatusBar(activity);
+	}
+
+	/** The status bar in the theme's colour when prefStatusBarColor is on (Lollipop and later). */
+	static void setStatusBar(Activity activity) {
+		try {
 			if (Load.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Load.prefStatusBarColor) {
 				activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 				activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -320,6 +331,18 @@ public class Tabs extends Activity {
 		}
 	}
 
+	/** The "empty" label in the middle of a list screen; the screen gives it its id. */
+	static TextView newEmptyText(Activity activity) {
+		TextView txtEmpty = new TextView(activity);
+		txtEmpty.setTextSize(0, Load.TEXT_STANDART_PX);
+		txtEmpty.setText(activity.getString(R.string.dialogEmpty));
+		txtEmpty.setTextColor(Load.prefFontColor);
+		RelativeLayout.LayoutParams rllEmpty = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		rllEmpty.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+		txtEmpty.setLayoutParams(rllEmpty);
+		return txtEmpty;
+	}
+
 	/** The screen's root with the theme background: a colour, or the picture for the orientation. */
 	static RelativeLayout newLayoutMain(Activity activity) {
 		RelativeLayout layout = new RelativeLayout(activity);
@@ -329,6 +352,12 @@ public class Tabs extends Activity {
 			layout.setBackgroundColor(Load.prefThemeFonAlternativ);
 			return layout;
 		}
+		setPictureBackground(activity, layout);
+		return layout;
+	}
+
+	/** The theme's background picture for the screen's orientation, made once and then shared. */
+	static void setPictureBackground(Activity activity, RelativeLayout layout) {
 		try {
 			if (Load.DISPLAY_MAIN_WIDTH > Load.DISPLAY_MAIN_HEIGHT) {
 				if (RegisterProcedureNotAndroidLevel4.bitmapDrawableMainW == null)
@@ -342,7 +371,6 @@ public class Tabs extends Activity {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		return layout;
 	}
 
 	/**

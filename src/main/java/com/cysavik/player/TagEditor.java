@@ -5,7 +5,6 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
 import android.media.AudioManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.DisplayMetrics;
@@ -13,8 +12,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -91,14 +88,7 @@ public class TagEditor extends Activity {
 			return;
 		}
 		
-		try {
-            if (Load.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Load.prefStatusBarColor) {
-            	Window window = this.getWindow();
-                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(Load.getStatusBarColor());
-            }
-        } catch (Throwable e) {}
+		Tabs.setStatusBar(this);
 	}
 	
 	/**
@@ -123,26 +113,9 @@ public class TagEditor extends Activity {
 	}
 	
 	private void setLayout() {
-		layoutMain = new RelativeLayout(this);
-		layoutMain.setId(getNextId());
+		layoutMain = Tabs.newLayoutMain(this);
 		layoutMain.setMinimumWidth(dm.widthPixels);
 		layoutMain.setMinimumHeight(dm.heightPixels);
-		layoutMain.setLayoutParams(new RelativeLayout.LayoutParams(FP, FP));
-		if (Load.prefFonAllScreen == false) {
-			layoutMain.setBackgroundColor(Load.prefThemeFonAlternativ);
-		} else if (Load.DISPLAY_MAIN_WIDTH > Load.DISPLAY_MAIN_HEIGHT) {
-			if (RegisterProcedureNotAndroidLevel4.bitmapDrawableMainW == null) {
-				RegisterProcedureNotAndroidLevel4.layoutMainBackGraund(this, Load.DISPLAY_MAIN_WIDTH, Load.DISPLAY_MAIN_HEIGHT, layoutMain);
-			} else {
-				layoutMain.setBackgroundDrawable(RegisterProcedureNotAndroidLevel4.bitmapDrawableMainW);
-			}
-		} else {
-			if (RegisterProcedureNotAndroidLevel4.bitmapDrawableMainH == null) {
-				RegisterProcedureNotAndroidLevel4.layoutMainBackGraund(this, Load.DISPLAY_MAIN_WIDTH, Load.DISPLAY_MAIN_HEIGHT, layoutMain);
-			} else {
-				layoutMain.setBackgroundDrawable(RegisterProcedureNotAndroidLevel4.bitmapDrawableMainH);
-			}
-		}
 		
 		// Title: the screen name and the file name
 		TextView txtTitle = new TextView(this);

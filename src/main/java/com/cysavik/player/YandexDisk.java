@@ -11,7 +11,6 @@ import android.graphics.Typeface;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.InputType;
@@ -19,8 +18,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -153,15 +150,7 @@ public class YandexDisk extends Activity {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        try {
-            if (Load.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Load.prefStatusBarColor) {
-                Window window = getWindow();
-                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(Load.getStatusBarColor());
-            }
-        } catch (Throwable e) {
-        }
+        Tabs.setStatusBar(this);
         setTestDownloadOrPut();
         // Without a stored user the form comes first; otherwise the last folder is listed again.
         if (Load.prefYDiskName == null || Load.prefYDiskName.length() == 0) {
