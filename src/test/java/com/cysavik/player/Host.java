@@ -20,11 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.HashMap;
@@ -54,6 +57,8 @@ public final class Host {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
         ShadowMediaPlayer.setMediaInfoProvider(source ->
                 new ShadowMediaPlayer.MediaInfo(duration(ReflectionHelpers.getField(source, "dataSource")), 0));
+        // a device's player reads a file descriptor's file too: name such a source by that file's path
+        DataSource.setFileDescriptorTransform((fd, offset) -> fdPath(fd));
         // a device creates the providers its manifest declares; Robolectric only on first use,
         // and Picasso's is never queried (it only hands Picasso the context)
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
@@ -167,6 +172,16 @@ public final class Host {
             public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
             public int delete(Uri uri, String s, String[] a) { return 0; }
         });
+    }
+
+    /** The path of the file open on a descriptor (Linux names it under /proc/self/fd), else its toString. */
+    static String fdPath(FileDescriptor fd) {
+        try {
+            int number = ReflectionHelpers.getField(fd, "fd");
+            return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + number)).toString();
+        } catch (Exception e) {
+            return fd.toString();
+        }
     }
 
     /** The track length of a real file (read with jaudiotagger), else a default. */

@@ -113,6 +113,7 @@ public class MainPlayerTest {
         assertNotNull(NetUi.find(root(), "tone_b.mp3"));
         tapRow(1);
         assertEquals(b.getPath(), playing());
+        assertEquals(4000, ServiceMainPlayer.mediaPlayer.getDuration()); // the length of its file
         int at = ServiceMainPlayer.mediaPlayer.getCurrentPosition();
         host.idle(1000);
         assertTrue(ServiceMainPlayer.mediaPlayer.getCurrentPosition() > at);
@@ -129,8 +130,8 @@ public class MainPlayerTest {
         host.idle(200);
         assertEquals(b.getPath(), playing());
         // the seek bar moves the track; at its end the next row plays
-        seek(995);
-        assertTrue(ServiceMainPlayer.mediaPlayer.getCurrentPosition() > ServiceMainPlayer.mediaPlayer.getDuration() * 9 / 10);
+        seek(750);
+        assertTrue(ServiceMainPlayer.mediaPlayer.getCurrentPosition() > ServiceMainPlayer.mediaPlayer.getDuration() * 7 / 10);
         host.idle(2500);
         assertEquals(c.getPath(), playing());
     }
