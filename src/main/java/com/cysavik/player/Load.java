@@ -6898,7 +6898,7 @@ public static boolean getScreenLockActivity() {
                 if (position >= 0) {
                     // A widget is refreshed if either this class's flag or the widget class's own
                     // flag is set. The single | evaluates both sides.
-                    if (WIDGET_UPDATE_41 | Widget41.WIDGET_UPDATE_41) {
+                    if (WIDGET_UPDATE_41 | Widget41.WIDGET_UPDATE_41 | WIDGET_UPDATE_51 | Widget51.WIDGET_UPDATE_51) {
                         try {
                             updateWidget41(context, position);
                         } catch (Exception e) {
@@ -6937,7 +6937,7 @@ public static boolean getScreenLockActivity() {
                     // One try covers all five widgets here, so the first widget that throws skips
                     // the rest. In the branch above, each widget has its own try.
                     try {
-                        if (WIDGET_UPDATE_41 | Widget41.WIDGET_UPDATE_41) {
+                        if (WIDGET_UPDATE_41 | Widget41.WIDGET_UPDATE_41 | WIDGET_UPDATE_51 | Widget51.WIDGET_UPDATE_51) {
                             updateWidget41(context, -1);
                         }
                         if (WIDGET_UPDATE_42 | Widget42.WIDGET_UPDATE_42) {
@@ -6964,7 +6964,7 @@ public static boolean getScreenLockActivity() {
                 }
             } else {
                 try {
-                    if (WIDGET_UPDATE_41 | Widget41.WIDGET_UPDATE_41) {
+                    if (WIDGET_UPDATE_41 | Widget41.WIDGET_UPDATE_41 | WIDGET_UPDATE_51 | Widget51.WIDGET_UPDATE_51) {
                         updateWidget41(context, -1);
                     }
                     if (WIDGET_UPDATE_42 | Widget42.WIDGET_UPDATE_42) {
@@ -7008,7 +7008,7 @@ public static boolean getScreenLockActivity() {
             if (count_updateWidgetTime >= 2) { count_updateWidgetTime = 0; }
             count_updateWidgetTime++;
 
-            if (WIDGET_UPDATE_41 | Widget41.WIDGET_UPDATE_41) { updateWidget41Time(context); }
+            if (WIDGET_UPDATE_41 | Widget41.WIDGET_UPDATE_41 | WIDGET_UPDATE_51 | Widget51.WIDGET_UPDATE_51) { updateWidget41Time(context); }
             if (WIDGET_UPDATE_42 | Widget42.WIDGET_UPDATE_42) { updateWidget42Time(context); }
             if (WIDGET_UPDATE_44 | Widget44.WIDGET_UPDATE_44) { updateWidget44Time(context); }
             if (WIDGET_UPDATE_22 | Widget22.WIDGET_UPDATE_22) { updateWidget22Time(context); }
@@ -7028,13 +7028,14 @@ public static boolean getScreenLockActivity() {
             if (WIDGET_UPDATE_44 | Widget44.WIDGET_UPDATE_44) { Widget44.setRamka(context); }
             if (WIDGET_UPDATE_22 | Widget22.WIDGET_UPDATE_22) { Widget22.setRamka(context); }
             if (WIDGET_UPDATE_21 | Widget21.WIDGET_UPDATE_21) { Widget21.setRamka(context); }
+            if (WIDGET_UPDATE_51 | Widget51.WIDGET_UPDATE_51) { Widget51.setRamka(context); }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Only widgets 41, 42 and 44 take a text refresh.
+     * Only widgets 41, 42, 44 and 51 take a text refresh.
      */
     public static void updateWidgetText(Context context) {
         setLogAll("PlayerDreams::Load", "updateWidgetText");
@@ -7042,6 +7043,7 @@ public static boolean getScreenLockActivity() {
             if (WIDGET_UPDATE_41 | Widget41.WIDGET_UPDATE_41) { Widget41.setText(context); }
             if (WIDGET_UPDATE_42 | Widget42.WIDGET_UPDATE_42) { Widget42.setText(context); }
             if (WIDGET_UPDATE_44 | Widget44.WIDGET_UPDATE_44) { Widget44.setText(context); }
+            if (WIDGET_UPDATE_51 | Widget51.WIDGET_UPDATE_51) { Widget51.setText(context); }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -7306,8 +7308,9 @@ public static boolean getScreenLockActivity() {
 
         boolean boolPause = true;
 
-        // Either flag enables the update. The non-short-circuit | has no side effects here.
-        if (WIDGET_UPDATE_41 | Widget41.WIDGET_UPDATE_41) {
+        // Either widget's flags enable the update (Widget41's helpers redraw Widget51 too). The
+        // non-short-circuit | has no side effects here.
+        if (WIDGET_UPDATE_41 | Widget41.WIDGET_UPDATE_41 | WIDGET_UPDATE_51 | Widget51.WIDGET_UPDATE_51) {
 
             if (CODE_REPEATE == CODE_REPEATE_ONE)
                 Widget41.setButtRepeate(context, R.drawable.butt_repeat_one);
@@ -7708,8 +7711,9 @@ public static boolean getScreenLockActivity() {
 	    				        			}
 	    				        			
 	    				        			// A matching row was found, so the saved-pause text
-	    				        			// below is skipped.
+	    				        			// and the blank reset below are skipped.
 	    				        			testEnd = false;
+	    				        			setTextPause = false;
 	    				        			
 	    				        			// Counts only rows of type 3 or 4, so folder and other
 	    				        			// rows don't shift the shown position. type_3_4 is
@@ -7850,6 +7854,7 @@ public static boolean getScreenLockActivity() {
                     				);
                     				
 	    				        	testEnd = false;
+	    				        	setTextPause = false;
 	    				        	
 	    				        	break;
         							}

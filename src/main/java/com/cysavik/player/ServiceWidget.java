@@ -59,6 +59,7 @@ public class ServiceWidget extends Service {
 			Widget41.getInstance().performUpdate(context, null);
 			Widget42.getInstance().performUpdate(context, null);
 			Widget44.getInstance().performUpdate(context, null);
+			Widget51.getInstance().performUpdate(context, null);
     	} catch (Throwable t) {}
     }
 

@@ -18,7 +18,8 @@ import com.cysavik.player.service.ServiceMainPlayer;
 
 /**
  * Home-screen widget provider. Its buttons send broadcasts back to this class, and the static
- * helpers below redraw every placed instance of it.
+ * helpers below redraw every placed instance of it. Widget51, its 5x1 twin, shows the same track
+ * and state: the play, shuffle, repeat and text helpers redraw it too.
  */
 public class Widget41 extends AppWidgetProvider {
 
@@ -318,6 +319,7 @@ public class Widget41 extends AppWidgetProvider {
 		remoteViews.setImageViewResource(R.id.widgetButtPlay, res);
 
 		widgetManager.updateAppWidget(widgetIds, remoteViews);
+		Widget51.setButtPlay(context, res);
 	}
 
 	public static void setRamka(Context context) {
@@ -422,6 +424,7 @@ public class Widget41 extends AppWidgetProvider {
 		remoteViews.setImageViewResource(R.id.widgetButtShuffle, res);
 
 		widgetManager.updateAppWidget(widgetIds, remoteViews);
+		Widget51.setButtShuffle(context, res);
 	}
 
 	public static void setButtRepeate(Context context, int res) {
@@ -439,6 +442,7 @@ public class Widget41 extends AppWidgetProvider {
 		remoteViews.setImageViewResource(R.id.widgetButtRepeate, res);
 
 		widgetManager.updateAppWidget(widgetIds, remoteViews);
+		Widget51.setButtRepeate(context, res);
 	}
 
 	/**
@@ -476,6 +480,7 @@ public class Widget41 extends AppWidgetProvider {
 		}
 
 		widgetManager.updateAppWidget(widgetIds, remoteViews);
+		Widget51.setText(context, res, fileRes);
 	}
 
 	public static void setTextSmall(Context context, String res) {
@@ -493,6 +498,7 @@ public class Widget41 extends AppWidgetProvider {
 		remoteViews.setTextViewText(R.id.widgetTextSmall, res);
 
 		widgetManager.updateAppWidget(widgetIds, remoteViews);
+		Widget51.setTextSmall(context, res);
 	}
 
 }

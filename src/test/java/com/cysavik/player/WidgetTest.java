@@ -7,15 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.cysavik.player.service.ServiceFolderPlayer;
+import com.cysavik.player.service.ServiceMainPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 
 /** The home-screen widgets and the mini-player screen they open, while tone a plays. */
@@ -23,6 +32,14 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 public class WidgetTest {
 
     final Host host = new Host();
+
+    /** Stops the players and lets the tasks they started end: the tests of a class share the app's statics. */
+    @After
+    public void end() throws Exception {
+        ScreenLockTest.coldStart();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 100 && tasks.getActiveCount() > 0; i++) host.idle(100);
+    }
 
     /** J46: the buttons of two placed widgets pause and skip; both then show the new track. */
     @Test
@@ -66,5 +83,54 @@ public class WidgetTest {
         ScreenLockTest.until(host, () -> NetUi.texts(NetUi.root(control)).contains("0:04"));
         assertEquals("tone_b.mp3", ScreenLockTest.playing());
         assertTrue(NetUi.texts(NetUi.root(control)).contains("0:04"));
+    }
+
+    /** Issue 16: a placed Widget42 alone shows the folder player's playing title and its position. */
+    @Test
+    public void widget42ShowsTheFolderPlayersTrack() throws Exception {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
+        int id = widgets.createWidget(Widget42.class, R.layout.widget42);
+        ScreenLockTest.playA(host);
+        List<String> texts = NetUi.texts(widgets.getViewFor(id));
+        assertTrue(texts.toString(), texts.contains("tone_a.mp3"));
+        assertTrue(texts.toString(), texts.contains("1/3"));
+    }
+
+    /** Issue 16: a placed Widget51 follows Next and the play state, in main and in folder mode. */
+    @Test
+    public void widget51FollowsTheTrackInMainAndFolderMode() throws Exception {
+        SQLiteDatabase db = new DBPlaylist(host.app).getWritableDatabase();
+        for (String n : new String[] {"tone_a.mp3", "tone_b.mp3", "tone_c.mp3"})
+            db.insert(DBPlaylist.TABLE_NAME, null, MainPlayerTest.row(host.media(n, "Music")));
+        db.close();
+        Main main = (Main) host.follow(host.launch(null));
+        main.lv.performItemClick(main.lv.getAdapter().getView(1, null, main.lv), 1, 1);
+        ScreenLockTest.until(host, ServiceMainPlayer::isPlay);
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
+        int id = widgets.createWidget(Widget51.class, R.layout.widget51);
+        widgets.getViewFor(id).findViewById(R.id.widgetButtNext).performClick();
+        assertShows(widgets, id, "tone_c.mp3", R.drawable.widget_pause);
+        assertTrue(ServiceMainPlayer.nowPlayPath.endsWith("tone_c.mp3"));
+
+        ScreenLockTest.playA(host);
+        widgets.getViewFor(id).findViewById(R.id.widgetButtNext).performClick();
+        assertShows(widgets, id, "tone_b.mp3", R.drawable.widget_pause);
+        assertEquals("tone_b.mp3", ScreenLockTest.playing());
+        widgets.getViewFor(id).findViewById(R.id.widgetButtPlay).performClick();
+        assertShows(widgets, id, "tone_b.mp3", R.drawable.widget_play);
+        assertFalse(ServiceFolderPlayer.isPlay());
+    }
+
+    /** Waits for the widget to show the title and the play button's picture, then checks both. */
+    void assertShows(ShadowAppWidgetManager widgets, int id, String title, int play) throws Exception {
+        ScreenLockTest.until(host, () -> NetUi.texts(widgets.getViewFor(id)).contains(title)
+                && playImage(widgets.getViewFor(id)) == play);
+        assertTrue(NetUi.texts(widgets.getViewFor(id)).toString(), NetUi.texts(widgets.getViewFor(id)).contains(title));
+        assertEquals(play, playImage(widgets.getViewFor(id)));
+    }
+
+    static int playImage(View widget) {
+        ImageView play = widget.findViewById(R.id.widgetButtPlay);
+        return shadowOf(play.getDrawable()).getCreatedFromResId();
     }
 }
