@@ -784,6 +784,9 @@ public class ActivitySlideShow extends Activity{
 			// at once, so a folder of deleted files does not recurse deeply.
 			if(ActivitySlideShowPath.rowPhotoSmall.get(nextPosition) == null || !ActivitySlideShowPath.rowPhotoSmall.get(nextPosition).exists()){
 				errorCount++;
+				if(showImg == 0){
+					ActivitySlideShowPath.DB_POSITION_START_FOR_SLIDSHOW = (nextPosition + 1) % ActivitySlideShowPath.rowPhotoSmall.size();
+				}
 				if(errorCount < 150){
 					 new Handler().postDelayed(new Runnable() {
 						@Override
@@ -859,7 +862,12 @@ public class ActivitySlideShow extends Activity{
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Only the size is read here, so no pixel memory is allocated for the first pass.
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(new FileInputStream(ActivitySlideShowPath.rowPhotoSmall.get(new_position)), null, options);
+				FileInputStream fis = new FileInputStream(ActivitySlideShowPath.rowPhotoSmall.get(new_position));
+				try {
+					BitmapFactory.decodeStream(fis, null, options);
+				} finally {
+					try {fis.close();} catch (Exception e1) {}
+				}
 				srcWidth = options.outWidth;
 				srcHeight = options.outHeight;
 			}catch(Exception e){
@@ -880,6 +888,8 @@ public class ActivitySlideShow extends Activity{
 					return null;
 				}
 			}
+			int origWidth = srcWidth;
+			int origHeight = srcHeight;
 			//Create bitmap for destination
 			int destWidth = Load.DISPLAY_MAIN_WIDTH + rnd.nextInt(srcWidth/10) + rnd.nextInt(srcWidth/10);
 			int destHeight = Load.DISPLAY_MAIN_HEIGHT + rnd.nextInt(srcHeight/10) + rnd.nextInt(srcHeight/10);
@@ -915,13 +925,18 @@ public class ActivitySlideShow extends Activity{
 			int inSampleSize = 1;
 			// Doubles inSampleSize while half the size would still cover the target on both sides.
 			// The decoded bitmap is then scaled to the exact size.
-			while(srcWidth/inSampleSize/2 >= destWidth && srcHeight/inSampleSize/2 >= destHeight) {   
+			while(origWidth/inSampleSize/2 >= srcWidth && origHeight/inSampleSize/2 >= srcHeight) {   
 				inSampleSize *= 2;
 		    }
 			try{
 				BitmapFactory.Options options = new BitmapFactory.Options();                                
 				options.inSampleSize = inSampleSize;
-				bmUsedIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(new FileInputStream(ActivitySlideShowPath.rowPhotoSmall.get(new_position)), null, options), srcWidth, srcHeight, false);
+				FileInputStream fis = new FileInputStream(ActivitySlideShowPath.rowPhotoSmall.get(new_position));
+				try {
+					bmUsedIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(fis, null, options), srcWidth, srcHeight, false);
+				} finally {
+					try {fis.close();} catch (Exception e1) {}
+				}
 				img.setImageBitmap(bmUsedIcon);
 			} catch (Exception e) {
 				bmUsedIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(ActivitySlideShowPath.rowPhotoSmall.get(new_position).getAbsolutePath()), srcWidth, srcHeight, false);
@@ -956,7 +971,7 @@ public class ActivitySlideShow extends Activity{
 			p.gravity = Gravity.LEFT | Gravity.TOP;
 			
 			p.x = ((Load.DISPLAY_MAIN_WIDTH - srcWidth)/2) + rnd.nextInt(Load.DISPLAY_MAIN_WIDTH/10) - Load.DISPLAY_MAIN_WIDTH/20;
-			p.y = ((Load.DISPLAY_MAIN_HEIGHT - srcHeight)/2) + rnd.nextInt(Load.DISPLAY_MAIN_HEIGHT/10) - Load.DISPLAY_MAIN_WIDTH/20;
+			p.y = ((Load.DISPLAY_MAIN_HEIGHT - srcHeight)/2) + rnd.nextInt(Load.DISPLAY_MAIN_HEIGHT/10) - Load.DISPLAY_MAIN_HEIGHT/20;
 			// Without movement the image is centred exactly, with no random offset.
 			if(!prefSlideshowAnimationMove){
 				p.x = (Load.DISPLAY_MAIN_WIDTH - srcWidth)/2;
@@ -1173,6 +1188,7 @@ public class ActivitySlideShow extends Activity{
 			txtItem6.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					try{
+						dismiss();
 						finish();
 					}catch(Exception e){
 					}
@@ -1242,12 +1258,10 @@ public class ActivitySlideShow extends Activity{
 		try {
 			// The image windows belong to the WindowManager, not to this activity's layout, so
 			// they must be removed here or they stay on screen after the activity leaves.
+			try {if(img1 != null)((WindowManager)getSystemService(WINDOW_SERVICE)).removeView(img1);} catch (Exception e1) {}
+			try {if(img2 != null)((WindowManager)getSystemService(WINDOW_SERVICE)).removeView(img2);} catch (Exception e1) {}
 			if(! isFinishing()){
 				isChengeMode = true;
-				try {if(img1 != null)((WindowManager)getSystemService(WINDOW_SERVICE)).removeView(img1);} catch (Exception e1) {}
-				if(img2 != null){
-					((WindowManager)getSystemService(WINDOW_SERVICE)).removeView(img2);
-				}
 			}else{
 				isChengeMode = false;
 				// On a real finish the saved position is cleared, so the next start reads
