@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -51,7 +52,7 @@ public class ActivitySlideShowPath extends Activity {
 				if(prefFonFile.exists()){
 					BitmapFactory.Options optionsTest = new BitmapFactory.Options();
 					optionsTest.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(new FileInputStream(prefFonFile.getAbsolutePath()), null, optionsTest);
+					decodeFile(prefFonFile, optionsTest);
 					int reqS=1;
 					// Halve the sample size while the image is still at least twice the display in
 					// either dimension. For a 4000x3000 file on a 1080x1920 display, 4000/1/2=2000
@@ -87,7 +88,7 @@ public class ActivitySlideShowPath extends Activity {
 								if(widthTemp > Load.DISPLAY_MAIN_WIDTH) shiftWidth = (widthTemp-Load.DISPLAY_MAIN_WIDTH)/2;
 								if(heightTemp > Load.DISPLAY_MAIN_HEIGHT) shiftHeight = (heightTemp-Load.DISPLAY_MAIN_HEIGHT)/2;
 
-								Bitmap bmp = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(new FileInputStream(prefFonFile.getAbsolutePath()), null, optionsDecode), widthTemp, heightTemp, false);
+								Bitmap bmp = Bitmap.createScaledBitmap(decodeFile(prefFonFile, optionsDecode), widthTemp, heightTemp, false);
 								// Cut out exactly one display-sized region from the scaled bitmap.
 								bmp = Bitmap.createBitmap(bmp, shiftWidth, shiftHeight, Load.DISPLAY_MAIN_WIDTH, Load.DISPLAY_MAIN_HEIGHT);
 
@@ -103,7 +104,7 @@ public class ActivitySlideShowPath extends Activity {
 					// Reached for large images, for types other than 3, and for a failed size
 					// probe. Type 3 fills the view, type 2 is centred, and any other type tiles.
 					if(!useDrawables){
-						Bitmap bmp = BitmapFactory.decodeStream(new FileInputStream(prefFonFile.getAbsolutePath()), null, optionsDecode);
+						Bitmap bmp = decodeFile(prefFonFile, optionsDecode);
 						Drawable dr = new BitmapDrawable(bmp);
 						dr.setCallback(null);
 						if(Load.prefThemeFonType==3) ((BitmapDrawable)dr).setGravity(Gravity.FILL);
@@ -331,6 +332,11 @@ public class ActivitySlideShowPath extends Activity {
         else isChengeMode=false;
 	}
 	
+	private static Bitmap decodeFile(File _file, BitmapFactory.Options _options) throws IOException {
+		FileInputStream in = new FileInputStream(_file.getAbsolutePath());
+		try { return BitmapFactory.decodeStream(in, null, _options); }
+		finally { in.close(); }
+	}
 	private boolean isImage(File _rowPhotoSmall){
 		try{
 			// Lower-casing makes the extension check case-insensitive, so ".JPG" matches too.
@@ -338,6 +344,7 @@ public class ActivitySlideShowPath extends Activity {
 
 			if(path.endsWith(".png")) return true;
 			if(path.endsWith(".jpg")) return true;
+			if(path.endsWith(".jpeg")) return true;
 			if(path.endsWith(".bmp")) return true;
 			if(path.endsWith(".gif")) return true;
 			if(path.endsWith(".webp")) return true;
@@ -357,9 +364,10 @@ public class ActivitySlideShowPath extends Activity {
 			rowPhotoSmall.clear();
 			exDir = new File(prefFolderAbsolutePath);
 			if (exDir.isDirectory()){
-				// If listFiles returns null, reading its length throws. The outer catch then ends
-				// the method with no toast.
+				// If listFiles returns null, the folder is treated as empty so the toast below
+				// is shown.
 				File[] archiverGrafix = exDir.listFiles();
+				if (archiverGrafix == null) archiverGrafix = new File[0];
 				// Files are sorted by path name, which sets the slide order.
 				try{				Arrays.sort(archiverGrafix);}catch (Exception e) { }
 				for (int i = 0; i <  archiverGrafix.length; i++) {
