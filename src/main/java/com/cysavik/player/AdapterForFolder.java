@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -358,7 +359,7 @@ public class AdapterForFolder extends BaseAdapter {
                 // The quality value has no effect for PNG, which is lossless. The displayed
                 // drawable is decoded from this file rather than taken from bmp, so bmp can be
                 // recycled afterwards.
-                bmp.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(fileSmallCach.getAbsolutePath()));
+                writePng(bmp, fileSmallCach.getAbsolutePath());
 
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(fileSmallCach.getAbsolutePath()), SCREEN_IMG_TYPE, SCREEN_IMG_TYPE, false));
                 bitmapDrawable.setCallback(null);
@@ -377,7 +378,7 @@ public class AdapterForFolder extends BaseAdapter {
 
                 Bitmap bmp = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(tmpRow.get(position).getCache()), SCREEN_IMG_TYPE, SCREEN_IMG_TYPE, true);
 
-                bmp.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(fileSmallCach.getAbsolutePath()));
+                writePng(bmp, fileSmallCach.getAbsolutePath());
 
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(fileSmallCach.getAbsolutePath()), SCREEN_IMG_TYPE, SCREEN_IMG_TYPE, false));
                 bitmapDrawable.setCallback(null);
@@ -459,7 +460,7 @@ public class AdapterForFolder extends BaseAdapter {
             } else if (tmpRow.get(position).getBitmap() != null && !tmpRow.get(position).getBitmap().isRecycled()) {
                 Bitmap bmp = Bitmap.createScaledBitmap(tmpRow.get(position).getBitmap(), SCREEN_IMG_TYPE, SCREEN_IMG_TYPE, true);
 
-                bmp.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(fileSmallCach.getAbsolutePath()));
+                writePng(bmp, fileSmallCach.getAbsolutePath());
 
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(fileSmallCach.getAbsolutePath()), SCREEN_IMG_TYPE, SCREEN_IMG_TYPE, false));
                 bitmapDrawable.setCallback(null);
@@ -478,7 +479,7 @@ public class AdapterForFolder extends BaseAdapter {
 
                 Bitmap bmp = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(tmpRow.get(position).getCache()), SCREEN_IMG_TYPE, SCREEN_IMG_TYPE, true);
 
-                bmp.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(fileSmallCach.getAbsolutePath()));
+                writePng(bmp, fileSmallCach.getAbsolutePath());
 
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(fileSmallCach.getAbsolutePath()), SCREEN_IMG_TYPE, SCREEN_IMG_TYPE, false));
                 bitmapDrawable.setCallback(null);
@@ -510,6 +511,15 @@ public class AdapterForFolder extends BaseAdapter {
             }
         }
 
+    }
+
+    private static void writePng(Bitmap bmp, String path) throws IOException {
+        FileOutputStream out = new FileOutputStream(path);
+        try {
+            bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
+        } finally {
+            out.close();
+        }
     }
 
 }
