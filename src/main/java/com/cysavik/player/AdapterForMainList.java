@@ -112,7 +112,7 @@ public class AdapterForMainList extends BaseAdapter {
 			if(convertView!=null){
 				ViewHolder holder = (ViewHolder)convertView.getTag();
 				// an existing row for the same non-playing file can be reused
-				if(!tmpRow.get(position).play){
+				if(holder!=null && !tmpRow.get(position).play){
 					if(tmpRow.get(position).absolutePath.equals(holder.absolutePath))isCreate=false;
 				}
 			}
@@ -380,13 +380,15 @@ public class AdapterForMainList extends BaseAdapter {
 					tmpDraw.setGravity(Gravity.FILL);
 				}else if(ServiceMainPlayer.rowMainList.get(position).getBitmap()!=null&&!ServiceMainPlayer.rowMainList.get(position).getBitmap().isRecycled()) {
 					Bitmap bmp=Bitmap.createScaledBitmap(ServiceMainPlayer.rowMainList.get(position).getBitmap(),SCREEN_IMG_TYPE,SCREEN_IMG_TYPE,true);
-					bmp.compress(Bitmap.CompressFormat.PNG, 70, new FileOutputStream(fileSmallCach.getAbsolutePath()));
+					FileOutputStream fos=new FileOutputStream(fileSmallCach.getAbsolutePath());
+					try { bmp.compress(Bitmap.CompressFormat.PNG, 70, fos); } finally { fos.close(); }
 					tmpDraw=new BitmapDrawable(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(fileSmallCach.getAbsolutePath()),SCREEN_IMG_TYPE,SCREEN_IMG_TYPE,false));
 					tmpDraw.setCallback(null);
 					tmpDraw.setGravity(Gravity.FILL);
 				}else if(ServiceMainPlayer.rowMainList.get(position).getCache().length()>0) {
 					Bitmap bmp=Bitmap.createScaledBitmap(BitmapFactory.decodeFile(ServiceMainPlayer.rowMainList.get(position).getCache()),SCREEN_IMG_TYPE,SCREEN_IMG_TYPE,true);
-					bmp.compress(Bitmap.CompressFormat.PNG, 70, new FileOutputStream(fileSmallCach.getAbsolutePath()));
+					FileOutputStream fos=new FileOutputStream(fileSmallCach.getAbsolutePath());
+					try { bmp.compress(Bitmap.CompressFormat.PNG, 70, fos); } finally { fos.close(); }
 					tmpDraw=new BitmapDrawable(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(fileSmallCach.getAbsolutePath()),SCREEN_IMG_TYPE,SCREEN_IMG_TYPE,false));
 					tmpDraw.setCallback(null);
 					tmpDraw.setGravity(Gravity.FILL);
