@@ -267,8 +267,14 @@ public class AsyncTaskImageLoadArtist {
                         // opened.
                         InputStream in = new URL(list.get(0)[0]).openStream();
                         if (file.exists()) file.delete();
-                        file.createNewFile();
+                        try {
+                            file.createNewFile();
+                        } catch (IOException createException) {
+                            in.close();
+                            throw createException;
+                        }
                         if (!file.exists()) {
+                            in.close();
                             return null;
                         } else {
                             FileOutputStream out = (new FileOutputStream(file));
@@ -304,6 +310,16 @@ public class AsyncTaskImageLoadArtist {
                                 out.close();
                             } catch (IOException exception) {
                                 exception.printStackTrace();
+                                try {
+                                    in.close();
+                                } catch (IOException closeException) {
+                                }
+                                try {
+                                    out.close();
+                                } catch (IOException closeException) {
+                                }
+                                if (file.exists()) file.delete();
+                                return null;
                             }
                             return file.getAbsolutePath();
                         }
