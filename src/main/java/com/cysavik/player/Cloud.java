@@ -640,7 +640,7 @@ public class Cloud extends Activity {
 							}
 						}
 					}, 1000);
-						if (lvSong.getLastVisiblePosition() >= rowCloud.size() - 1 && !isEndNewMusic) {
+						if (lvSong.getLastVisiblePosition() >= rowCloud.size() - 1 && !isEndNewMusic && !isNewSelectDigAsuncTask && !isNewSelectPopulareAsuncTask && !isNewSelectFavoriteAsuncTask) {
 							if (iNewSelect == 3) {
 								newSelectFavorite();
 							} else if(iNewSelect == 2){
@@ -1290,6 +1290,11 @@ public class Cloud extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+
+				try {
+					if (cloudMediaPlayer != null) cloudMediaPlayer.release();
+				} catch (Exception e) {
 				}
 
 				try {
@@ -2776,6 +2781,7 @@ public class Cloud extends Activity {
 					options.inJustDecodeBounds=true;
 					FileInputStream fs=new FileInputStream(file.getAbsolutePath());
 					BitmapFactory.decodeStream(fs,null,options);
+					fs.close();
 
 					// halve the sample size until the image is below twice the target size
 					int scale=1;
@@ -2811,6 +2817,7 @@ public class Cloud extends Activity {
 						FileInputStream fs = new FileInputStream(rowCloud.get(position).getCache());
 
 						BitmapFactory.decodeStream(fs, null, options);
+						fs.close();
 
 						int scale = 1;
 						while((options.outWidth/scale >= SCREEN_IMG_TYPE*2) ||
@@ -2825,7 +2832,9 @@ public class Cloud extends Activity {
 						Bitmap b = BitmapFactory.decodeFile(rowCloud.get(position).getCache(), options1);
 						Bitmap bitmap = Bitmap.createScaledBitmap(b, SCREEN_IMG_TYPE, SCREEN_IMG_TYPE, true);
 						// store the small version so later rows can load it directly
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(file.getAbsolutePath()));
+						FileOutputStream out = new FileOutputStream(file.getAbsolutePath());
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+						out.close();
 						BitmapDrawable img = new BitmapDrawable(bitmap);
 						img.setCallback(null);
 						img.setGravity(Gravity.FILL);
@@ -2834,7 +2843,7 @@ public class Cloud extends Activity {
 
 						try 
 						{
-							bitmap.recycle();
+							if (b != bitmap) b.recycle();
 						} catch (Exception ignored){} 
 						Load.startGC();
 					}
@@ -2996,14 +3005,14 @@ public class Cloud extends Activity {
 						// Entries whose name resolves outside the download directory are dropped
 						// without being fetched.
 						if (!isInsideDir(new File(Load.getDownloadDirAbsolutePuth(), ""), fileDown)) {
-							rowDownload.remove(0);
+							synchronized (rowDownload) { rowDownload.remove(0); }
 							continue mainFor;
 						}
 						try {
 							// An existing file counts as already downloaded, and its entry is
 							// dropped.
 							if (fileDown.exists()) {
-								rowDownload.remove(0);
+								synchronized (rowDownload) { rowDownload.remove(0); }
 								continue mainFor;
 							}
 						} catch (Exception e) {}
@@ -3012,7 +3021,7 @@ public class Cloud extends Activity {
 					} catch (Exception e) {
 						e.printStackTrace();
 						try {
-							rowDownload.remove(0);
+							synchronized (rowDownload) { rowDownload.remove(0); }
 						} catch (Exception e2) {}
 						continue mainFor;
 					} catch (OutOfMemoryError e) {
@@ -3041,9 +3050,10 @@ public class Cloud extends Activity {
 						InputStream input = new BufferedInputStream(connection.getInputStream(), 8192); 
 						FileOutputStream output = new FileOutputStream(fileDown);  
 						
-						// A stop requested before any bytes are read leaves the file created above
-						// empty on disk.
+						// A stop requested before any bytes are read removes the file created
+						// above.
 						if (isDownloadAsyncStop) {
+							fileDown.delete();
 							downloadTotalBitReadNow = 0;
 							downloadTotalBitConnectNow = 0;						
 							downloadNowName = "";
@@ -3057,7 +3067,7 @@ public class Cloud extends Activity {
 							return null;
 						}
 						
-						// skip the current item without removing it; the next pass finds the file and drops it
+						// skip the current item: its empty file is removed and its entry dropped here
 						if (isDownloadAsyncNext) {
 							downloadTotalBitReadNow = 0;
 							downloadTotalBitConnectNow = 0;						
@@ -3065,10 +3075,12 @@ public class Cloud extends Activity {
 							downloadNowUrl = "";
 							input.close(); 
 							output.close();
+							fileDown.delete();
 							try {
 								connection.disconnect();
 							} catch (Exception e) {e.printStackTrace();}
 							publishProgress("adapter");
+							synchronized (rowDownload) { rowDownload.remove(0); }
 							continue mainFor;
 						}
 						
@@ -3082,6 +3094,7 @@ public class Cloud extends Activity {
 							while ((i=input.read()) != -1) 
 							{ 
 								if(isDownloadAsyncStop) {
+									fileDown.delete();
 									input.close(); 
 									output.close();
 									try {
@@ -3090,6 +3103,7 @@ public class Cloud extends Activity {
 									return null;
 								}							
 								if(isDownloadAsyncNext) {
+									fileDown.delete();
 									downloadTotalBitReadNow = 0;
 									downloadTotalBitConnectNow = 0;						
 									downloadNowName = "";
@@ -3136,6 +3150,7 @@ public class Cloud extends Activity {
 							publishProgress("complite", fileDown.getAbsolutePath(), downloadNowUrl);
 						} catch (Exception e) {
 							e.printStackTrace();
+							fileDown.delete();
 						}
 						
 						try {
@@ -3147,6 +3162,7 @@ public class Cloud extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						fileDown.delete();
 					} catch (OutOfMemoryError e) {
 						e.printStackTrace();
 					}
@@ -3154,7 +3170,7 @@ public class Cloud extends Activity {
 					// Whether the download succeeded or failed, the head entry is removed after
 					// the attempt.
 					try {
-						rowDownload.remove(0);
+						synchronized (rowDownload) { rowDownload.remove(0); }
 					} catch (Exception e2) {}
 				}
 			} catch (Exception e2) {
@@ -3345,7 +3361,7 @@ public class Cloud extends Activity {
 						// Reset also empties the queue, so nothing remains to resume.
 						isDownloadAsyncStop = true;
 						if (rowDownload != null) {
-							rowDownload.clear();
+							synchronized (rowDownload) { rowDownload.clear(); }
 						}
 					} catch (Exception e) {
 					}
@@ -3453,10 +3469,12 @@ public class Cloud extends Activity {
     private void downloadFile(int position) {
         String url = rowCloud.get(position).getAbsolutePath();
         String name = new File(getPathFileNameFromMp3(rowCloud.get(position).getName())).getName();
-        for (int i = 0; i < rowDownload.size(); i++) {
-            if (rowDownload.get(i)[1].equals(url)) return;
+        synchronized (rowDownload) {
+            for (int i = 0; i < rowDownload.size(); i++) {
+                if (rowDownload.get(i)[1].equals(url)) return;
+            }
+            rowDownload.add(new String[]{name, url});
         }
-        rowDownload.add(new String[]{name, url});
         if (isDownloadAsync) {
             setTextDownload(this);
         } else {
@@ -3577,12 +3595,14 @@ public class Cloud extends Activity {
      * the task is told to skip it and drops it itself.
      */
     private void deleteOneDownload(String url, String name) {
-        for (int i = rowDownload.size() - 1; i >= 0; i--) {
-            if (rowDownload.get(i)[1].equals(url)) {
-                if (i == 0 && url.equals(downloadNowUrl)) {
-                    isDownloadAsyncNext = true;
-                } else {
-                    rowDownload.remove(i);
+        synchronized (rowDownload) {
+            for (int i = rowDownload.size() - 1; i >= 0; i--) {
+                if (rowDownload.get(i)[1].equals(url)) {
+                    if (i == 0 && url.equals(downloadNowUrl)) {
+                        isDownloadAsyncNext = true;
+                    } else {
+                        rowDownload.remove(i);
+                    }
                 }
             }
         }
@@ -4300,10 +4320,11 @@ public class Cloud extends Activity {
 			
 			 
 			try{
-				// When the last visible item reaches the end of the list, more entries are loaded.
+				// When the last visible item reaches the end of the list and isEndNewMusic is not
+				// set, more entries are loaded.
 				// The isNewSelectDigAsuncTask check keeps a second loader from starting while one
 				// runs.
-				if(lvSong.getLastVisiblePosition() >= rowCloud.size()-1){
+				if(lvSong.getLastVisiblePosition() >= rowCloud.size()-1 && !isEndNewMusic){
 					newSelectDigAsuncTask asyncTask = new newSelectDigAsuncTask(context);
 					if(!isNewSelectDigAsuncTask)
 						asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false);
@@ -4373,13 +4394,13 @@ public class Cloud extends Activity {
 		        
 		        /** создаем соединение */
 		        URLConnection yc = url.openConnection();
-		        yc.connect(); 
 		        
 		        /** Задаем таймаут чтения */
 		        yc.setReadTimeout(1000*30);
 		        
 		        /** Задаем таймаут подключения */
 		        yc.setConnectTimeout(1000*15);
+		        yc.connect(); 
 		        
 		        /** Получаем входящий поток данных */
 		        InputStream input = new BufferedInputStream(yc.getInputStream());
@@ -4850,6 +4871,8 @@ public class Cloud extends Activity {
                         }
                         
                         ID_PAGE= -1;
+                        isEndNewMusic= false;
+                        cloudActualPosition= -1;
                         iNewSelect= 0;
                         // If preferences is still null, the exception skips setAutoJanrText and
                         // newSelectDig, but dismiss below still runs.
@@ -4902,6 +4925,8 @@ public class Cloud extends Activity {
                         }
                         
                         ID_PAGE= -1;
+                        isEndNewMusic= false;
+                        cloudActualPosition= -1;
                         iNewSelect= 2;
                         preferences.edit().putInt("prefCloudSelect", iNewSelect).commit();
                         setAutoJanrText();
@@ -4947,6 +4972,7 @@ public class Cloud extends Activity {
                         }
                         
                         ID_PAGE= -1;
+                        cloudActualPosition= -1;
                         iNewSelect= 3;
                         preferences.edit().putInt("prefCloudSelect", iNewSelect).commit();
                         setAutoJanrText();
