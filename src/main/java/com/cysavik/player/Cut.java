@@ -122,8 +122,16 @@ public class Cut extends Activity {
         try {
             dm = new DisplayMetrics();
             dm = getResources().getDisplayMetrics();
+            long oldWidth = pxWidth;
             pxWidth = dm.widthPixels;
             pxHieght = dm.heightPixels;
+            if (oldWidth > 0 && oldWidth != pxWidth) {
+                xStartForCut = xStartForCut * pxWidth / oldWidth;
+                xEndForCut = xEndForCut * pxWidth / oldWidth;
+                if (xEndForCut > 0 && xStartForCut >= xEndForCut) {
+                    xStartForCut = xEndForCut - 1;
+                }
+            }
             int i = (int) (dm.densityDpi * 100 / dm.xdpi) - 100;
         } catch (Exception e) {
         }
@@ -293,10 +301,9 @@ public class Cut extends Activity {
         RelativeLayout layoutBody = new RelativeLayout(this);
         layoutBody.setId(getNextId());
 
-        // An end of 0 means a fresh selection and is set to the full width. An end equal to the
-        // new height also resets to the full width; after a rotation that swaps width and height,
-        // this is the old full-width end. Start is not rescaled.
-        if (xEndForCut == 0 | xEndForCut == pxHieght) {
+        // An end of 0 means a fresh selection and is set to the full width. After a width change,
+        // onCreate has already rescaled start and end to the new width.
+        if (xEndForCut == 0) {
             xEndForCut = pxWidth;
         }
 
@@ -905,8 +912,9 @@ public class Cut extends Activity {
                 Thread.currentThread().setName("startAsynk");
             } catch (Throwable t) {
             }
+            MediaPlayer mpSource = null;
             try {
-                MediaPlayer mpSource = new MediaPlayer();
+                mpSource = new MediaPlayer();
                 mpSource.setDataSource(mainFile.getAbsolutePath());
                 mpSource.prepare();
                 // If setDataSource or prepare throws, the duration stays 0 and onPostExecute
@@ -916,6 +924,9 @@ public class Cut extends Activity {
                 mpSource.release();
                 mpSource = null;
             } catch (final Exception e) {
+                if (mpSource != null) {
+                    mpSource.release();
+                }
             }
             return null;
         }
@@ -1219,12 +1230,12 @@ public class Cut extends Activity {
             // copy works on the values present when it was started.
             tmpMainFile = mainFile;
             tmpCutFile = newCutFile;
-            // Converts the pixel selection to byte offsets by the same proportion used for time,
-            // with the ID3v2 tag size added to the start only. For example, a 4,800,000-byte file
-            // on a 1080 px bar with start 270 and end 810 gives start 1,200,000 + TAG_SIZE and end
+            // Converts the pixel selection to byte offsets within the audio after the ID3v2 tag,
+            // by the same proportion used for time. For example, a 4,800,000-byte file without a
+            // tag on a 1080 px bar with start 270 and end 810 gives start 1,200,000 and end
             // 3,600,000. This assumes bytes are spread evenly over the duration.
-            newFileBytesStart = (xStartForCut * mainFileLengthBytes) / pxWidth + TAG_SIZE;
-            newFileBytesEnd = (xEndForCut * mainFileLengthBytes) / pxWidth;
+            newFileBytesStart = (xStartForCut * (mainFileLengthBytes - TAG_SIZE)) / pxWidth + TAG_SIZE;
+            newFileBytesEnd = (xEndForCut * (mainFileLengthBytes - TAG_SIZE)) / pxWidth + TAG_SIZE;
         }
 
         // Writes the selected part of the source file into the cut file
@@ -1372,7 +1383,15 @@ public class Cut extends Activity {
                         }
                     }
                 } catch (Exception e) {
-                    return null;
+                    try {
+                        fis.close();
+                    } catch (Exception e1) {
+                    }
+                    try {
+                        fos.close();
+                    } catch (Exception e1) {
+                    }
+                    return false;
                 }
                 try {
                     fis.close();
@@ -1380,15 +1399,16 @@ public class Cut extends Activity {
                 } catch (Exception e) {
                 }
                 try {
-                    // When the cut was written to a folder other than the source folder, it is
+                    // When a saved cut was written to a folder other than the source folder, it is
                     // moved next to the source. The database path is updated only if no file of
                     // that name already exists there.
-                    if(!tmpMainFile.getParent().equalsIgnoreCase(tmpCutFile.getParent())) {
+                    if(isSave && !tmpMainFile.getParent().equalsIgnoreCase(tmpCutFile.getParent())) {
                         copyFile(tmpCutFile, new File(tmpMainFile.getParentFile(), tmpCutFile.getName()));
                     }
                 } catch (Throwable t) {
                 }
             } catch (Exception e) {
+                return false;
             }
             return null;
         }
@@ -1406,7 +1426,9 @@ public class Cut extends Activity {
             try {
                 // After a save, a new target name is chosen. onStop deletes only newCutFile, so
                 // the saved file survives and the next test writes elsewhere.
-                if (isSave) {
+                if (Boolean.FALSE.equals(result)) {
+                    Load.toastShow(context, "Error", Toast.LENGTH_LONG);
+                } else if (isSave) {
                     createNewFile();
                     if (txNewFile != null) {
                         txNewFile.setText(context.getString(R.string.cutModuleNewFile) + " " + newCutFile.getName());
