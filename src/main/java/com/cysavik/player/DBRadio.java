@@ -134,6 +134,7 @@ public class DBRadio extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				if (cursor != null) cursor.close();
 			}
+			if (cursor != null) cursor.close();
 			cursor = null;
 			try {
 				cursor = db.query(TABLE_NAME, null, DB_RADIO_PRESET + "='" + DB_RADIO_PRESET_RSS + "'", null, null, null, null);
@@ -156,6 +157,7 @@ public class DBRadio extends SQLiteOpenHelper {
 				if (cursor != null) cursor.close();
 			}
 
+			if (cursor != null) cursor.close();
 			db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
 			onCreate(db);
 			
