@@ -249,6 +249,7 @@ public class DBTab extends SQLiteOpenHelper {
 								null, null, null, null);
 						boolean isset = false;
 						if (cursor != null && cursor.getCount() > 0) isset = true;
+						if (cursor != null) cursor.close();
 						db.close();
 						if (isset) {
 							try {
@@ -284,6 +285,7 @@ public class DBTab extends SQLiteOpenHelper {
 						DatabaseUtils.sqlEscapeString(absolutePath.toLowerCase()), null, null, null, null);
 				boolean isset = false;
 				if (cursor != null && cursor.getCount() > 0) isset = true;
+				if (cursor != null) cursor.close();
 				db.close();
 				if (isset) {
 					try {
@@ -340,6 +342,7 @@ public class DBTab extends SQLiteOpenHelper {
 						}
 					}
 				}
+				if (cursor != null) cursor.close();
 				db.close();
 			} catch (Throwable e) {
 				e.printStackTrace();
