@@ -51,6 +51,7 @@ public class DBTags extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
 		}catch (Exception | Error t) {
    		}
+		onCreate(db);
 	}
 
 	private static final String CREATE_TABLE = "create table " + TABLE_NAME + " ( " +
