@@ -177,9 +177,10 @@ public class DialogAdsSelect extends Dialog{
     	layoutMain.addView(txtImapoPay);
     	layoutMain.addView(newSeparator());
     	
-    	// Adds the full-screen row with its selection border and check mark. The button bar is
-    	// placed after it.
-    	addViewFull(true);
+    	// Adds the banner and full-screen rows; the stored type gets the selection border and
+    	// check mark. The button bar is placed after them.
+    	addViewBanner(Load.prefAdsType != 1);
+    	addViewFull(Load.prefAdsType != 1);
     	layoutMain.addView(paramsLButs);
     	
     }
@@ -500,8 +501,8 @@ public class DialogAdsSelect extends Dialog{
 		}
     }
     /**
-     * Any Exception or VerifyError from startActivity is swallowed here, so nothing reaches the
-     * caller.
+     * Any Exception from startActivity is passed on to the caller; a VerifyError is swallowed
+     * here.
      */
     private static void openMarket(Context context, String URL) throws Exception {
     	try{
@@ -509,6 +510,7 @@ public class DialogAdsSelect extends Dialog{
     		intent.setData(Uri.parse(URL));
     		context.startActivity(intent);
     	}catch(Exception t){
+    		throw t;
     	}
     	catch(VerifyError e){
     	}
