@@ -214,11 +214,11 @@ public class DialogAlbumLoadImage extends Dialog {
      * `Throwable` is printed and the remaining steps are skipped.
      */
     private void deleteItem () {
-    	if (OpenFolder.rowAlbum != null && OpenFolder.rowAlbum.size() > 0 && position < OpenFolder.rowAlbum.size() && OpenFolder.rowAlbum.get(position).getCache() != null && OpenFolder.rowAlbum.get(position).getCache().length() > 0 && Load.getWriteSDCard()) {
+    	if (OpenFolder.rowAlbum != null && OpenFolder.rowAlbum.size() > 0 && position < OpenFolder.rowAlbum.size() && ((OpenFolder.rowAlbum.get(position).getCache() != null && OpenFolder.rowAlbum.get(position).getCache().length() > 0) || (OpenFolder.rowAlbum.get(position).getCacheSmall() != null && OpenFolder.rowAlbum.get(position).getCacheSmall().length() > 0)) && Load.getWriteSDCard()) {
 			try {
 				File file1, file2;
 				
-				file1 = new File (OpenFolder.rowAlbum.get(position).getCache());
+				file1 = new File (OpenFolder.rowAlbum.get(position).getCache() != null ? OpenFolder.rowAlbum.get(position).getCache() : "");
 				if (file1 != null && file1.exists()) file1.delete();
 				
 	    		// Deletes the partner file named without the 7-character "circle_" prefix, e.g.
@@ -230,7 +230,7 @@ public class DialogAlbumLoadImage extends Dialog {
 	    		
 				// The small cache is handled separately only when it is a different path, so the
 				// same file is not deleted twice.
-				if (!OpenFolder.rowAlbum.get(position).getCache().equals(OpenFolder.rowAlbum.get(position).getCacheSmall())) {
+				if (OpenFolder.rowAlbum.get(position).getCacheSmall() != null && !OpenFolder.rowAlbum.get(position).getCacheSmall().equals(OpenFolder.rowAlbum.get(position).getCache())) {
 					file1 = new File (OpenFolder.rowAlbum.get(position).getCacheSmall());
 					if (file1 != null && file1.exists()) file1.delete();
 					
@@ -257,10 +257,10 @@ public class DialogAlbumLoadImage extends Dialog {
 				// Evicts bitmaps under the same path strings that were just deleted, so the lists
 				// cannot show stale images.
 				if (OpenFolder.getInstance() != null) {
-					if (OpenFolder.rowAlbum.get(position).getCache().length() > 0) {
+					if (OpenFolder.rowAlbum.get(position).getCache() != null && OpenFolder.rowAlbum.get(position).getCache().length() > 0) {
 						OpenFolder.getInstance().removeBitmapFromMemCache(OpenFolder.rowAlbum.get(position).getCache());
 					}
-					if (OpenFolder.rowAlbum.get(position).getCacheSmall().length() > 0) {
+					if (OpenFolder.rowAlbum.get(position).getCacheSmall() != null && OpenFolder.rowAlbum.get(position).getCacheSmall().length() > 0) {
 						OpenFolder.getInstance().removeBitmapFromMemCache(OpenFolder.rowAlbum.get(position).getCacheSmall());
 					}
 					if (OpenFolder.rowAlbum.get(position).getName().length() > 0) {
