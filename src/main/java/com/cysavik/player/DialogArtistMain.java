@@ -390,11 +390,15 @@ public class DialogArtistMain extends Dialog  {
                                     else return false;
                                 }
                             }
-                        } catch (Exception e) {if (cursor != null)  cursor.close();}
-                    } catch (Exception e) {e.printStackTrace();}
-                    if (db != null)  db.close();
-                } catch (Exception e) {}
-                dbHelper.close();
+                        } finally {if (cursor != null)  cursor.close();}
+                    } catch (Exception e) {e.printStackTrace();
+                    } finally {
+                        if (db != null)  db.close();
+                    }
+                } catch (Exception e) {
+                } finally {
+                    dbHelper.close();
+                }
             }
         } catch (Throwable t) {};
         // Reached when the name is null or empty, or when any database step throws. Returning true
