@@ -431,15 +431,16 @@ public class DialogEditPlaylistMenu extends Dialog {
 			// The remembered playlist name is stored before the insert starts. It stays set even
 			// if the background insert fails partway.
 			Load.setPrefEndPlaylist(context, saveName);
-			new savePlaylistWithNameAsynk(context, saveName, saveRow).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false);
+			ArrayList<RowMainList> rowsCopy = saveRow == null ? null : new ArrayList<RowMainList>(saveRow);
+			new savePlaylistWithNameAsynk(context, saveName, rowsCopy).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false);
 
 		}catch (Exception e){
 		}
 	}
 	/**
 	 * Writes one "editplaylist" row per entry, all tagged with the same playlist name, with no
-	 * transaction. saveRow is the caller's list object itself, not a copy, and the loop reads it
-	 * on a worker thread. Any entries added or removed while it runs change what gets stored.
+	 * transaction. saveRow is a copy taken on the main thread before the task starts, and the loop
+	 * reads it on a worker thread. Entries added or removed afterwards do not change what gets stored.
 	 */
 	public static class savePlaylistWithNameAsynk extends AsyncTask<Boolean,Boolean,Boolean> {
 		Context context;
