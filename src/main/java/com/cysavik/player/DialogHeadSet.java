@@ -157,6 +157,7 @@ public class DialogHeadSet extends Dialog {
 
         rowImageView.clear(); // очистка массива
         rowImageViewBig1.clear();
+        synchronized (rowURLtoDownload) { rowURLtoDownload.clear(); }
         final String lang = context.getString(R.string.languare); // текущий язык
         String srt0,srt1,srt2,srt3,srt5,srt6,srt8,srt9,srt10,srt11,srt12,srt13,srt14;
         // бесконечный цикл пока не кончатся настрйки
@@ -303,7 +304,7 @@ public class DialogHeadSet extends Dialog {
                         if ((pathFoto!=null)&&(pathFoto.exists())) { // если существует фаил картинки
                             updateImage(itemIndex, foto0);
                         } else {
-                            rowURLtoDownload.add(new String[]{String.valueOf(itemIndex), foto0, "no","small"}); // номер итем, ссылка на иконку, статус, малая иконка
+                            synchronized (rowURLtoDownload) { rowURLtoDownload.add(new String[]{String.valueOf(itemIndex), foto0, "no","small"}); } // номер итем, ссылка на иконку, статус, малая иконка
                             im0.setImageDrawable(context.getResources().getDrawable(R.drawable.butt_headset));
                         }
                     } catch (Throwable e) {}
@@ -599,7 +600,7 @@ public class DialogHeadSet extends Dialog {
                 if ((pathFoto!=null)&&(pathFoto.exists())) { // если существует фаил картинки
                     updateImageBig1(itemPosition,url);
                 } else {
-                    rowURLtoDownload.add(new String[]{String.valueOf(itemPosition), url, "no","big1"}); // номер итем, ссылка на картинку, статус, большая картинка
+                    synchronized (rowURLtoDownload) { rowURLtoDownload.add(new String[]{String.valueOf(itemPosition), url, "no","big1"}); } // номер итем, ссылка на картинку, статус, большая картинка
                     rowImageViewBig1.get(itemPosition).setImageDrawable(context.getResources().getDrawable(R.drawable.butt_headset)); // ставим пустую картинку на всякий случай
                     rowImageViewBig1.get(itemPosition).setVisibility(View.VISIBLE);
                 }
@@ -702,13 +703,14 @@ public class DialogHeadSet extends Dialog {
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 int intVersion=preferences.getInt("headsetali_version", 0);
                 String url="http://www.headset-catalog.example/player/headset/allheadsetversion";
+                HttpURLConnection urlc = null;
+                BufferedReader in = null;
                 try {
-                    HttpURLConnection urlc;
                     urlc = (HttpURLConnection) (new URL(url).openConnection());
                     urlc.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
                     urlc.setRequestMethod("GET");
                     urlc.connect();
-                    BufferedReader in = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
+                    in = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
                     String inputLine;
                     String xml="";
                     while ((inputLine = in.readLine()) != null)
@@ -724,6 +726,9 @@ public class DialogHeadSet extends Dialog {
                     if (urlc!=null) urlc.disconnect();
                 } catch (Exception e) {
                     return false;
+                } finally {
+                    try { if (in!=null) in.close(); } catch (IOException e) {}
+                    if (urlc!=null) urlc.disconnect();
                 }
 
                 if (intVersion>=versionNew) { // если версия самая новая то выходим
@@ -735,12 +740,11 @@ public class DialogHeadSet extends Dialog {
                 // запрос на поучение всех листов
                 url="http://www.headset-catalog.example/player/headset/allheadset";
                 try { // закачка с интернета
-                    HttpURLConnection urlc;
                     urlc = (HttpURLConnection) (new URL(url).openConnection());
                     urlc.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
                     urlc.setRequestMethod("GET");
                     urlc.connect();
-                    BufferedReader in = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
+                    in = new BufferedReader(new InputStreamReader(urlc.getInputStream()));
                     String inputLine;
                     String xml="";
                     while ((inputLine = in.readLine()) != null) {
@@ -754,6 +758,9 @@ public class DialogHeadSet extends Dialog {
                     getAllUpdate=xml;
                 } catch (final Exception e) {
                     return false;
+                } finally {
+                    try { if (in!=null) in.close(); } catch (IOException e) {}
+                    if (urlc!=null) urlc.disconnect();
                 }
 
                 if ((getAllUpdate==null)||(getAllUpdate.length()<=0)) {
@@ -951,11 +958,13 @@ public class DialogHeadSet extends Dialog {
             try {
                 if ((rowURLtoDownload==null)||(rowURLtoDownload.size()<=0)) return null;
 
-                for (int i=0; i<=25; i++) {
+                for (int i=0; i<rowURLtoDownload.size(); i++) {
                     if (rowURLtoDownload==null) return null;
+                    String u;
+                    synchronized (rowURLtoDownload) {
                     if (i>=rowURLtoDownload.size()) return null;
 
-                    if (i<25) {
+                    if (i<rowURLtoDownload.size()) {
                         if ((rowURLtoDownload.get(i)[2]!=null)&&(rowURLtoDownload.get(i)[2].equalsIgnoreCase("no"))) {
 
                         } else {continue;}
@@ -965,7 +974,8 @@ public class DialogHeadSet extends Dialog {
                     }
                     else  return null;
 
-                    String u=rowURLtoDownload.get(i)[1];
+                    u=rowURLtoDownload.get(i)[1];
+                    }
                     File f = getURLtoFile(u); // файл картинки
                     if ((f!=null)&&(f.exists())) f.delete(); // удаляем старый фаил
                     f.createNewFile();
@@ -974,18 +984,24 @@ public class DialogHeadSet extends Dialog {
 
                     FileOutputStream fos= new FileOutputStream(f); // создание фаилового объекта
 
-                    InputStream is = new URL(u).openStream();
+                    InputStream is = null;
+                    boolean isStopped = false;
                     try {
+                        is = new URL(u).openStream();
                         int ch;
                         while ((ch = is.read()) != -1) {
-                            if (STOP_LOAD_IMAGE_OF_INTERNET) return null;
+                            if (STOP_LOAD_IMAGE_OF_INTERNET) { isStopped = true; return null; }
                             fos.write(ch);
                         }
                     } catch (Throwable e) {
                         if ((f!=null)&&(f.exists())) f.delete(); // удаляем фаил если он плохо закачался
+                    } finally {
+                        try { if (is!=null) is.close(); } catch (IOException e) {}
+                        try { fos.close(); } catch (IOException e) {}
+                        if (isStopped) f.delete(); // удаляем недокачанный фаил
                     }
                     try {
-                        is.close();
+                        if (is!=null) is.close();
                         fos.close();
 
                         publishProgress(i);
