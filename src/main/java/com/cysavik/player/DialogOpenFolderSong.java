@@ -278,6 +278,8 @@ public class DialogOpenFolderSong extends Dialog {
 		layoutMain.addView(txtItemSearch);
 		layoutMain.addView(newSeparator());
 		layoutMain.addView(txtItemRefresh);
+		layoutMain.addView(newSeparator());
+		layoutMain.addView(txtItemRefreshSD);
 		
 	}
 	
