@@ -800,7 +800,7 @@ public class DialogOpenFolderSongLong extends Dialog {
                         query = query.trim();
                         query = query.replaceAll(" ", "+");
 
-                        query = "http://www.youtube.com/results?sp=CAASAhAB&q=" + query;
+                        query = "http://www.youtube.com/results?sp=CAASAhAB&q=" + Uri.encode(query, "+");
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(query));
                         context.startActivity(i);
@@ -1123,6 +1123,7 @@ public class DialogOpenFolderSongLong extends Dialog {
                                 }
 
                                 // Same count, for plays that did not reach the end.
+                                if (cursor != null) cursor.close();
                                 cursor = database.query(
                                         "history",
                                         projection,
@@ -1143,6 +1144,7 @@ public class DialogOpenFolderSongLong extends Dialog {
 
                                 // Takes artist and album from the first history row for this path
                                 // where at least one of them is non-empty.
+                                if (cursor != null) cursor.close();
                                 cursor = database.query(
                                         "history",
                                         null,
@@ -1593,9 +1595,9 @@ public class DialogOpenFolderSongLong extends Dialog {
                     if (position
                             < ServiceFolderPlayer.rowSong.size()) {
                         ServiceFolderPlayer.rowSong.remove(position);
-                        if (OpenFolder.getInstance().adapterSong != null)
+                        if (OpenFolder.getInstance() != null && OpenFolder.getInstance().adapterSong != null)
                             OpenFolder.getInstance().adapterSong.notifyDataSetChanged();
-                        if (OpenFolder.getInstance().adapterSongSmall != null)
+                        if (OpenFolder.getInstance() != null && OpenFolder.getInstance().adapterSongSmall != null)
                             OpenFolder.getInstance().adapterSongSmall.notifyDataSetChanged();
 
                         Load.updateWidget(context, true);
@@ -1697,7 +1699,8 @@ public class DialogOpenFolderSongLong extends Dialog {
                                         cv,
                                         "path LIKE '"
                                                 + sCurrentFolder.replace("'", "''")
-                                                + "%'",
+                                                .replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")
+                                                + "%' ESCAPE '\\'",
                                         null);
                             } catch (Throwable t) {
                             }
@@ -1905,11 +1908,14 @@ public class DialogOpenFolderSongLong extends Dialog {
                 if (file != null) {
                     if (name.equals(file.getName())) {
                         dismiss();
+                        return;
                     }
 
-                    if (dFile != null) {
+                    boolean renamed = false;
+                    if (dFile != null
+                            && new File(file.getParent() + "/" + name).exists() == false) {
                         try {
-                            dFile.renameTo(name);
+                            renamed = dFile.renameTo(name);
                             dismiss();
                         } catch (Throwable t) {
                         }
@@ -1920,9 +1926,11 @@ public class DialogOpenFolderSongLong extends Dialog {
                     // with the rejected name filled in.
                     File newFile = new File(file.getParent() + "/" + name);
                     if (newFile != null) {
-                        if (newFile.exists() == false) {
+                        if (renamed || newFile.exists() == false) {
                             if (dFile == null)
-                                file.renameTo(newFile);
+                                renamed = file.renameTo(newFile);
+                            if (renamed == false)
+                                return;
 
                             String newNameWithoutExtension = newFile.getName();
 
