@@ -779,9 +779,11 @@ public class DialogPlayListSendToNewFolder extends Dialog {
 	    						Load.moveFileToNewFolder(context, file1, file2, false);	    						
 			    				// A move counts only if the target exists with non-zero length
 			    				// afterwards.
-			    				if(file2.exists() && file2.length() > 0) countFileMove++;
+			    				if(file2.exists() && file2.length() > 0){
+			    					countFileMove++;
 			    				
-			    				Load.updatePathForDB(context, file1.getAbsolutePath(), file2.getAbsolutePath(), file2.getName());
+			    					Load.updatePathForDB(context, file1.getAbsolutePath(), file2.getAbsolutePath(), file2.getName());
+			    				}
 	    					}
 	    				}catch(Throwable th){th.printStackTrace();}
 	    			}
