@@ -1074,7 +1074,9 @@ public class DialogPlaylist extends Dialog {
 					String fileNameOldPath = new String(
 							ServiceMainPlayer.rowMainList
 									.get(position).absolutePath);
-					fileSelect.renameTo(fileRename);
+					if (!fileSelect.renameTo(fileRename)) {
+						return;
+					}
 					ServiceMainPlayer.rowMainList
 							.get(position).absolutePath = fileRename
 							.getAbsolutePath();
@@ -1827,8 +1829,8 @@ public class DialogPlaylist extends Dialog {
 
 	/**
 	 * Shows size, duration, modification date, bitrate, tags and play counts in an AlertDialog.
-	 * Duration, bitrate and tags come from the row at this dialog's position field, not from
-	 * fileSelect. A missing file leads to the "not found" dialog instead.
+	 * Duration, bitrate and tags come from the row at this dialog's position field, and only when
+	 * that row points at fileSelect. A missing file leads to the "not found" dialog instead.
 	 */
 	private void fileProperties(File fileSelect) {
 		try {
@@ -1848,11 +1850,14 @@ public class DialogPlaylist extends Dialog {
 				// ---- Размер
 				String lengthface = null;
 				lengthface = Load.getFileSize(fileSelect);
+				final boolean isRowFile = ServiceMainPlayer.rowMainList != null
+						&& position >= 0 && position < ServiceMainPlayer.rowMainList.size()
+						&& fileSelect.equals(new File(ServiceMainPlayer.rowMainList.get(position).absolutePath));
 				// ---- Время
 				String time = null;
 				// The duration text comes from the row when it is set. Otherwise a temporary
 				// MediaPlayer is prepared just to read the length, and is then reset and released.
-				if (ServiceMainPlayer.rowMainList
+				if (isRowFile && ServiceMainPlayer.rowMainList
 						.get(position).getTime() != null
 						&& !ServiceMainPlayer.rowMainList
 								.get(position).getTime().equals("")) {
@@ -1905,7 +1910,7 @@ public class DialogPlaylist extends Dialog {
 				boolean isAdd = false;
 				// --------- Битрейт
 				try {
-					if (ServiceMainPlayer.rowMainList
+					if (isRowFile && ServiceMainPlayer.rowMainList
 							.get(position).bitrate != null
 							&& ServiceMainPlayer.rowMainList
 									.get(position).bitrate.length() > 0) {
@@ -1982,7 +1987,7 @@ public class DialogPlaylist extends Dialog {
 				// --------- Битрейт
 
 				// --------- Теги
-				if (ServiceMainPlayer.rowMainList
+				if (isRowFile && ServiceMainPlayer.rowMainList
 						.get(position).tagArtist != null
 						&& ServiceMainPlayer.rowMainList
 								.get(position).tagArtist.length() > 0) {
@@ -1994,7 +1999,7 @@ public class DialogPlaylist extends Dialog {
 									.get(position).tagArtist;
 					isAdd = true;
 				}
-				if (ServiceMainPlayer.rowMainList
+				if (isRowFile && ServiceMainPlayer.rowMainList
 						.get(position).tagAlbum != null
 						&& ServiceMainPlayer.rowMainList
 								.get(position).tagAlbum.length() > 0) {
@@ -2057,6 +2062,9 @@ public class DialogPlaylist extends Dialog {
 												.getColumnIndex("count")));
 							}
 							// ---------------  Не слушал до конца
+							if (query != null) {
+								query.close();
+							}
 							query = databaseSQLite.query(
 									"history",
 									columns,
@@ -2110,12 +2118,14 @@ public class DialogPlaylist extends Dialog {
 				txtPath.setText("\n"
 						+ context.getString(R.string.dialogFilePropertiesFolderText5)
 						+ " " + fileSelect.getPath());
-				// Tapping the path opens its folder, tapping the name copies it, and a long press
-				// on the name starts a rename.
+				// Tapping the path opens its folder and a long press on the name starts a rename,
+				// both when the row points at this file; tapping the name copies it.
 				txtPath.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						openFileToFolder(position);
+						if (isRowFile) {
+							openFileToFolder(position);
+						}
 					}
 				});
 
@@ -2135,11 +2145,13 @@ public class DialogPlaylist extends Dialog {
 					@Override
 					public boolean onLongClick(View v) {
 						try {
-							renameFile("", position);
+							if (isRowFile) {
+								renameFile("", position);
+							}
 						} catch (Throwable e) {
 						}
-						// Returns false, so the long press is not marked as consumed.
-						return false;
+						// Returns true, so the long press is marked as consumed.
+						return true;
 					}
 
 				});
