@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -359,6 +360,12 @@ public class DialogPower extends Dialog {
 					listenerPowerTimer, 0, 0, true);
 			timePicker.setTitle(context
 					.getString(R.string.contextMenuPowerTimerSet));
+			timePicker.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface d) {
+					DialogPower.this.dismiss();
+				}
+			});
 			timePicker.show();
 		} catch (Exception e) {
 		}
@@ -412,6 +419,8 @@ public class DialogPower extends Dialog {
 			// reached.
 			dismiss();
 		} catch (Exception | VerifyError e) {
+			dismiss();
+			Load.toastShow(context, String.valueOf(e), Toast.LENGTH_LONG);
 		}
 	}
 
@@ -442,6 +451,12 @@ public class DialogPower extends Dialog {
 				listenerPowerTime, date.getHours(), date.getMinutes(), true);
 		timePicker.setTitle(context
 				.getString(R.string.contextMenuPowerTimeSet));
+		timePicker.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				DialogPower.this.dismiss();
+			}
+		});
 		timePicker.show();
 	}
 
@@ -496,7 +511,7 @@ public class DialogPower extends Dialog {
 									+ " ("
 									+ String.valueOf(Load.POWER_TIME_HOUR)
 									+ ":"
-									+ String.valueOf(Load.POWER_TIME_MINUTE)
+									+ String.format("%02d", Load.POWER_TIME_MINUTE)
 									+ ")", Toast.LENGTH_LONG);
 				} else {
 					// Target time is tomorrow
@@ -516,12 +531,14 @@ public class DialogPower extends Dialog {
 									+ " ("
 									+ String.valueOf(Load.POWER_TIME_HOUR)
 									+ ":"
-									+ String.valueOf(Load.POWER_TIME_MINUTE)
+									+ String.format("%02d", Load.POWER_TIME_MINUTE)
 									+ ")", Toast.LENGTH_LONG);
 				}
 			}
 			dismiss();
 		} catch (Exception | VerifyError e) {
+			dismiss();
+			Load.toastShow(context, String.valueOf(e), Toast.LENGTH_LONG);
 		}
 	}
 
