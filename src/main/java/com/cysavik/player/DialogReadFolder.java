@@ -173,9 +173,9 @@ class DialogReadFolder extends Dialog {
 						// null, the exception is swallowed and fillFolder receives null.
 						Arrays.sort(moveFile); //Сортировка списка
 					} catch (Exception e) {}
-					// Set before the list is built; this is the folder the "use" button will
-					// store.
-					useUriFile = f.toString();
+					// Set before the list is built, only when the listing was read; this is the
+					// folder the "use" button will store.
+					if (moveFile != null) useUriFile = f.toString();
 					fillFolder(moveFile,file);
 				} else {
 					// Открываем основной каталог sdcard
