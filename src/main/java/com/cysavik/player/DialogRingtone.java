@@ -225,11 +225,13 @@ public class DialogRingtone extends Dialog {
 			String mime = "audio/mp3";
 			try{
 				MediaMetadataRetriever mmr=new MediaMetadataRetriever();
+				try {
 				mmr.setDataSource(mfile.getAbsolutePath());
 				if(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)!= null &&
 						!mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE).equals("")) {
 					mime = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
 				}
+				} finally { mmr.release(); }
 			}catch (Exception e) { e.printStackTrace(); }
 			ContentValues valuesSourse = new ContentValues();
 			valuesSourse.put(MediaStore.MediaColumns.DATA, mfile.getAbsolutePath()); //path to sound
