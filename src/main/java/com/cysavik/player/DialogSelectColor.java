@@ -29,6 +29,7 @@ public class DialogSelectColor extends Dialog {
 	static Drawable testButtonDrawable;
 	static ImageView imgThemeColorTestButton;
 	static Context context;
+	private ImageView mTestButton;
 
 	public interface OnColorChangedListener {
 
@@ -187,8 +188,7 @@ public class DialogSelectColor extends Dialog {
 				return Color.rgb(255, 255 - (int) i, 0);
 			}
 
-			// Reached only when the index falls outside 0..257, e.g. a negative hue set by a touch
-			// near the right end of the bar.
+			// Reached only when the index falls outside 0..257.
 			return Color.RED;
 		}
 
@@ -230,9 +230,9 @@ public class DialogSelectColor extends Dialog {
 			// Touches outside the bar are ignored but still consumed.
 			if ((x > 10) && (x < 522)) {
 
-				// Inverse of the hue-to-index mapping, taking x / 2 as the index. For example, x =
-				// 100 gives (255 - 50) × 360 / 255 ≈ 289.4.
-				mCurrentHue = ((255 - (x / 2)) * 360) / 255;
+				// Inverse of the hue-to-index mapping, taking (x - 10) / 2 as the index. For example,
+				// x = 110 gives (255 - 50) × 360 / 255 ≈ 289.4.
+				mCurrentHue = ((255 - ((x - 10) / 2)) * 360) / 255;
 				try {
 					
 					// меняем цвет кнопки теста
@@ -281,6 +281,7 @@ public class DialogSelectColor extends Dialog {
     
     // Test color button
 		imgThemeColorTestButton = new ImageView(this.getContext());
+		mTestButton = imgThemeColorTestButton;
 		imgThemeColorTestButton.setImageResource(R.drawable.butt_test_color);
 		LinearLayout.LayoutParams layoutParamsTestButton = new LinearLayout.LayoutParams(WC,  WC);
 		layoutParamsTestButton.width = dm.widthPixels / 2;
@@ -421,11 +422,28 @@ public class DialogSelectColor extends Dialog {
     setContentView(mainLayout);
     this.setTitle(this.getContext().getString(R.string.PreferencesTopThemeColorTitle));
   }//end onCreate
+
+  @Override
+  protected void onStart() {
+
+	  super.onStart();
+	  imgThemeColorTestButton = mTestButton;
+	  DialogSelectColor.context = getContext();
+  }
+
+  @Override
+  protected void onStop() {
+
+	  super.onStop();
+	  testButtonDrawable = null;
+	  imgThemeColorTestButton = null;
+	  DialogSelectColor.context = null;
+  }
   
   private static void testNewColor(int newColor){
 	  
-	  // The drawable is loaded once, from whichever context is stored first, and reused for every
-	  // later tint. SRC_IN paints newColor only where the image is opaque, keeping its shape.
+	  // The drawable is loaded once per showing of the dialog and reused for every later tint.
+	  // SRC_IN paints newColor only where the image is opaque, keeping its shape.
 	  try {
 		  
 		  // Если кнопка еще не загружалась
