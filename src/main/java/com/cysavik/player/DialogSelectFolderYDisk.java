@@ -529,8 +529,9 @@ public class DialogSelectFolderYDisk extends Dialog{
 				this.path = path[0];
 
         	    // Builds parent + name + "/" and collapses "//". Example: "/Music/" and "New
-        	    // Album" become "/Music/New%20Album/". Spaces are the only characters encoded.
-        	    String targetPath = new String(path[0] + "/" + path[1] + "/");
+        	    // Album" become "/Music/New%20Album/". The name is percent-encoded; in the parent
+        	    // only spaces are encoded.
+        	    String targetPath = new String(path[0] + "/" + Uri.encode(path[1], "/") + "/");
         	    targetPath = targetPath.replace("//", "/");
             	targetPath = targetPath.replace(" ", "%20");
             	targetPath = targetPath.replace("&amp;", "&");
@@ -557,6 +558,7 @@ public class DialogSelectFolderYDisk extends Dialog{
                 	}
                 	 
                 }
+                if (response.getStatusLine().getStatusCode() >= 300) return null;
                 
                 try {
         			// The reload in onPostExecute starts only after this pause.
@@ -574,6 +576,7 @@ public class DialogSelectFolderYDisk extends Dialog{
 		protected void onPostExecute(String s) {
 			try {
 				setDateAsync(path);
+				if (s == null && path != null) createFolder(path);
 		    } catch (Throwable t) {
 			}
 			
@@ -630,11 +633,6 @@ public class DialogSelectFolderYDisk extends Dialog{
 
 		
 		protected void onPreExecute() {  
-             // Loading the root always drops the shared client, so doInBackground builds a new one
-             // from Load.prefYDiskURL.
-             if (path == null || path.equals("/")) {
-            	 ServiceYndexDisk.mHttpClient = null;
-             }
              // Starts the service when it reports it is not running.
              if (!ServiceYndexDisk.isServiceYDisk) {
             	 Intent serviceIntent = new Intent(context, ServiceYndexDisk.class);
@@ -654,7 +652,8 @@ public class DialogSelectFolderYDisk extends Dialog{
 
             	// If the client cannot be built, the task returns "ERROR" without sending a
             	// request.
-            	if (ServiceYndexDisk.mHttpClient == null) ServiceYndexDisk.newWebdav(Uri.parse(Load.prefYDiskURL));
+            	// Loading the root always builds a new shared client from Load.prefYDiskURL.
+            	if (ServiceYndexDisk.mHttpClient == null || path == null || path.equals("/")) ServiceYndexDisk.newWebdav(Uri.parse(Load.prefYDiskURL));
 
         	} catch (Throwable e1) {
         		e1.printStackTrace();
