@@ -175,10 +175,12 @@ public class DialogTab extends Dialog {
 
         this.row = getRowData(context, this.absolutePath, this.timePause);
         // rowInit holds the key used later by save and delete. When the caller passed a RowTabs,
-        // it keeps the key the record was loaded under. Otherwise it becomes the very same object
-        // as row, so edits to row also show up in rowInit.
+        // it keeps the key the record was loaded under. Otherwise it becomes a separate copy of
+        // row's path and timePause, so edits to row do not change the key.
         if (this.rowInit == null) {
-            this.rowInit = row;
+            this.rowInit = new RowTabs();
+            this.rowInit.absolutePath = row.absolutePath;
+            this.rowInit.timePause = row.timePause;
         }
         {
             // Copies the stored comment into the caller's row only when the caller's own comment
@@ -192,7 +194,7 @@ public class DialogTab extends Dialog {
         }
 
         // Both logs dereference without a check. row is never null because getRowData always
-        // returns an object, and rowInit is either the caller's row or row.
+        // returns an object, and rowInit is either the caller's row or a copy of row's key.
         Load.setLog(TAG, "row " + this.row.absolutePath);
         Load.setLog(TAG, "rowInit " + this.rowInit.absolutePath);
 
@@ -395,22 +397,22 @@ public class DialogTab extends Dialog {
                         setTimePauseBack();
                     }
                 });
-                // Returning false leaves the long click unconsumed. The repeat it starts is
-                // stopped by the touch listener below.
+                // Returning true consumes the long click, so no click follows on release. The
+                // repeat it starts is stopped by the touch listener below.
                 imgTimePauseLeft.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         setTimePauseBackLong();
-                        return false;
+                        return true;
                     }
                 });
-                // Only ACTION_UP cancels the repeating step. Returning false lets the same events
-                // still reach the click and long-click handling.
+                // ACTION_UP and ACTION_CANCEL stop the repeating step. Returning false lets the
+                // same events still reach the click and long-click handling.
                 imgTimePauseLeft.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         try {
-                            if (event.getAction() == MotionEvent.ACTION_UP) {
+                            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                                 if (h_TimePauseLongClick != null) {
                                     h_TimePauseLongClick.removeCallbacksAndMessages(null);
                                 }
@@ -464,14 +466,14 @@ public class DialogTab extends Dialog {
                     @Override
                     public boolean onLongClick(View v) {
                         setTimePauseNextLong();
-                        return false;
+                        return true;
                     }
                 });
                 imgTimePauseRight.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         try {
-                            if (event.getAction() == MotionEvent.ACTION_UP) {
+                            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                                 if (h_TimePauseLongClick != null) {
                                     h_TimePauseLongClick.removeCallbacksAndMessages(null);
                                 }
@@ -831,9 +833,9 @@ public class DialogTab extends Dialog {
             row.timePause = row.timePause + 1000;
             // Stepping past the track length pins the value just before the end. For example, with
             // length 5000 and timePause 4500, the step gives 5500, which is stored as 4900. When
-            // length is 0 the value becomes -100.
-            if (row.timePause > row.length) {
-                row.timePause = row.length - 100;
+            // length is unknown (0) no upper limit applies, and the value never goes below 0.
+            if (row.length > 0 && row.timePause > row.length) {
+                row.timePause = Math.max(0, row.length - 100);
             }
 
             try {
@@ -878,7 +880,7 @@ public class DialogTab extends Dialog {
 
     /**
      * Same repeat scheme as setTimePauseBackLong, stepping forward through setTimePauseNext at 100
-     * ms intervals. It stops when ACTION_UP clears the shared handler.
+     * ms intervals. It stops when ACTION_UP or ACTION_CANCEL clears the shared handler.
      */
     private void setTimePauseNextLong() {
         Load.setLog(TAG, "setTimePauseNextLong");
@@ -972,7 +974,7 @@ public class DialogTab extends Dialog {
     /**
      * Saves the edited row under the key it was opened with. The trimmed comment goes to both row
      * and rowInit, so the caller's list row shows the new text too. rowInit is never null here
-     * because setLayoutMain falls back to row. The WHERE clause matches on rowInit's lowercased
+     * because setLayoutMain falls back to a copy of row's key. The WHERE clause matches on rowInit's lowercased
      * path and timePause, while the values written come from row, including any changed timePause
      * and speed. The list item at position is replaced only when the dialog was opened from the
      * tabs list (position >= 0). The dialog closes even when the path is empty. An exception
