@@ -86,7 +86,9 @@ public class DialogThemeFon extends Dialog {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(fon.getAbsolutePath()), null, options);
+                    FileInputStream fis = new FileInputStream(fon.getAbsolutePath());
+                    Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
+                    fis.close();
                     int scale = 1;
                     while ((options.outWidth / scale >= Load.DISPLAY_MAIN_WIDTH * 2) | options.outHeight / scale >= Load.DISPLAY_MAIN_HEIGHT * 2) {
                         scale *= 2;
@@ -94,7 +96,9 @@ public class DialogThemeFon extends Dialog {
 
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inSampleSize = scale;
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(fon.getAbsolutePath()), null, opts);
+                    fis = new FileInputStream(fon.getAbsolutePath());
+                    bitmap = BitmapFactory.decodeStream(fis, null, opts);
+                    fis.close();
                     BitmapDrawable drawable = new BitmapDrawable(bitmap);
                     drawable.setCallback(null);
                     if (Load.prefThemeFonType == 3){
@@ -591,15 +595,19 @@ public class DialogThemeFon extends Dialog {
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(fileName), null, options);
+                    FileInputStream fis = new FileInputStream(fileName);
+                    Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
+                    fis.close();
                     int scale = 1;
-                    while ((options.outWidth / scale / 2 >= Load.DISPLAY_MAIN_WIDTH) | options.outHeight / scale / 2 >= Load.DISPLAY_MAIN_WIDTH) {
+                    while ((options.outWidth / scale / 2 >= Load.DISPLAY_MAIN_WIDTH) | options.outHeight / scale / 2 >= Load.DISPLAY_MAIN_HEIGHT) {
                         scale *= 2;
                     }
 
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inSampleSize = scale;
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(fileName), null, opts);
+                    fis = new FileInputStream(fileName);
+                    bitmap = BitmapFactory.decodeStream(fis, null, opts);
+                    fis.close();
                     BitmapDrawable drawable = new BitmapDrawable(bitmap);
                     drawable.setCallback(null);
                     drawable.setGravity(Gravity.CENTER | Gravity.LEFT | Gravity.TOP | Gravity.RIGHT | Gravity.BOTTOM | Gravity.CLIP_VERTICAL | Gravity.CLIP_HORIZONTAL);
@@ -730,15 +738,17 @@ public class DialogThemeFon extends Dialog {
             }
 
             String iSearchURL = "";
+            HttpURLConnection urlConnection = null;
+            BufferedReader in = null;
 
             try {
                 URL url = new URL("http://www.player-backgrounds.example/player/fon/config2");
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
                 urlConnection.setRequestMethod("GET");
                 urlConnection.connect();
 
-                BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 
                 String line = "";
                 while ((line = in.readLine()) != null){
@@ -755,6 +765,17 @@ public class DialogThemeFon extends Dialog {
             }catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            }finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                }catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             // The config is a list of file names, each terminated by '#'
@@ -803,6 +824,22 @@ public class DialogThemeFon extends Dialog {
             }else{
                 if ((layoutBottom != null) && (imgFonInternet != null)){
                     layoutBottom.removeView(imgFonInternet);
+                }
+                imgFonInternet = newItemBmp(ctx, -1, "internet");
+                imgFonInternet.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        try {
+                            getInternetQuery(false, false);
+                        }catch (Exception e) {
+
+                        }catch (Error e){
+
+                        }
+                    }
+                });
+                if (layoutBottom != null){
+                    layoutBottom.addView(imgFonInternet);
                 }
             }
         }
@@ -901,6 +938,11 @@ public class DialogThemeFon extends Dialog {
                                     // Ошибка записи в файл
                                     e.printStackTrace();
                                 }
+                                finally
+                                {
+                                    try { reader.close(); } catch (IOException e) { e.printStackTrace(); }
+                                    try { fos.close(); } catch (IOException e) { e.printStackTrace(); }
+                                }
                             }
 
                         }
@@ -963,7 +1005,7 @@ public class DialogThemeFon extends Dialog {
 
                 // more images left: offer a button to load the next batch
                 if ((output != null) && (output.size() > 0)){
-                    imgFonInternet = newItemBmp(ctx, 0, "internet");
+                    imgFonInternet = newItemBmp(ctx, -1, "internet");
                     imgFonInternet.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
@@ -1034,7 +1076,8 @@ public class DialogThemeFon extends Dialog {
                 return null;
             }catch (OutOfMemoryError e) {
                 Load.toatsOutOfMemory(context);
-                return null;
+                item.addView(item0);
+                return item;
             }
 
             item.addView(item0);
