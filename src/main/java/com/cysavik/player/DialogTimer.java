@@ -606,13 +606,13 @@ public class DialogTimer extends Dialog {
 		        PendingIntent pendingPlayerIntentTimer = PendingIntent.getBroadcast(
 		        								context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		        Load.alarmTimer = (AlarmManager) context.getSystemService (Context.ALARM_SERVICE);
-	    		Load.alarmTimer.set(AlarmManager.RTC_WAKEUP, 
-	        							System.currentTimeMillis() + (time * 1000), 
-		        						pendingPlayerIntentTimer);
 	    		if (Load.alarmTime != null) {
 	    			Load.alarmTime.cancel(pendingPlayerIntentTimer);
 	    			Load.alarmTime = null;
 	    		}
+	    		Load.alarmTimer.set(AlarmManager.RTC_WAKEUP, 
+	        							System.currentTimeMillis() + (time * 1000), 
+		        						pendingPlayerIntentTimer);
 	    	} catch (Throwable e) {e.printStackTrace();}
 	    }
 	}
@@ -658,5 +658,16 @@ public class DialogTimer extends Dialog {
 	            }, 950);
 	        } else setPowerOff();
 	    } catch (Throwable e) {e.printStackTrace();}
+	}
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (getTimeOff() > 0) seekBarProgressUpdater();
+	}
+	@Override
+	protected void onStop() {
+		if (hSeekBarProgressUpdater != null) hSeekBarProgressUpdater.removeCallbacksAndMessages(null);
+		hSeekBarProgressUpdater = null;
+		super.onStop();
 	}
 }
