@@ -4,6 +4,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.net.URLConnection;
+import java.util.Locale;
 
 public class FileHelper {
 
@@ -17,6 +18,8 @@ public class FileHelper {
     public static String getMimeType(String url) {
         String type = null;
         String extension = getExtension(url);
+        if (extension != null)
+            extension = extension.toLowerCase(Locale.ROOT);
         if (extension != null || URLConnection.guessContentTypeFromName(url) != null)
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         return type;
