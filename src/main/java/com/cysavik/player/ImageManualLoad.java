@@ -302,9 +302,11 @@ public class ImageManualLoad extends Activity {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
 			in = getContentResolver().openInputStream(uri);
-			Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
-			in.close();
-			return bitmap;
+			try {
+				return BitmapFactory.decodeStream(in, null, o2);
+			} finally {
+				in.close();
+			}
 		} catch (OutOfMemoryError e) {
 			Load.toatsOutOfMemory(this);
 		} catch (Exception e) {
