@@ -338,7 +338,10 @@ public class LoadEqualizer {
 
             try {
                 // This task does not set is_resetEqualizerAsync, so a creation task does not wait
-                // for it.
+                // for it; instead it lets a pending creation finish (at most about 2.7 s) and
+                // then releases what that creation made.
+                for (int i = 0; i < 9 && is_newCreateEqualizerAsync; i++)
+                    TimeUnit.MILLISECONDS.sleep(300);
                 if (mEqualizer != null) {
                     mEqualizer.release();
                     mEqualizer = null;
@@ -758,20 +761,19 @@ public class LoadEqualizer {
             try {
                 // a running creation cancels the reset
                 if (is_newCreateEqualizerAsync) {
-                    // Waits up to 3 rounds of 900 ms, about 2.7 s, then forces the creation flag
-                    // off. The reset returns without releasing anything whether the creation
-                    // finishes or the wait times out.
+                    // Waits up to 3 rounds of 900 ms, about 2.7 s. If the creation finishes, the
+                    // reset returns without releasing anything; if the wait times out, the
+                    // releases below go ahead.
                     int iCount = 0;
                     while (is_newCreateEqualizerAsync) {
                         if (++iCount > 3) {
-                            is_newCreateEqualizerAsync = false;
-                            return null;
+                            break;
                         }
                         TimeUnit.MILLISECONDS.sleep(300);
                         TimeUnit.MILLISECONDS.sleep(300);
                         TimeUnit.MILLISECONDS.sleep(300);
                     }
-                    return null;
+                    if (!is_newCreateEqualizerAsync) return null;
                 }
             } catch (Exception ignored) {
                 return null;
