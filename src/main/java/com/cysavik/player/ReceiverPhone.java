@@ -38,6 +38,11 @@ public class ReceiverPhone extends BroadcastReceiver {
             // state, and either no headset was in when the call began or a headset is in now.
             if (Load.prefPrefClearPauseAfterCall && !isInitialStickyBroadcast() && (Load.isHeadsetPhoneStatus == false || Load.isHeadsetOn == true)) {
                 setPauseOff(context);
+            } else {
+                Load.CHANGE_FOCUS_PHONE_TIME = 0;
+                Load.CHANGE_FOCUS_IS_FOLDER_PLAYER = false;
+                Load.CHANGE_FOCUS_IS_CLOUD_PLAYER = false;
+                Load.CHANGE_FOCUS_IS_MAIN_PLAYER = false;
             }
             // The saved headset state belongs to one call and is reset once it ends.
             Load.isHeadsetPhoneStatus = false;
