@@ -51,6 +51,7 @@ public class ReceiverScreenLock extends BroadcastReceiver {
                 try {
                     if (Load.mSettingsContentObserver != null) {
                         context.getContentResolver().unregisterContentObserver(Load.mSettingsContentObserver);
+                        Load.mSettingsContentObserver = null;
                     }
                 } catch (Throwable e) {
                 }
