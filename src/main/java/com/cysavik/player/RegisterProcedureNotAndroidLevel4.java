@@ -20,6 +20,7 @@ import com.cysavik.player.service.ServiceMainPlayer;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -35,6 +36,8 @@ public class RegisterProcedureNotAndroidLevel4 {
 	
 	static BitmapDrawable bitmapDrawableMainW;
 	static BitmapDrawable bitmapDrawableMainH;
+	
+	private static AudioManager.OnAudioFocusChangeListener lastFocusChangeListener;
 	
 	/**
 	 * Returns at once; the wallpaper is decoded on a worker thread and set later. The Handler
@@ -82,6 +85,15 @@ public class RegisterProcedureNotAndroidLevel4 {
 		}catch (Throwable e) {}
 	}
 	
+	private static Bitmap decodeFile(File file, BitmapFactory.Options options) throws IOException {
+		FileInputStream in = new FileInputStream(file.getAbsolutePath());
+		try{
+			return BitmapFactory.decodeStream(in, null, options);
+		}finally{
+			in.close();
+		}
+	}
+	
 	/**
 	 * Поток для загрузки обоев
 	 */
@@ -119,7 +131,7 @@ public class RegisterProcedureNotAndroidLevel4 {
 							final BitmapFactory.Options options = new BitmapFactory.Options();
 							// First pass reads only the image size, without allocating pixels.
 							options.inJustDecodeBounds = true;
-							BitmapFactory.decodeStream(new FileInputStream(file.getAbsolutePath()), null, options);
+							decodeFile(file, options);
 							
 							int inSampleSize = 1;
 							
@@ -176,7 +188,7 @@ public class RegisterProcedureNotAndroidLevel4 {
 									outY = (outHeight - heightPixels) / 2;
 								}
 								//Устанавливаем размер и сразу же центруем по экрану что бы не создавать временный битмап
-								layoutMainBackGraundHandler.sendMessage(layoutMainBackGraundHandler.obtainMessage(1, new BitmapDrawable(Bitmap.createBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeStream(new FileInputStream(file.getAbsolutePath()), null, options2), outWidth, outHeight, false), outX, outY, widthPixels, heightPixels))));
+								layoutMainBackGraundHandler.sendMessage(layoutMainBackGraundHandler.obtainMessage(1, new BitmapDrawable(Bitmap.createBitmap(Bitmap.createScaledBitmap(decodeFile(file, options2), outWidth, outHeight, false), outX, outY, widthPixels, heightPixels))));
 								// This return skips the cleanup at the end of run(), so the
 								// references are released here.
 								layoutMainBackGraundHandler = null;
@@ -185,14 +197,14 @@ public class RegisterProcedureNotAndroidLevel4 {
 								return;
 							}else if(Load.prefThemeFonType==2){
 								//центрование фона
-								BitmapDrawable bd = new BitmapDrawable(scaleCenterCrop(BitmapFactory.decodeStream(new FileInputStream(file.getAbsolutePath()), null, options2), Load.DISPLAY_MAIN_WIDTH, Load.DISPLAY_MAIN_HEIGHT));
+								BitmapDrawable bd = new BitmapDrawable(scaleCenterCrop(decodeFile(file, options2), Load.DISPLAY_MAIN_WIDTH, Load.DISPLAY_MAIN_HEIGHT));
 								// Type 2 is cropped to Load.DISPLAY_MAIN_WIDTH x
 								// DISPLAY_MAIN_HEIGHT, not to the view size passed in.
 								bd.setGravity(Gravity.FILL);
 								bd.setCallback(null);
 								layoutMainBackGraundHandler.sendMessage(layoutMainBackGraundHandler.obtainMessage(1,bd));
 							}else {//обычные полноценные обои на весь экран
-								BitmapDrawable bd = new BitmapDrawable(BitmapFactory.decodeStream(new FileInputStream(file.getAbsolutePath()), null, options2));
+								BitmapDrawable bd = new BitmapDrawable(decodeFile(file, options2));
 								bd.setCallback(null);
 								// Type 3 reaches here when the image covers the view on both sides
 								// and is stretched; other types are tiled.
@@ -387,6 +399,12 @@ public class RegisterProcedureNotAndroidLevel4 {
 				int result = amdManager.requestAudioFocus(afChangeListener,
 						AudioManager.STREAM_MUSIC,
 						AudioManager.AUDIOFOCUS_GAIN);
+				if (result != AudioManager.AUDIOFOCUS_REQUEST_FAILED){
+					if (lastFocusChangeListener != null){
+						amdManager.abandonAudioFocus(lastFocusChangeListener);
+					}
+					lastFocusChangeListener = afChangeListener;
+				}
 
 			    // A refused request sets the same flags as turning the setting off.
 			    if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED){
