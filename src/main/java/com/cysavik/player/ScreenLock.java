@@ -271,6 +271,8 @@ public class ScreenLock extends Activity {
 							WidgetControl.seekBarProgressTouch(seekBar.getProgress(), seekBar.getMax());
 						} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							seekBarDown = true;
+						} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+							seekBarDown = false;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
