@@ -95,8 +95,6 @@ public class ServiceFolderPlayer extends Service {
             iMPNextError++;
             createNextMPFolder(context, false);
             return;
-        } else {
-            iMPNextError = 0;
         }
 
         // isMPinWORK guards the synchronous part of a start. While it is set, the call is
@@ -576,17 +574,17 @@ public class ServiceFolderPlayer extends Service {
                 // which advances again.
                 absolutePathForPlay = rowSong.get(iTMP).absolutePath;
                 try {
-                    if (iAutoNextRepeate < 10 && rowFolder.size() > 1 && absolutePathForPlay.equals(OLD_PLAY_SONG_1)) {
+                    if (iAutoNextRepeate < 10 && rowSong.size() > 1 && absolutePathForPlay.equals(OLD_PLAY_SONG_1)) {
                         iAutoNextRepeate++;
                         iMPNextError++;
                         createNextMPFolder(context, boolStopNoStop);
                         return;
-                    } else if (iAutoNextRepeate < 7 && rowFolder.size() > 3 && absolutePathForPlay.equals(OLD_PLAY_SONG_2)) {
+                    } else if (iAutoNextRepeate < 7 && rowSong.size() > 3 && absolutePathForPlay.equals(OLD_PLAY_SONG_2)) {
                         iAutoNextRepeate++;
                         iMPNextError++;
                         createNextMPFolder(context, boolStopNoStop);
                         return;
-                    } else if (iAutoNextRepeate < 5 && rowFolder.size() > 4 && absolutePathForPlay.equals(OLD_PLAY_SONG_3)) {
+                    } else if (iAutoNextRepeate < 5 && rowSong.size() > 4 && absolutePathForPlay.equals(OLD_PLAY_SONG_3)) {
                         iAutoNextRepeate++;
                         iMPNextError++;
                         createNextMPFolder(context, boolStopNoStop);
@@ -803,7 +801,7 @@ public class ServiceFolderPlayer extends Service {
             iMPNextError++;
 
             // iMPNextError counts consecutive failures from every path. At 100 the retry chain
-            // ends here, and the counter is only reset by a successful file check or a normal
+            // ends here, and the counter is only reset by a successful start or a normal
             // completion.
             if (iMPNextError >= 100) {
                 return;
@@ -1004,13 +1002,21 @@ public class ServiceFolderPlayer extends Service {
 						iMPNextError++;
 						createNextMPFolder(context, false);
 					} else if (result.equals("ERR_PREPARE")) {
-						// A failed prepare releases the player and schedules a fresh createMPNew
-						// 500 ms later. A missing file instead moves on to the next track.
+						// A failed prepare of the still-current track releases the player and
+						// schedules a fresh createMPNew 500 ms later, until iMPNextError reaches
+						// 100. A missing file instead moves on to the next track.
+						if (!absolutePath.equals(absolutePathForPlay)) {
+							return;
+						}
 						iMPNextError++;
 						mpStopAndReset(context);
+						if (iMPNextError >= 100) {
+							return;
+						}
 						new createMPNewHandlerAsynk(context, absolutePath, play, durationGo, isHttp).execute();
 						return;
 					} else if (result.equals("OK")) {
+						iMPNextError = 0;
 
 						if (play.equals("play")) {
 							if (mediaPlayerFolder != null) {
@@ -1062,7 +1068,7 @@ public class ServiceFolderPlayer extends Service {
 					}
 
 					try {
-						new createMPPostExecuteAsynk(context, absolutePath, play, durationGo, isHttp, idNOW).execute();
+						new createMPPostExecuteAsynk(context, absolutePath, play, durationGo, isHttp, idNOW).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} catch (Exception e) {
 					} catch (Error e) {
 					}
