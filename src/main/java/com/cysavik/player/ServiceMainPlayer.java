@@ -57,6 +57,7 @@ Service {
 	}
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId){
+		ServiceMainPlayer.isServiceMainPlayer = true;
 		try{
 			iService = this; 
 		}catch(Exception e){ }
@@ -229,7 +230,6 @@ Service {
 						action, 
 						cuPositionTime,
 						rowMainList.get(positionForPlay).absolutePath).execute();
-				isCreateMP = false;
 				isMPinWORK = false;
 			}catch(Exception e){
 			}
@@ -595,9 +595,9 @@ Service {
 								action, 
 								curPos);
 					}catch(Exception e){}
-					// Returning false means MediaPlayer will also invoke the OnCompletionListener
+					// Returning true means MediaPlayer will not also invoke the OnCompletionListener
 					// for this error.
-					return false;
+					return true;
 				}
 			});
 			if (isPrepareListener){
@@ -819,7 +819,7 @@ Service {
 			// count passes 30.
 			ERROR_COUNT_MP_MAIN++;
 			if (ERROR_COUNT_MP_MAIN < 100){
-				mpStopAndReset(context);
+				mpStopAndReset2(context, true);
 				// SAVE PAUSE
 				try{
 					SharedPreferences userPrefs = PreferenceManager.getDefaultSharedPreferences(context);
