@@ -167,6 +167,9 @@ public class ServiceYndexDisk extends Service {
     public void onDestroy() {
         try {
             isServiceYDisk = false;
+            if (iService == this) {
+                iService = null;
+            }
             // Removes the foreground notification together with the foreground state.
             stopForeground(true);
         } catch (Throwable ita) {
@@ -572,8 +575,8 @@ public class ServiceYndexDisk extends Service {
 
     /**
      * Files are deleted directly, and subfolders that are empty or cannot be listed are deleted.
-     * Subfolders with content are emptied by recursion. When listFiles gives null or nothing, the
-     * path itself is deleted.
+     * Subfolders with content are emptied and removed by recursion. The path itself is deleted
+     * last.
      */
     private static void deleteLocalCopyAction(File file) {
         try {
@@ -592,6 +595,7 @@ public class ServiceYndexDisk extends Service {
                         currentFile.delete();
                     }
                 }
+                file.delete();
                 return;
             }
             file.delete();
@@ -656,6 +660,7 @@ public class ServiceYndexDisk extends Service {
      */
     public static void putFolder(Context context, String localPath, String remotePath, String mime) {
         try {
+            isCancalAllPut = false;
             if (localPath != null) {
                 if (localPath.length() > 0) {
                     File folder = new File(localPath);
@@ -842,6 +847,9 @@ public class ServiceYndexDisk extends Service {
         @Override
         protected void onPostExecute(String result) {
             try {
+                if (result == null || result.length() == 0) {
+                    ServiceYndexDisk.is_putFileAsynk = false;
+                }
                 if (result != null) {
                     if (result.length() > 0) {
                         if (result.equals("NOT_LOGIN")) {
@@ -1024,6 +1032,7 @@ public class ServiceYndexDisk extends Service {
      */
     public static class putFileAsynk extends AsyncTask<Boolean, Boolean, String> {
         Context context;
+        String[] putEntry = null;
 
         public putFileAsynk(Context _context) {
             this.context = _context;
@@ -1054,6 +1063,7 @@ public class ServiceYndexDisk extends Service {
                     ServiceYndexDisk.newWebdav(Uri.parse(Load.prefYDiskURL));
                 }
                 try {
+                    this.putEntry = ServiceYndexDisk.rowFilePut.get(0);
                     String posPath = ServiceYndexDisk.rowFilePut.get(0)[0];
                     // Remote folder plus name: "/music/" + "a.mp3" gives "/music/a.mp3".
                     String remotePath = ServiceYndexDisk.rowFilePut.get(0)[1] + ServiceYndexDisk.rowFilePut.get(0)[2];
@@ -1086,7 +1096,7 @@ public class ServiceYndexDisk extends Service {
                     }
                     TimeUnit.MILLISECONDS.sleep(500L);
                     // list the target folder to confirm the uploaded file is there
-                    HttpPropFind propFind = new HttpPropFind(new File(ServiceYndexDisk.rowFilePut.get(0)[1]).toURI().toString().replace("file:", "").replace("%252520", "%20").replace("%2520", "%20"));
+                    HttpPropFind propFind = new HttpPropFind(new File(this.putEntry[1]).toURI().toString().replace("file:", "").replace("%252520", "%20").replace("%2520", "%20"));
                     HttpResponse response2 = ServiceYndexDisk.mHttpClient.execute(ServiceYndexDisk.mTargetHost, propFind, ServiceYndexDisk.mHttpContext);
                     HttpEntity entity2 = response2.getEntity();
                     if (entity2 != null) {
@@ -1113,7 +1123,7 @@ public class ServiceYndexDisk extends Service {
                             int iRows = rowAll.size();
                             for (int i = 0; i < iRows; i++) {
                                 try {
-                                    if (rowAll.get(i).equals(ServiceYndexDisk.rowFilePut.get(0)[2])) {
+                                    if (rowAll.get(i).equals(this.putEntry[2])) {
                                         return "FILE_ISSET";
                                     }
                                 } catch (Exception e3) {
@@ -1142,11 +1152,13 @@ public class ServiceYndexDisk extends Service {
                 if (result != null && result.equals("FILE_ISSET")) {
                     // "FILE_ISSET" here means the uploaded file was seen in the listing.
                     ServiceYndexDisk.I_PUT_COMPLETE++;
-                    ServiceYndexDisk.rowFilePut.remove(0);
+                    ServiceYndexDisk.rowFilePut.remove(this.putEntry);
                 } else {
-                    // The same array is moved to the error list before the head is removed.
-                    ServiceYndexDisk.rowFilePutError.add(ServiceYndexDisk.rowFilePut.get(0));
-                    ServiceYndexDisk.rowFilePut.remove(0);
+                    // The same array is moved to the error list before it is removed from the queue.
+                    if (this.putEntry != null) {
+                        ServiceYndexDisk.rowFilePutError.add(this.putEntry);
+                    }
+                    ServiceYndexDisk.rowFilePut.remove(this.putEntry);
                 }
                 // Cancel is handled only after this entry has finished. The queue is emptied so no
                 // next test starts, and the flag is reset for later uploads.
@@ -1521,6 +1533,11 @@ public class ServiceYndexDisk extends Service {
 
         @Override
         protected void onPostExecute(String result) {
+            // The client is dropped so the next task builds a fresh one, unless an upload or
+            // download is still using it; before the listing below, so that it builds its own.
+            if (!ServiceYndexDisk.is_putFileAsynk && !ServiceYndexDisk.is_downloadAsynk) {
+                ServiceYndexDisk.mHttpClient = null;
+            }
             try {
                 if (YandexDisk.getInstance() != null) {
                     YandexDisk.getInstance().adapterSignIn(null);
@@ -1528,8 +1545,6 @@ public class ServiceYndexDisk extends Service {
             } catch (Throwable th) {
                 th.printStackTrace();
             }
-            // The client is dropped so the next task builds a fresh one.
-            ServiceYndexDisk.mHttpClient = null;
             this.context = null;
         }
     }
@@ -1641,6 +1656,9 @@ public class ServiceYndexDisk extends Service {
 
         @Override
         protected void onPostExecute(String result) {
+            if (!ServiceYndexDisk.is_putFileAsynk && !ServiceYndexDisk.is_downloadAsynk) {
+                ServiceYndexDisk.mHttpClient = null;
+            }
             try {
                 if (result != null && result.length() > 0) {
                     if (YandexDisk.getInstance() != null) {
@@ -1652,7 +1670,6 @@ public class ServiceYndexDisk extends Service {
             } catch (Throwable th) {
                 th.printStackTrace();
             }
-            ServiceYndexDisk.mHttpClient = null;
             this.context = null;
         }
     }
@@ -2232,6 +2249,7 @@ public class ServiceYndexDisk extends Service {
                     long bytes2 = 0;
                     // Any status other than 200 ends with null, which counts as an error.
                     if (response.getStatusLine().getStatusCode() != 200) {
+                        httpGet.abort();
                         return null;
                     }
                     try {
@@ -2246,6 +2264,7 @@ public class ServiceYndexDisk extends Service {
                     }
                     File targetFile = new File(localFolder, ServiceYndexDisk.getReplaceWebDavToFileSD(fullNamePath));
                     if (!ServiceYndexDisk.isInsideLocalPathOfYDisk(targetFile)) {
+                        httpGet.abort();
                         return "ERROR";
                     }
                     this.localFileFullPath = targetFile;
@@ -2285,8 +2304,8 @@ public class ServiceYndexDisk extends Service {
                                 break;
                             }
                             os.write(buffer, 0, bufferLength);
-                            bytes += 512;
-                            bytes2 += 512;
+                            bytes += bufferLength;
+                            bytes2 += bufferLength;
                             // once past ~500 KB, check for a pending play request or cancellation
                             if (bytes2 >= 512000) {
                                 try {
@@ -2342,6 +2361,15 @@ public class ServiceYndexDisk extends Service {
                         }
                     } catch (Exception e5) {
                         e5.printStackTrace();
+                        try {
+                            os.close();
+                            is.close();
+                            if (this.localFileFullPath.exists()) {
+                                this.localFileFullPath.delete();
+                            }
+                        } catch (Exception e) {
+                        }
+                        return "ERROR";
                     }
                     try {
                         is.close();
@@ -2390,6 +2418,7 @@ public class ServiceYndexDisk extends Service {
                         if (ServiceYndexDisk.mNBuilder26 != null && ServiceYndexDisk.mBuilder26 != null && ServiceYndexDisk.nowDownloadLength > 0 && progress.length > 1 && progress[1].longValue() > this.iOldPr) {
                             this.iOldPr = (int) (progress[1].longValue() + 10);
                             ServiceYndexDisk.mNBuilder26.setProgress(100, (int) (0 + progress[1].longValue()), false);
+                            ServiceYndexDisk.mBuilder26 = ServiceYndexDisk.mNBuilder26.build();
                             if (ServiceYndexDisk.iService != null) {
                                 ServiceYndexDisk.iService.startForeground(ServiceYndexDisk.NOTIFICATION_INT_YDISK_DOWNLOAD, ServiceYndexDisk.mBuilder26);
                             } else {
@@ -2459,6 +2488,7 @@ public class ServiceYndexDisk extends Service {
                     if (Load.isActivityMainStart && Load.prefEndPlayList != null && Load.prefEndPlayList.length() > 0 && ServiceYndexDisk.nowDownloadFilePath.toLowerCase().indexOf(Load.prefEndPlayList.toLowerCase()) > 0) {
                         Load.updatePlaylistOfFolder(this.context, Load.prefEndPlayList);
                     }
+                    String finishedPath = ServiceYndexDisk.nowDownloadFilePath;
                     ServiceYndexDisk.nowDownloadFilePath = "";
                     ServiceYndexDisk.nowDownloadLength = 0L;
                     ServiceYndexDisk.nowDownloadByte = 0L;
@@ -2477,7 +2507,7 @@ public class ServiceYndexDisk extends Service {
                     } else if (result == null || result.length() <= 0 || !result.equals("NEW_PLAY")) {
                         try {
                             if (this.isPlay) {
-                                ServiceYndexDisk.rowDownloadError.add(ServiceYndexDisk.rowDownloadPlay.get(0).replace("%20", " "));
+                                ServiceYndexDisk.rowDownloadError.add(finishedPath.replace("%20", " "));
                             } else {
                                 ServiceYndexDisk.rowDownloadError.add(ServiceYndexDisk.rowDownload.get(0).replace("%20", " "));
                                 ServiceYndexDisk.rowDownload.remove(0);
@@ -2563,6 +2593,7 @@ public class ServiceYndexDisk extends Service {
                 mBuilder26 = mNBuilder26.build();
                 if (NOW_PUT_FILE != null && NOW_PUT_FILE.length() > 0) {
                     mNBuilder26.setContentText(NOW_PUT_FILE);
+                    mBuilder26 = mNBuilder26.build();
                 }
                 if (Load.SDK_INT >= 26) {
                     // 2 is NotificationManager.IMPORTANCE_LOW. Creating an existing channel id
@@ -2682,6 +2713,7 @@ public class ServiceYndexDisk extends Service {
                         // Only the part after the last "/" is shown, with "%20" decoded:
                         // "/music/a%20b.mp3" shows "a b.mp3".
                         mNBuilder26.setContentText(nowDownloadFilePath.substring(chrPos + 1, nowDownloadFilePath.length()).replace("%20", " "));
+                        mBuilder26 = mNBuilder26.build();
                     }
                 }
                 NotificationChannel notificationChannel = new NotificationChannel("com.cysavik.player", "Player Dreams", 2);
