@@ -98,7 +98,7 @@ public class TextSong extends Activity {
 	
 	/**
 	 * Set true in onStop when the activity stops without finishing (a rotation or going to the
-	 * background). The next onCreate then skips rereading the tags and keeps the static TAG_*
+	 * background). A recreation of the activity then skips rereading the tags and keeps the static TAG_*
 	 * values, including any unsaved edits.
 	 */
 	static boolean isChengeOrientation = false;//обрабатывали поворот экрана или нет
@@ -133,7 +133,7 @@ public class TextSong extends Activity {
 		
 		// The fields are static, so they outlive the activity. They are reset here only on a fresh
 		// open, never on a recreation.
-		if (isChengeOrientation == false) {
+		if (isChengeOrientation == false || savedInstanceState == null) {
 			TAG_ARTIST = "";
 			TAG_SONG = "";
 			TAG_LYRICS = "";
@@ -888,7 +888,9 @@ public class TextSong extends Activity {
 					if (txtLyrics != null) {
 						// The edit field is copied into TAG_LYRICS first, so the edited text, not
 						// the loaded text, is written below.
-						newTextSongEditSave(txtLyrics.getText().toString().trim());
+						String lyricsText = txtLyrics.getText().toString().trim();
+						if (lyricsText.equals(getString(R.string.contextMenuTextSongError).trim())) lyricsText = "";
+						newTextSongEditSave(lyricsText);
 					}
 					tag.setField(FieldKey.TITLE, TAG_SONG);
 					tag.setField(FieldKey.ARTIST, TAG_ARTIST);
@@ -1167,6 +1169,24 @@ public class TextSong extends Activity {
 			isStopSearchListWebSitesAsync = true;
 		}
 		super.onStop();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (layoutMain != null && layoutMain.getContext() == this) {
+			txtSettingsTitle = null;
+			txtSettingsNameEdit = null;
+			txtSettingsArtistEdit = null;
+			layoutSettingsName = null;
+			layoutSettingsArtist = null;
+			layoutSettingsSave = null;
+			txtLyrics = null;
+			txtLyricsScroll = null;
+			layoutMain = null;
+			layoutBottom = null;
+			barCircle = null;
+		}
+		super.onDestroy();
 	}
 	
 	//вызывается после спертывания
