@@ -14,7 +14,7 @@ import com.cysavik.player.service.ServiceMainPlayer;
 public class VolumeContentObserver extends ContentObserver {
 	/**
 	 * Baseline volume for step detection, with -1 meaning it has not been read. It is refreshed
-	 * only inside the track-switch block of onChange, so if the read below fails, the feature
+	 * only by onChange once it has been read, so if the read below fails, the feature
 	 * never arms.
 	 */
 	int previousVolume;
@@ -122,6 +122,9 @@ public class VolumeContentObserver extends ContentObserver {
 					previousVolume = currentVolume;
 					l_timeOldChangeVolume = System.currentTimeMillis();
 				}
+			} else if (previousVolume >= 0) {
+				// Not playing or feature off: keep the baseline current.
+				previousVolume = currentVolume;
 			}
 
 			// Write to volume view	
