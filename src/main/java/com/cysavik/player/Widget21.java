@@ -109,10 +109,10 @@ public class Widget21 extends AppWidgetProvider {
 			}
 
 			try {
-				// The pause icon is sent as a separate update to every Widget21 instance. A
+				// The pause icon is set on these views while playback runs. A
 				// failure here does not stop the rest of the update.
 				if (ServiceMainPlayer.isPlay() || ServiceFolderPlayer.isPlay()) {
-					setButtPlay(context, R.drawable.widget_pause);
+					views.setImageViewResource(R.id.widgetButtPlay, R.drawable.widget_pause);
 				}
 			} catch (Throwable t) {
 			}
@@ -275,7 +275,7 @@ public class Widget21 extends AppWidgetProvider {
 				context.getPackageName() + ".Widget21"));
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget21);
 		views.setImageViewResource(R.id.widgetButtPlay, res_id);
-		widgetManager.updateAppWidget(appWidgetIds, views);
+		widgetManager.partiallyUpdateAppWidget(appWidgetIds, views);
 
 	}
 
@@ -316,7 +316,7 @@ public class Widget21 extends AppWidgetProvider {
 			}
 		}
 
-		widgetManager.updateAppWidget(appWidgetIds, views);
+		widgetManager.partiallyUpdateAppWidget(appWidgetIds, views);
 
 	}
 
