@@ -130,8 +130,19 @@ public class Widget41 extends AppWidgetProvider {
 				views.setInt(R.id.widgetTextSmall, "setTextColor", Color.LTGRAY);
 			}
 			
+			AppWidgetManager appWidgetManager = AppWidgetManager
+					.getInstance(context);
+			if (appWidgetIds != null) {
+				// AppWidgetManager keeps only the latest RemoteViews per widget. This full set,
+				// with later partial updates merged into it, is what the host restores later.
+				appWidgetManager.updateAppWidget(appWidgetIds, views);
+			} else {
+				thisWidget = new ComponentName(context, getClass());
+				appWidgetManager.updateAppWidget(thisWidget, views);
+			}
+
 			// Failures while restoring the saved text or the pause icon are swallowed, so the
-			// layout update below still runs.
+			// layout update above is kept.
 			try {
 				setText(
 						context,
@@ -145,17 +156,6 @@ public class Widget41 extends AppWidgetProvider {
 			}
 			} catch (Exception e) {
 			} catch (Error e) {}
-
-			AppWidgetManager appWidgetManager = AppWidgetManager
-					.getInstance(context);
-			if (appWidgetIds != null) {
-				// AppWidgetManager keeps only the latest RemoteViews per widget. This full set is
-				// what the host restores later.
-				appWidgetManager.updateAppWidget(appWidgetIds, views);
-			} else {
-				thisWidget = new ComponentName(context, getClass());
-				appWidgetManager.updateAppWidget(thisWidget, views);
-			}
 		} catch (Exception e) {
 		} catch (VerifyError e) {}
 	}
@@ -318,7 +318,7 @@ public class Widget41 extends AppWidgetProvider {
 
 		remoteViews.setImageViewResource(R.id.widgetButtPlay, res);
 
-		widgetManager.updateAppWidget(widgetIds, remoteViews);
+		widgetManager.partiallyUpdateAppWidget(widgetIds, remoteViews);
 		Widget51.setButtPlay(context, res);
 	}
 
@@ -381,7 +381,7 @@ public class Widget41 extends AppWidgetProvider {
 			}
 		}
 
-		widgetManager.updateAppWidget(widgetIds, remoteViews);
+		widgetManager.partiallyUpdateAppWidget(widgetIds, remoteViews);
 	}
 
 	public static void setText(Context context) {
@@ -406,7 +406,7 @@ public class Widget41 extends AppWidgetProvider {
 			remoteViews.setInt(R.id.widgetTextSmall, "setTextColor", Color.LTGRAY);
 		}
 
-		widgetManager.updateAppWidget(widgetIds, remoteViews);
+		widgetManager.partiallyUpdateAppWidget(widgetIds, remoteViews);
 	}
 
 	public static void setButtShuffle(Context context, int res) {
@@ -423,7 +423,7 @@ public class Widget41 extends AppWidgetProvider {
 
 		remoteViews.setImageViewResource(R.id.widgetButtShuffle, res);
 
-		widgetManager.updateAppWidget(widgetIds, remoteViews);
+		widgetManager.partiallyUpdateAppWidget(widgetIds, remoteViews);
 		Widget51.setButtShuffle(context, res);
 	}
 
@@ -441,7 +441,7 @@ public class Widget41 extends AppWidgetProvider {
 
 		remoteViews.setImageViewResource(R.id.widgetButtRepeate, res);
 
-		widgetManager.updateAppWidget(widgetIds, remoteViews);
+		widgetManager.partiallyUpdateAppWidget(widgetIds, remoteViews);
 		Widget51.setButtRepeate(context, res);
 	}
 
@@ -479,7 +479,7 @@ public class Widget41 extends AppWidgetProvider {
 			remoteViews.setTextViewText(R.id.widgetTextFile, "");
 		}
 
-		widgetManager.updateAppWidget(widgetIds, remoteViews);
+		widgetManager.partiallyUpdateAppWidget(widgetIds, remoteViews);
 		Widget51.setText(context, res, fileRes);
 	}
 
@@ -497,7 +497,7 @@ public class Widget41 extends AppWidgetProvider {
 
 		remoteViews.setTextViewText(R.id.widgetTextSmall, res);
 
-		widgetManager.updateAppWidget(widgetIds, remoteViews);
+		widgetManager.partiallyUpdateAppWidget(widgetIds, remoteViews);
 		Widget51.setTextSmall(context, res);
 	}
 

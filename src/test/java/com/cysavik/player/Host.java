@@ -5,19 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.RemoteViews;
 
 import com.squareup.picasso.PicassoProvider;
 
 import org.jaudiotagger.audio.AudioFileIO;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -193,5 +199,20 @@ public final class Host {
         } catch (Exception ignored) {
         }
         return DEFAULT_DURATION_MS;
+    }
+
+    /**
+     * A device's widget manager merges a partial update into the widget's views; Robolectric's
+     * leaves partiallyUpdateAppWidget to the framework, which does nothing without its service.
+     */
+    @Implements(AppWidgetManager.class)
+    public static class Widgets extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            for (int id : appWidgetIds) {
+                View view = getViewFor(id);
+                if (view != null) views.reapply(RuntimeEnvironment.getApplication(), view);
+            }
+        }
     }
 }
