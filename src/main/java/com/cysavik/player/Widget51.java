@@ -396,8 +396,8 @@ widgetView.setTextViewText(R.id.widgetTextFile, "");
 				 RemoteViews widgetView = new RemoteViews(context.getPackageName(),
 				R.layout.widget51);
 			try{
-	// This saves under the same key that setText uses for the full text.
-	PreferenceManager.getDefaultSharedPreferences(context).edit().putString("widgetActualInfoTextTxt",textSmall).commit();
+	// This saves under its own key, apart from the full text that setText saves.
+	PreferenceManager.getDefaultSharedPreferences(context).edit().putString("widgetActualInfoTextSmall",textSmall).commit();
 	}catch (Exception e) {} catch (Error e) {}
 
 			widgetView.setTextViewText(R.id.widgetTextSmall, textSmall);
