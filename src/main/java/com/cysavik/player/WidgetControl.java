@@ -71,6 +71,7 @@ public class WidgetControl extends Activity {
   public static boolean isFinishAfterStart = false;
   private AudioManager mAudioManager;
   private static SharedPreferences preferences;
+  private static ToneGenerator toneGenerator;
 
   /** == Основные элементы == */
   RelativeLayout layout0, layoutMain;
@@ -694,7 +695,7 @@ public class WidgetControl extends Activity {
           openEqualizer(getApplicationContext());
           finish();
         }catch(Throwable e){}
-        return false;
+        return true;
       }
     });
 
@@ -1336,8 +1337,8 @@ public class WidgetControl extends Activity {
     try{
       // The beep sounds on every call, whether or not anything was saved. It plays on the
       // notification stream at volume 100.
-      ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
-      toneG.startTone(ToneGenerator.TONE_PROP_BEEP);
+      if(toneGenerator == null) toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+      toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
     }catch (Exception e) {}
 
   }
@@ -2079,6 +2080,11 @@ public class WidgetControl extends Activity {
   public void onPause() {
     isActiveControl = false;
     super.onPause();
+  }
+  @Override
+  public void onResume() {
+    super.onResume();
+    isActiveControl = true;
   }
   @Override
   public void onDestroy() {
