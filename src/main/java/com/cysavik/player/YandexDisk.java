@@ -72,6 +72,8 @@ public class YandexDisk extends Activity {
     public static ArrayList<RowYandexDisk> rowYandexDisk;
     /** The folder shown. */
     static String nowPath = "/";
+    /** The listing asked last; an earlier one that ends later is not shown. */
+    private static testSignInAsynk nowListing = null;
 
     /**
      * The "send to disk" hand-off (Load.sendToYDisk, sendFolderToYDisk, DialogFolderCheck): the
@@ -547,7 +549,7 @@ public class YandexDisk extends Activity {
         Load.setLog(TAG, "adapterSignIn " + parentPathOrNull);
         try {
             String path = parentPathOrNull == null ? nowPath : parentPathOrNull;
-            new testSignInAsynk(getFolderPath(path)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false);
+            (nowListing = new testSignInAsynk(getFolderPath(path))).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, false);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -643,7 +645,7 @@ public class YandexDisk extends Activity {
         @Override
         protected void onPostExecute(String result) {
             YandexDisk yd = YandexDisk.getInstance();
-            if (yd == null) {
+            if (yd == null || this != nowListing) {
                 return;
             }
             try {
