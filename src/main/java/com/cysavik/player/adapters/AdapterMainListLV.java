@@ -595,6 +595,7 @@ public class AdapterMainListLV extends BaseAdapter {
 				holder.imgTypeFolder.setLayoutParams(layoutParam);
 			}
 			viewHolderLayout.addView(holder.imgTypeFolder);
+			Picasso.get().cancelRequest(holder.imgTypeFolder);
 
 			// определяем какая картинка у нас
 			if (tmpRow.get(position).isNotFile()) {
@@ -831,6 +832,9 @@ public class AdapterMainListLV extends BaseAdapter {
 						}
 					}
 				});
+			} else {
+				holder.imgTypeFolder.setOnClickListener(null);
+				holder.imgTypeFolder.setClickable(false);
 			}
 
 			// время
@@ -907,6 +911,8 @@ public class AdapterMainListLV extends BaseAdapter {
 				li = (RelativeLayout.LayoutParams) holder.layoutFrame.getLayoutParams();
 				li.setMargins(10, 0, 10, 0);
 			}
+			li.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
+			li.addRule(RelativeLayout.CENTER_VERTICAL);
 
 			holder.layoutFrame.removeAllViews();
 			holder.layoutFrame.addView(holder.txtName);
@@ -1290,9 +1296,13 @@ public class AdapterMainListLV extends BaseAdapter {
 				if (ServiceMainPlayer.rowMainList.get(i).getCache().length() > 0) {
 					BitmapFactory.Options bOptions = new BitmapFactory.Options();
 					bOptions.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(new FileInputStream(
-							ServiceMainPlayer.rowMainList.get(i).getCache()), null,
-							bOptions);
+					FileInputStream fisBounds = new FileInputStream(
+							ServiceMainPlayer.rowMainList.get(i).getCache());
+					try {
+						BitmapFactory.decodeStream(fisBounds, null, bOptions);
+					} finally {
+						fisBounds.close();
+					}
 					// Определяем во сколько раз надо уменьшить исходную
 					// картинку
 					int scale = 1;
@@ -1382,8 +1392,13 @@ public class AdapterMainListLV extends BaseAdapter {
 					bMapUpScale = Bitmap.createBitmap(bMapUpScale, xPeem, yPeem, wM, hM);
 
 					// Сохраняем уменьшенную картинку в файл
-					bMapUpScale.compress(Bitmap.CompressFormat.JPEG, 80,
-							new FileOutputStream(cacheSmallFile.getAbsolutePath()));
+					FileOutputStream fosSmall = new FileOutputStream(cacheSmallFile.getAbsolutePath());
+					try {
+						bMapUpScale.compress(Bitmap.CompressFormat.JPEG, 80, fosSmall);
+						fosSmall.flush();
+					} finally {
+						fosSmall.close();
+					}
 				} else {
 					// "null" has four characters, so getView treats this row as having no cover
 					// and shows the placeholder without starting another job. isAutRead asks for a
@@ -1395,10 +1410,11 @@ public class AdapterMainListLV extends BaseAdapter {
 		} catch (FileNotFoundException e) {
 			// A missing cover file marks both cache fields and requests embedded art instead.
 			try {
+				String badCache = ServiceMainPlayer.rowMainList.get(i).getCache();
 				ServiceMainPlayer.rowMainList.get(i).setCache("null");
 				ServiceMainPlayer.rowMainList.get(i).setCacheSmall("null");
 
-				File file = new File(ServiceMainPlayer.rowMainList.get(i).getCache());
+				File file = new File(badCache);
 				if (file.exists()) {
 					file.delete();
 				}
@@ -1409,10 +1425,11 @@ public class AdapterMainListLV extends BaseAdapter {
 		} catch (NullPointerException e) {
 			// Same marking, but without an art request.
 			try {
+				String badCache = ServiceMainPlayer.rowMainList.get(i).getCache();
 				ServiceMainPlayer.rowMainList.get(i).setCache("null");
 				ServiceMainPlayer.rowMainList.get(i).setCacheSmall("null");
 
-				File file = new File(ServiceMainPlayer.rowMainList.get(i).getCache());
+				File file = new File(badCache);
 				if (file.exists()) {
 					file.delete();
 				}
