@@ -138,6 +138,8 @@ public class AdapterMainListRV extends RecyclerView.Adapter<AdapterMainListRV.Vi
 			{
 				layout = (RelativeLayout) itemView.findViewById(R.id.adapter_mainlist_layout_main);
 				cv = (CardView) itemView.findViewById(R.id.adapter_mainlist_cv);
+				imgCashe = new ImageView(itemView.getContext());
+				imgCashe.setId(getNextId());
 				txtName = new TextView(itemView.getContext());
 				// A unique id lets RelativeLayout rules refer to this view.
 				txtName.setId(getNextId());
@@ -225,9 +227,10 @@ public class AdapterMainListRV extends RecyclerView.Adapter<AdapterMainListRV.Vi
 			{
 				if (row != null && row.size() > position)
 				{
+					row.remove(position);
 					notifyItemRemoved(position);
-					// The row stays in the list for 500 ms while the removal animation plays, then
-					// removeItem drops it and refreshes everything. Handler() binds to the calling
+					// The row is dropped at once; after 500 ms, while the removal animation plays,
+					// everything is refreshed. Handler() binds to the calling
 					// thread's looper, so this must run on a looper thread such as the main
 					// thread.
 					new Handler().postDelayed(new Runnable()
@@ -235,7 +238,7 @@ public class AdapterMainListRV extends RecyclerView.Adapter<AdapterMainListRV.Vi
 						@Override
 						public void run()
 						{
-							removeItem(position);
+							notifyDataSetChanged();
 						}
 					}, 500);
 				}
@@ -270,7 +273,7 @@ public class AdapterMainListRV extends RecyclerView.Adapter<AdapterMainListRV.Vi
 		Load.setLog(TAG, "clearItemsAnimated");
 		if (getItemCount() > 0)
 		{
-			notifyItemRangeRemoved(0, getItemCount() - 1);
+			notifyItemRangeRemoved(0, getItemCount());
 		}
 		if (row != null)
 		{
