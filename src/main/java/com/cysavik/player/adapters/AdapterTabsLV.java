@@ -452,7 +452,12 @@ public class AdapterTabsLV extends BaseAdapter {
                     // Reads only the image dimensions, no pixels, to choose a sample size before
                     // the real decode.
                     bOptions.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(new FileInputStream(fileImg.getAbsolutePath()), null, bOptions);
+                    FileInputStream boundsStream = new FileInputStream(fileImg.getAbsolutePath());
+                    try {
+                        BitmapFactory.decodeStream(boundsStream, null, bOptions);
+                    } finally {
+                        boundsStream.close();
+                    }
 
                     int scale = 1;
                     // Doubles the sample size until both halves of the decoded size fall below the
