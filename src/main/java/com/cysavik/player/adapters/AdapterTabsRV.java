@@ -193,17 +193,17 @@ public class AdapterTabsRV extends RecyclerView.Adapter<AdapterTabsRV.ViewHolder
         Load.setLog(TAG, "removeItemAnimated " + index);
         try {
             if (index >= 0 && row != null && row.size() > index) {
-                // Announces the removal first and drops the row 500 ms later, so the removal can
-                // animate. The delayed call removes whatever row sits at this index when it runs,
-                // then calls notifyDataSetChanged.
+                // Drops the row and announces the removal at once, so the removal can animate. The
+                // delayed call refreshes the remaining rows 500 ms later with notifyDataSetChanged.
+                row.remove(index);
                 notifyItemRemoved(index);
-                // The Handler is bound to the calling thread's looper, so the delayed removal runs
+                // The Handler is bound to the calling thread's looper, so the delayed refresh runs
                 // on that thread.
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        removeItem(index);
+                        notifyDataSetChanged();
                     }
                 }, 500);
             }
@@ -472,26 +472,26 @@ public class AdapterTabsRV extends RecyclerView.Adapter<AdapterTabsRV.ViewHolder
         public void bind(final RowTabs row, final ViewHolderRV vHolder, final int position) {
             try {
                 Load.setLogAll(TAG, "ViewHolderRV:bind " + position);
-                // Listeners capture the position at bind time and are replaced on every bind, so
-                // clicks report the position from the latest bind.
+                // Listeners are replaced on every bind and read the holder's current adapter
+                // position when clicked.
                 itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        onItemLongClickListener.onItemLongClick(position);
+                        onItemLongClickListener.onItemLongClick(getAdapterPosition());
                         return true;
                     }
                 });
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onItemClickListener.onItemClick(position);
+                        onItemClickListener.onItemClick(getAdapterPosition());
                     }
                 });
 
                 layoutGroup.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onNameClickListener.onNameClick(position);
+                        onNameClickListener.onNameClick(getAdapterPosition());
                     }
                 });
 
@@ -597,7 +597,12 @@ public class AdapterTabsRV extends RecyclerView.Adapter<AdapterTabsRV.ViewHolder
                         // Decode image size
                         BitmapFactory.Options o = new BitmapFactory.Options();
                         o.inJustDecodeBounds = true;
-                        BitmapFactory.decodeStream(new FileInputStream(fileCache.getAbsolutePath()), null, o);
+                        FileInputStream boundsStream = new FileInputStream(fileCache.getAbsolutePath());
+                        try {
+                            BitmapFactory.decodeStream(boundsStream, null, o);
+                        } finally {
+                            boundsStream.close();
+                        }
 
                         // Find the correct scale value. It should be the power of 2.
                         int scale = 1;
