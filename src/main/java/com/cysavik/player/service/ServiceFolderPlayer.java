@@ -510,7 +510,7 @@ public class ServiceFolderPlayer extends Service
 		try
 		{
 			// A second error on the same path gives up on that file and advances in "play" mode.
-			// playOnErrorPath is only assigned here, never cleared, so any later error on a path
+			// playOnErrorPath is never cleared, so any later error on a path
 			// already recorded also skips.
 			if(playOnErrorPath != null && playOnErrorPath.length() > 0 && 
 					playOnErrorPath.equalsIgnoreCase(playOnErrorPathLook))
@@ -2149,7 +2149,7 @@ public class ServiceFolderPlayer extends Service
 			try
 			{
 					File fileTest = new File(absolutePath);
-					if(! fileTest.exists())
+					if(! isHttp && ! fileTest.exists())
 						return "NOT_FILE";
 					
 					try
@@ -2174,7 +2174,8 @@ public class ServiceFolderPlayer extends Service
 				
 					if(ServiceFolderPlayer.mediaPlayerFolder != null)
 					{
-						ServiceFolderPlayer.mediaPlayerFolder.setDataSource(absolutePath);
+						try{ ServiceFolderPlayer.mediaPlayerFolder.setDataSource(absolutePath); }
+						catch(Exception e){ return "ERR_PREPARE"; }
 						
 						try
 						{
@@ -2299,6 +2300,20 @@ public class ServiceFolderPlayer extends Service
 					{
 						//продолжение прерванного
 						try{	
+							// A second failed load of the same path gives up on that file, as in setPlayOnError;
+							// repeat-one would load the same file again at once, so it stops there.
+							if(absolutePath.equalsIgnoreCase(playOnErrorPath))
+							{
+								if(play.equals("play"))
+								{
+									if(Load.CODE_REPEATE == Load.CODE_REPEATE_ONE)
+										stopMPFolder(context);
+									else
+										createNextMPFolder(context, false);
+								}
+								return;
+							}
+							playOnErrorPath = absolutePath;
 							//пробуем продолжить воспроизведение
 							iMPNextError++;
 							// A failed prepare is counted, the player is torn down and the same
