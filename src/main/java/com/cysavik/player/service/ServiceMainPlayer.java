@@ -540,7 +540,6 @@ public class ServiceMainPlayer extends Service
 			}
 			try
 			{
-				idNOW = ServiceMainPlayer.get_id_NowMainPlayer();
 				File file = new File(sFile);
 				if (!file.exists())
 				{
@@ -553,7 +552,14 @@ public class ServiceMainPlayer extends Service
 					// The data source is set from a file descriptor and prepared synchronously;
 					// this runs on the background thread.
 					FileInputStream fis = new FileInputStream(sFile);
-					ServiceMainPlayer.mediaPlayer.setDataSource(fis.getFD());
+					try
+					{
+						ServiceMainPlayer.mediaPlayer.setDataSource(fis.getFD());
+					}
+					finally
+					{
+						fis.close();
+					}
 					try
 					{
 						ServiceMainPlayer.mediaPlayer.prepare();
@@ -576,7 +582,6 @@ public class ServiceMainPlayer extends Service
 					{
 						return "ERR_PREPARE";
 					}
-					idNOW = ServiceMainPlayer.get_id_NowMainPlayer();
 					if (ServiceMainPlayer.get_id_NowMainPlayer() == idNOW)
 					{
 						try
@@ -1640,7 +1645,7 @@ public class ServiceMainPlayer extends Service
 					// This adds half a second past the failure point. An error at 61000 ms saves
 					// 61500 ms.
 					Load.savePauseForDuration = duration + 500;
-					Load.savePauseForFile = ServiceFolderPlayer.absolutePathForPlay.toLowerCase();
+					Load.savePauseForFile = rowMainList.get(position).absolutePath.toLowerCase();
 					sPref.edit().putString("prefSavePauseForFile", Load.savePauseForFile).commit();
 					sPref.edit().putLong("prefSavePauseForDuration", Load.savePauseForDuration).commit();
 				}
