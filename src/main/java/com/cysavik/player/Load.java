@@ -1210,7 +1210,7 @@ public class Load extends Activity
 
     volatile static int id_asyncTagInfoAutoStart = 0;
 
-    static boolean boolTurnImageLoadOfNetOne = false;
+    static volatile boolean boolTurnImageLoadOfNetOne = false;
 
     private static long lTimeEndToast = 0;
     private static int iTimeEndToastCount = 1;
@@ -3374,8 +3374,11 @@ public static boolean getScreenLockActivity() {
         try
         {
         	if(mSettingsContentObserver!=null) 
+        	{
 	        	context.getContentResolver().unregisterContentObserver(
 	        			mSettingsContentObserver );
+	        	mSettingsContentObserver=null;
+        	}
         }
         catch(Throwable e){e.printStackTrace();}
 	}
@@ -10696,7 +10699,11 @@ public static boolean getScreenLockActivity() {
 				o.inJustDecodeBounds = true;
 				// The bounds-only pass consumes the stream, so each real decode below opens the
 				// Uri again.
-				BitmapFactory.decodeStream(image_stream, null, o);
+				try{
+					BitmapFactory.decodeStream(image_stream, null, o);
+				}finally{
+					if(image_stream != null) image_stream.close();
+				}
 
 				int scaleToHeight = 0;
 				int scaleToWidth = 0;
@@ -10744,13 +10751,35 @@ public static boolean getScreenLockActivity() {
 						// Both values stay 0 when the longer side already fits in half the display
 						// width. Then only the downsampled bitmap is written, without rescaling.
 						if(scaleToHeight > 0 & scaleToWidth > 0){		
-							Bitmap bmpScale1 = BitmapFactory.decodeStream(c.getContentResolver().openInputStream(imageUri), null, o2);
+							InputStream in = c.getContentResolver().openInputStream(imageUri);
+							Bitmap bmpScale1;
+							try{
+								bmpScale1 = BitmapFactory.decodeStream(in, null, o2);
+							}finally{
+								if(in != null) in.close();
+							}
 							
 							Bitmap bmpScale = Bitmap.createScaledBitmap(bmpScale1, scaleToWidth, scaleToHeight, false);												
-							bmpScale.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(fO));	
+							FileOutputStream out = new FileOutputStream(fO);
+							try{
+								bmpScale.compress(Bitmap.CompressFormat.JPEG, 80, out);	
+							}finally{
+								out.close();
+							}
 						}else{
-							BitmapFactory.decodeStream(c.getContentResolver().openInputStream(imageUri), null, o2)
-							.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(fO));
+							InputStream in = c.getContentResolver().openInputStream(imageUri);
+							Bitmap bmp;
+							try{
+								bmp = BitmapFactory.decodeStream(in, null, o2);
+							}finally{
+								if(in != null) in.close();
+							}
+							FileOutputStream out = new FileOutputStream(fO);
+							try{
+								bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+							}finally{
+								out.close();
+							}
 						}
 						
 						if(isMain){
@@ -11668,7 +11697,8 @@ public static boolean getScreenLockActivity() {
 			// keep the SQL literal valid. The playlist tables below use an exact match.
 			DBDB.execSQL("UPDATE mediafiles SET path=? || substr(path, ?) WHERE substr(path, 1, ?)=?",
 					new Object[]{path, oldPath.length() + 1, oldPath.length() + 1, oldPath + "/"});
-			DBDB.update("mediafiles", cv, "path LIKE '" + oldPath.replace("'", "''") + "%'", null);
+			DBDB.update("mediafiles", cv, "path LIKE '" + oldPath.replace("'", "''")
+					.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%' ESCAPE '\\'", null);
 		} catch (Throwable e) {
 		}
 		
@@ -13755,7 +13785,12 @@ public static boolean getScreenLockActivity() {
 									if (imgF.exists()) {
 										imgF.delete();
 									}
-									imgF.createNewFile();
+									try {
+										imgF.createNewFile();
+									} catch (IOException e) {
+										is.close();
+										throw e;
+									}
 									// The small cached image is deleted so that it no longer
 									// matches the new full image; onPostExecute also clears its
 									// path.
@@ -13790,8 +13825,14 @@ public static boolean getScreenLockActivity() {
 											fos.close();
 										} catch (IOException e) {
 											e.printStackTrace();
+											try { is.close(); } catch (IOException e1) { }
+											try { fos.close(); } catch (IOException e1) { }
+											if (imgF.exists()) imgF.delete();
+											return null;
 										}
 										return imgF.getAbsolutePath();
+									} else {
+										is.close();
 									}
 								}
 							} catch (Throwable e) {
@@ -14454,6 +14495,7 @@ public static boolean getScreenLockActivity() {
                         String year = "";
                         try {
                             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
+                            try {
                             metaRetriever.setDataSource(absolutePath_p);
 
                             // The result is built as "Artist - Album (Year)". The " - " is added
@@ -14481,6 +14523,7 @@ public static boolean getScreenLockActivity() {
                                     ) {
                                 year += " (" + getCP1251ToUTF8(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR)) + ")";
                             }
+                            } finally { metaRetriever.release(); }
                         }catch (Exception e){
                             isAsyncTagInfo_setTagInfo = false;
                             startGC();
@@ -14926,6 +14969,7 @@ public static boolean getScreenLockActivity() {
                             if (fisxymp4) {
                                 try {
                                     MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                                    try {
                                     mediaMetadataRetriever.setDataSource(rw.absolutePath);
                                     rw.setTagName(getCP1251ToUTF8(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)));
                                     rw.getTagName();
@@ -14942,7 +14986,7 @@ public static boolean getScreenLockActivity() {
                                             rw.setTime(new String(duration));
                                         }
                                     }
-                                    mediaMetadataRetriever.release();
+                                    } finally { mediaMetadataRetriever.release(); }
                                 } catch (Exception eee) {
                                     eee.printStackTrace();
                                 }
