@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class AsyncTaskImageLoadArtist {
     // Set while a single artist image is being loaded; the turn loops wait on it
-    static boolean boolTurnImageLoad = false;
+    static volatile boolean boolTurnImageLoad = false;
 
     /**
      * Starts a download only for rows whose cache is "" or the text "null". Rows with a null cache
