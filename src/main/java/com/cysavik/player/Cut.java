@@ -1470,7 +1470,9 @@ public class Cut extends Activity {
             if (from != null && from.exists() && from.length() > 0 && to != null && !to.exists()) {
                 Load.moveFileToNewFolder(context, from, to, false);
                 // при вставках в БД или выборка данных по путям будем иметь единый путь - 1 вариант
-                Load.updatePathForDB(context, from.getAbsolutePath(), to.getAbsolutePath(), to.getName());
+                if (to.exists() && to.length() > 0) {
+                    Load.updatePathForDB(context, from.getAbsolutePath(), to.getAbsolutePath(), to.getName());
+                }
             }
         }
     }
