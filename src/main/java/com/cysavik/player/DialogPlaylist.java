@@ -983,7 +983,7 @@ public class DialogPlaylist extends Dialog {
 						.replaceAll("'", "").trim().replaceAll(" ", "+");
 
 				String url = "http://www.youtube.com/results?sp=CAASAhAB&q="
-						+ name;
+						+ Uri.encode(name, "+");
 
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
