@@ -1510,6 +1510,9 @@ public class DialogFile extends Dialog {
                     }
                     // Unfinished plays (play_end=0), matched case-insensitively against an escaped
                     // path literal. With no rows, sListen2 stays "0".
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = dbHistoryDatabase.query("history", selectionArgs,
                             "play_end=0 AND LOWER(path)=" + DatabaseUtils.sqlEscapeString(file.getPath().toLowerCase()),
                             null, "path", null, "count DESC");                                    // не дослушано
@@ -1519,6 +1522,9 @@ public class DialogFile extends Dialog {
                     }
                     // The first history row for this path that has an artist or an album filled
                     // in.
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     cursor = dbHistoryDatabase.query("history", null,
                             "LOWER(path)=" + DatabaseUtils
                                     .sqlEscapeString(file.getPath().toLowerCase()) + " AND (artist<>'' OR album<>'')",
@@ -1685,12 +1691,15 @@ public class DialogFile extends Dialog {
                                 if (destDir.exists()) {                     //  файл такой уже есть
                                 } else {
                                     // The database is updated from the old and new absolute paths
-                                    // right after the move.
+                                    // right after the move, only if the target exists with non-zero
+                                    // length afterwards.
                                     Load.moveFileToNewFolder(context, inFile, destDir, false);
-                                    String path_old = inFile.getAbsolutePath();
-                                    String path = destDir.getAbsolutePath();
-                                    String name = destDir.getName();
-                                    Load.updatePathForDB(context, path_old, path, name);
+                                    if (destDir.exists() && destDir.length() > 0) {
+                                        String path_old = inFile.getAbsolutePath();
+                                        String path = destDir.getAbsolutePath();
+                                        String name = destDir.getName();
+                                        Load.updatePathForDB(context, path_old, path, name);
+                                    }
                                 }
                             }
                             OpenFolder.rowFileToCut.remove(0);
@@ -2098,6 +2107,7 @@ public class DialogFile extends Dialog {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
                         if (cursor != null) {
                             cursor.close();
                         }
