@@ -244,6 +244,7 @@ class DialogReadFolder extends Dialog {
 			String fullPath = file.getAbsolutePath().toLowerCase();
 			if (fullPath.endsWith(".png")) return true;
 			if (fullPath.endsWith(".jpg")) return true;
+			if (fullPath.endsWith(".jpeg")) return true;
 			if (fullPath.endsWith(".bmp")) return true;
 			if (fullPath.endsWith(".gif")) return true;
 			if (fullPath.endsWith(".webp")) return true;
