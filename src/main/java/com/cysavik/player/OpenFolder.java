@@ -98,6 +98,7 @@ import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
@@ -348,7 +349,7 @@ public class OpenFolder extends Activity {
 	private TextView txtBottomAdd;
 	/**
 	 * Static long-press repeat state for back/next. The touch listeners null the handler and
-	 * runnable and raise the stop flag on ACTION_UP.
+	 * runnable and raise the stop flag on ACTION_UP or ACTION_CANCEL.
 	 */
 	static Handler hLongNext, hLongBack;
 	static Runnable rLongNext, rLongBack;
@@ -360,8 +361,8 @@ public class OpenFolder extends Activity {
     public static Handler handlerSeekBar;
     public static Runnable runnableSeekBar;
     /**
-     * Static, so shared by every instance. It is true from ACTION_DOWN to ACTION_UP on the
-     * position bar; ACTION_CANCEL does not clear it.
+     * Static, so shared by every instance. It is true from ACTION_DOWN to ACTION_UP or
+     * ACTION_CANCEL on the position bar.
      */
     private static boolean SEEK_BAR_DOWN = false;
     private Uri uriToDelete;
@@ -6094,11 +6095,11 @@ public class OpenFolder extends Activity {
 										// The cached cover replaces whatever bitmap was stored
 										// under "imgAnim". decodeStream returns null for
 										// undecodable data, hence the null check before use.
-										replaceBitmapToMemoryCacheAnim("imgAnim", BitmapFactory.decodeStream(new FileInputStream(imgFile)));
+										replaceBitmapToMemoryCacheAnim("imgAnim", decodeFile(imgFile.getPath(), null));
 										if(getBitmapFromMemCacheAnim("imgAnim")!=null){
 											imgAnim.setImageBitmap(getBitmapFromMemCacheAnim("imgAnim"));
 										}
-									} catch (FileNotFoundException e) {
+									} catch (IOException e) {
 										e.printStackTrace();
 									}
 								} 
@@ -6173,11 +6174,11 @@ public class OpenFolder extends Activity {
 									if (imgFile.exists()) {//если файл есть
 										try {
 											imgAnim = new ImageView(getApplicationContext());
-											replaceBitmapToMemoryCacheAnim("imgAnim", BitmapFactory.decodeStream(new FileInputStream(imgFile)));
+											replaceBitmapToMemoryCacheAnim("imgAnim", decodeFile(imgFile.getPath(), null));
 											if(getBitmapFromMemCacheAnim("imgAnim")!=null){
 												imgAnim.setImageBitmap(getBitmapFromMemCacheAnim("imgAnim"));
 											}
-										} catch (FileNotFoundException e) {
+										} catch (IOException e) {
 											e.printStackTrace();
 										}
 									} 
@@ -8904,6 +8905,8 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 		                    } else if(event.getAction() == MotionEvent.ACTION_DOWN) {
 		                    	SEEK_BAR_DOWN = true;
 		                    	return false;
+		                    } else if(event.getAction() == MotionEvent.ACTION_CANCEL) {
+		                    	SEEK_BAR_DOWN = false;
 		                    } else if(event.getAction() == MotionEvent.ACTION_MOVE) {
 	                    		SeekBar s = (SeekBar) v;
 	                    		int i = s.getProgress();
@@ -9110,13 +9113,13 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 						return true;
 					}
 				});						
-				// Returns false, so click and long click still fire. ACTION_UP ends a long-press
-				// repeat started by createLongBack.
+				// Returns false, so click and long click still fire. ACTION_UP or ACTION_CANCEL ends
+				// a long-press repeat started by createLongBack.
 				butt_di.setOnTouchListener(new View.OnTouchListener() {
 		            @Override
 		            public boolean onTouch(View v, MotionEvent event) {
 		            	try {
-		                    if(event.getAction() == MotionEvent.ACTION_UP) {
+		                    if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 		            			if(hLongBack != null && rLongBack != null)
 		            				hLongBack.removeCallbacks(rLongBack);
 		            			hLongBack = null;
@@ -9162,12 +9165,12 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 						return true;
 					}
 				});
-				// Same as back: ACTION_UP ends a repeat started by createLongNext.
+				// Same as back: ACTION_UP or ACTION_CANCEL ends a repeat started by createLongNext.
 				butt_next.setOnTouchListener(new View.OnTouchListener() {
 		            @Override
 		            public boolean onTouch(View v, MotionEvent event) {
 		            	try {
-		                    if(event.getAction() == MotionEvent.ACTION_UP) {
+		                    if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 		            			if(hLongNext != null && rLongNext != null)
 		            				hLongNext.removeCallbacks(rLongNext);
 		            			hLongNext = null;
@@ -10198,9 +10201,9 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 				
 				handlerMenu.removeCallbacks(runnableMenu);
 				handlerMenu.post(runnableMenu);
-				// Returning false leaves the long press unconsumed, so the click handler can run
-				// afterwards as well.
-				return false;
+				// Returning true consumes the long press, so the click handler does not run
+				// afterwards.
+				return true;
 			}
 		});
 		
@@ -11314,6 +11317,22 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
             bitmapCache.evictAll();
         } catch (Throwable t) {
             ;
+        }
+    }
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) throws IOException {
+        FileInputStream in = new FileInputStream(path);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            in.close();
+        }
+    }
+    private static void writeBitmap(Bitmap bmp, Bitmap.CompressFormat format, int quality, String path) throws IOException {
+        FileOutputStream out = new FileOutputStream(path);
+        try {
+            bmp.compress(format, quality, out);
+        } finally {
+            out.close();
         }
     }
 
@@ -13186,7 +13205,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 						else {
 							BitmapFactory.Options o = new BitmapFactory.Options();
 							o.inJustDecodeBounds = true;
-							BitmapFactory.decodeStream(new FileInputStream(ServiceFolderPlayer.rowSong.get(iPositionSong).getCache()), null, o);
+							decodeFile(ServiceFolderPlayer.rowSong.get(iPositionSong).getCache(), o);
 
 							int scale = 1;
 							// Halves the decode until both sides drop below twice SCREEN_IMG_TYPE
@@ -13264,11 +13283,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 							bitmap = Bitmap.createBitmap(bitmap, nFirstX,
 									nFirstY, nSecondX, nSecondY);
 
-							bitmap.compress(
-									Bitmap.CompressFormat.JPEG,
-									80,
-									new FileOutputStream(fImageBitmap
-											.getAbsolutePath()));
+							writeBitmap(bitmap, Bitmap.CompressFormat.JPEG, 80, fImageBitmap.getAbsolutePath());
 
 							Load.setLogGGC("PlayerDreams::OpenFldr",
 									"startGC::OpenFolder::27");
@@ -14589,7 +14604,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 						if (Load.prefCoverCircle == false){
 							Bitmap scaledBitmap = Bitmap.createBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(rowAlbum.get(position).getCache(), o), nScaledW, nScaledH, true), nX, nY, nXW, nXH);
 							// JPEG has no alpha, so this path is only for square covers.
-							scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(fileCache.getAbsolutePath()));
+							writeBitmap(scaledBitmap, Bitmap.CompressFormat.JPEG, 90, fileCache.getAbsolutePath());
 						} else {
 							Bitmap scaledBitmap = Bitmap.createBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(rowAlbum.get(position).getCache(), o), nScaledW, nScaledH, true), nX, nY, nXW, nXH);
 							// Drawn at twice iSize for smoother edges, then scaled back to iSize
@@ -14629,7 +14644,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 					        canvas.drawCircle(iSize, iSize, iSize, paint);
 							// PNG keeps the transparent corners. The quality argument is ignored
 							// for PNG.
-							circleBitmap.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(fileCache.getAbsolutePath()));
+							writeBitmap(circleBitmap, Bitmap.CompressFormat.PNG, 90, fileCache.getAbsolutePath());
 						}
 						
 						// Reloaded from the written file, so the memory cache holds exactly what
@@ -15063,8 +15078,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                         options.inJustDecodeBounds = true;
                         BitmapFactory.Options opts = options;
 
-                        BitmapFactory.decodeStream(new FileInputStream(bitmapFile
-                                .getAbsoluteFile()), null, opts);
+                        decodeFile(bitmapFile.getAbsolutePath(), opts);
 
                         int scale = 1;
                         // Keeps halving until a side drops to 2*iSize or less, so the decoded
@@ -15108,8 +15122,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                         options.inJustDecodeBounds = true;
                         BitmapFactory.Options opts = options;
 
-                        BitmapFactory.decodeStream(new FileInputStream(rowAlbum.get(position)
-                                .getCache()), null, opts);
+                        decodeFile(rowAlbum.get(position).getCache(), opts);
 
                         int scale = 1;
                         // Doubles the sample size while either side exceeds the display size, so
@@ -15202,8 +15215,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                                     BitmapFactory.decodeFile(rowAlbum.get(position).getCache(),
                                             opts), iW, iH, true), pW, pH, size, sizeH);
 
-                            resultBitmap.compress(Bitmap.CompressFormat.JPEG, 80,
-                                    (new FileOutputStream(bitmapFile.getAbsolutePath())));
+                            writeBitmap(resultBitmap, Bitmap.CompressFormat.JPEG, 80, bitmapFile.getAbsolutePath());
                         } else {
                             // The round thumbnail is 2*iSize wide. It is scaled back to iSize x
                             // iSize when decoded below.
@@ -15269,8 +15281,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                             // ignores the quality argument.
                             cc.drawCircle(radius, radius, radius, paint);
 
-                            bitmapRounded.compress(Bitmap.CompressFormat.PNG, 80,
-                                    (new FileOutputStream(bitmapFile.getAbsolutePath())));
+                            writeBitmap(bitmapRounded, Bitmap.CompressFormat.PNG, 80, bitmapFile.getAbsolutePath());
                         }
 
                         // Re-reads the file just written, so the in-memory drawable matches what
@@ -15921,7 +15932,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                     
           // When the small path equals the large one, the file is already gone, so only a distinct
           // small image is deleted here.
-          if(!rowArtist.get(position).getCache().equals(rowArtist.get(position).getCacheSmall()))
+          if(rowArtist.get(position).getCacheSmall() != null && !rowArtist.get(position).getCache().equals(rowArtist.get(position).getCacheSmall()))
 		  {
             File ff = new File(rowArtist.get(position).getCacheSmall());
             if(ff.exists()) { ff.delete(); }
@@ -15944,7 +15955,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 			if(rowArtist.get(position).getCache().length() > 0)
 			{ getInstance().removeBitmapFromMemCache(rowArtist.get(position).getCache()); }
                 
-            if(rowArtist.get(position).getCacheSmall().length() > 0)
+            if(rowArtist.get(position).getCacheSmall() != null && rowArtist.get(position).getCacheSmall().length() > 0)
             { getInstance().removeBitmapFromMemCache(rowArtist.get(position).getCacheSmall()); }
                 
             if(rowArtist.get(position).getName().length() > 0)
@@ -16182,8 +16193,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 
 						BitmapFactory.Options o = new BitmapFactory.Options();
 						o.inJustDecodeBounds = true;
-						BitmapFactory.decodeStream(new FileInputStream(fCache
-								.getAbsoluteFile()), null, o);
+						decodeFile(fCache.getAbsolutePath(), o);
 
 						iScale = 1;
 						// Halve the decode until both sides fit the display. A 2000x1500 image on
@@ -16228,8 +16238,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 
 						BitmapFactory.Options o = new BitmapFactory.Options();
 						o.inJustDecodeBounds = true;
-						BitmapFactory.decodeStream(new FileInputStream(
-								rowArtist.get(position).getCache()), null, o);
+						decodeFile(rowArtist.get(position).getCache(), o);
 
 						iScale = 1;
 						while ((o.outWidth / iScale > Load.DISPLAY_MAIN_WIDTH)
@@ -16313,7 +16322,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 						o.inPurgeable = true;
 
 						if (!Load.prefCoverCircle)
-							Bitmap
+							writeBitmap(Bitmap
 									.createBitmap(
 											Bitmap
 													.createScaledBitmap(
@@ -16327,12 +16336,8 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 															iNewWidth,
 															iNewHeight, true),
 											xCrop, yCrop, widthCrop,
-											heightCrop)
-									.compress(
-											Bitmap.CompressFormat.JPEG,
-											80,
-											new FileOutputStream(fCache
-													.getAbsolutePath()));
+											heightCrop),
+									Bitmap.CompressFormat.JPEG, 80, fCache.getAbsolutePath());
 						else {
 							Bitmap bitmap = Bitmap.createBitmap(Bitmap
 									.createScaledBitmap(BitmapFactory
@@ -16397,9 +16402,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 							canvasOutput.drawCircle(sourceDiameter / 2,
 									sourceDiameter / 2, sourceDiameter / 2,
 									paintCopy);
-							output.compress(Bitmap.CompressFormat.PNG, 80,
-									new FileOutputStream(fCache
-											.getAbsolutePath()));
+							writeBitmap(output, Bitmap.CompressFormat.PNG, 80, fCache.getAbsolutePath());
 						}
 
 						final BitmapDrawable bitmapDrawable = new BitmapDrawable(
@@ -16977,7 +16980,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     BitmapDrawable bd;
                     opts.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(new FileInputStream( f.getAbsoluteFile() ), null, opts);
+                    decodeFile( f.getAbsolutePath(), opts);
                     int iPow=1;
                     // Halve the decode while half of the sampled size still exceeds twice the row
                     // size on both sides. With iSize 100 and a 1600x1200 file, iPow goes 1, 2, 4
@@ -17007,7 +17010,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         BitmapDrawable bd;
                         opts.inJustDecodeBounds = true;
-                        BitmapFactory.decodeStream(new FileInputStream( rowArtist.get(iPos).getCache() ), null, opts);
+                        decodeFile( rowArtist.get(iPos).getCache(), opts);
                         // The loop stops only when both sides fit the main display. The sizes
                         // below are computed from the full outWidth and outHeight, not the sampled
                         // ones, and createScaledBitmap brings the decode to those sizes.
@@ -17094,7 +17097,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                                     );
                             // The cropped square is saved as JPEG at quality 80 to the small-cache
                             // path, which the circle branch reads from.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(f.getAbsolutePath()));
+                            writeBitmap(bitmap, Bitmap.CompressFormat.JPEG, 80, f.getAbsolutePath());
                         }else{
                             // The circle is built from the square small-cache file, not from
                             // getCache().
@@ -17160,7 +17163,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 
                             // PNG keeps the transparent corners outside the circle, and the
                             // quality argument has no effect for PNG.
-                            output.compress(Bitmap.CompressFormat.PNG, 90, new FileOutputStream(f.getAbsolutePath()));
+                            writeBitmap(output, Bitmap.CompressFormat.PNG, 90, f.getAbsolutePath());
                         }
 
                         // Read back the file just written and scale it to iSize x iSize. The
@@ -18434,7 +18437,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 					if (tmpRow.get(position).getCache().length() > 0) {
 						BitmapFactory.Options classicbitmapsizeOptions = new BitmapFactory.Options();
 						classicbitmapsizeOptions.inJustDecodeBounds = true;
-						BitmapFactory.decodeStream(new FileInputStream(tmpRow.get(position).getCache()), null, classicbitmapsizeOptions);
+						decodeFile(tmpRow.get(position).getCache(), classicbitmapsizeOptions);
 						// double the sample size while the decoded image stays at least twice the thumbnail size
 						classicbitmapsizeOptions.inSampleSize = 1;
 						// Halve the decode while either side, after sampling, is still at least
@@ -18503,7 +18506,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 						}
 						Bitmap scaleimage1 = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(tmpRow.get(position).getCache(), classicbitmapsizeOptions), classicbitmapsizeW, classicbitmapsizeH, true);
 						Bitmap scaleimage2 = Bitmap.createBitmap(scaleimage1, tmpX, tmpY, cropW, cropH);
-						scaleimage2.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(classicbitmapFile.getAbsolutePath()));
+						writeBitmap(scaleimage2, Bitmap.CompressFormat.JPEG, 80, classicbitmapFile.getAbsolutePath());
 
 						Load.setLogGGC("PlayerDreams::OpenFldr", "startGC::OpenFolder::11");
 						Load.startGC();
@@ -18557,7 +18560,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 				if (classicbitmapFile.exists()){
 					BitmapFactory.Options classicbitmapsizeOptions = new BitmapFactory.Options();
 					classicbitmapsizeOptions.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(new FileInputStream(classicbitmapFile.getAbsoluteFile()), null, classicbitmapsizeOptions);
+					decodeFile(classicbitmapFile.getAbsolutePath(), classicbitmapsizeOptions);
 					classicbitmapsizeOptions.inSampleSize = 1;
 					// Same stop rule as the file variant: w / s / 2 >= 55 holds exactly when w / s
 					// >= 110 in integer division.
@@ -18580,7 +18583,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 					if (tmpRow.get(position).getCache().length() > 0) {
 						BitmapFactory.Options classicbitmapsizeOptions = new BitmapFactory.Options();
 						classicbitmapsizeOptions.inJustDecodeBounds = true;
-						BitmapFactory.decodeStream(new FileInputStream(tmpRow.get(position).getCache()), null, classicbitmapsizeOptions);
+						decodeFile(tmpRow.get(position).getCache(), classicbitmapsizeOptions);
 						classicbitmapsizeOptions.inSampleSize = 1;
 						while (classicbitmapsizeOptions.outWidth / classicbitmapsizeOptions.inSampleSize >= SCREEN_IMG_TYPE * 2 | classicbitmapsizeOptions.outHeight / classicbitmapsizeOptions.inSampleSize >= SCREEN_IMG_TYPE * 2) {
 							classicbitmapsizeOptions.inSampleSize *= 2;
@@ -18638,7 +18641,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 						}
 						Bitmap scaleimage1 = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(tmpRow.get(position).getCache(), classicbitmapsizeOptions), classicbitmapsizeW, classicbitmapsizeH, true);
 						Bitmap scaleimage2 = Bitmap.createBitmap(scaleimage1, tmpX, tmpY, cropW, cropH);
-						scaleimage2.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(classicbitmapFile.getAbsolutePath()));
+						writeBitmap(scaleimage2, Bitmap.CompressFormat.JPEG, 80, classicbitmapFile.getAbsolutePath());
 
 						// Decodes the JPEG just written at full size, so this path and the one
 						// above cache drawables keyed identically.
