@@ -921,6 +921,7 @@ public class DialogThemeFon extends Dialog {
                                     while ((next = reader.read()) != -1)
                                     {
                                         if (STOP_LOAD_IMAGE_OF_INTERNET){
+                                            fileFonInternet.delete(); // удаляем недокачанный фаил
                                             return null;
                                         }
                                         fos.write(next);
@@ -937,6 +938,7 @@ public class DialogThemeFon extends Dialog {
                                 {
                                     // Ошибка записи в файл
                                     e.printStackTrace();
+                                    fileFonInternet.delete(); // удаляем фаил если он плохо закачался
                                 }
                                 finally
                                 {
