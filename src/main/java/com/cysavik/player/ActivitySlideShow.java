@@ -448,18 +448,18 @@ public class ActivitySlideShow extends Activity{
 			}else{//x
 				if(boolImg){
 					if(startAlphaCount == 1){//-=
-						pimg2.x -= (Load.DISPLAY_MAIN_HEIGHT - (Load.DISPLAY_MAIN_HEIGHT/10));
+						pimg2.x -= (Load.DISPLAY_MAIN_WIDTH - (Load.DISPLAY_MAIN_WIDTH/10));
 					}else{//+= 
-						pimg2.x += (Load.DISPLAY_MAIN_HEIGHT/10);
+						pimg2.x += (Load.DISPLAY_MAIN_WIDTH/10);
 					}
 					if(img2 != null & pimg2 != null){
 						((WindowManager)getSystemService(WINDOW_SERVICE)).updateViewLayout(img2, pimg2);
 					}
 				}else{
 					if(startAlphaCount == 1){
-						pimg1.x -= (Load.DISPLAY_MAIN_HEIGHT - (Load.DISPLAY_MAIN_HEIGHT/10));
+						pimg1.x -= (Load.DISPLAY_MAIN_WIDTH - (Load.DISPLAY_MAIN_WIDTH/10));
 					}else{
-						pimg1.x += (Load.DISPLAY_MAIN_HEIGHT/10);
+						pimg1.x += (Load.DISPLAY_MAIN_WIDTH/10);
 					}
 					if(img1 != null & pimg1 != null){
 						((WindowManager)getSystemService(WINDOW_SERVICE)).updateViewLayout(img1, pimg1);
@@ -806,6 +806,9 @@ public class ActivitySlideShow extends Activity{
 			
 			if(imgTmp == null){
 				errorCount++;
+				if(showImg == 0){
+					ActivitySlideShowPath.DB_POSITION_START_FOR_SLIDSHOW = (nextPosition + 1) % ActivitySlideShowPath.rowPhotoSmall.size();
+				}
 				// This path shares errorCount with the others but stops at 75 rather than 150.
 				if(errorCount < 75){
 					setLoadNewImg();
