@@ -1838,6 +1838,8 @@ public class Cloud extends Activity {
 						} else {
 							if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
 								SEEK_BAR_DOWN = true;
+							} else if (arg1.getAction() == MotionEvent.ACTION_CANCEL) {
+								SEEK_BAR_DOWN = false;
 							}
 							return false;
 						}

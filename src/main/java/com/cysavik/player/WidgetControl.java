@@ -340,6 +340,8 @@ public class WidgetControl extends Activity {
             }catch(Exception e){}
           }else if(event.getAction() == MotionEvent.ACTION_DOWN){
             SEEK_BAR_DOWN = true;
+          }else if(event.getAction() == MotionEvent.ACTION_CANCEL){
+            SEEK_BAR_DOWN = false;
           }
         }catch(Exception e){}
         // Returning false lets the SeekBar process the event itself, so dragging still moves the
