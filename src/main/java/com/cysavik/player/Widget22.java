@@ -118,6 +118,17 @@ public class Widget22 extends AppWidgetProvider {
 				}
 			}
 			
+			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+			
+			// A null array comes from onReceive. In that case every instance of this provider is
+			// updated.
+			if(appWidgetIds != null) {
+                appWidgetManager.updateAppWidget(appWidgetIds, prefetchViews);
+			} else {
+				ComponentName thisWidget = new ComponentName(context, getClass());
+                appWidgetManager.updateAppWidget(thisWidget, prefetchViews);
+			}
+			
 			// Image.
 			try {	
 				String path = PreferenceManager.getDefaultSharedPreferences(context).getString("widgetActualInfoPhotoFile", "");
@@ -158,17 +169,6 @@ public class Widget22 extends AppWidgetProvider {
 			} catch(Error e) {
 			}
 				
-			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-			
-			// A null array comes from onReceive. In that case every instance of this provider is
-			// updated.
-			if(appWidgetIds != null) {
-                appWidgetManager.updateAppWidget(appWidgetIds, prefetchViews);
-			} else {
-				ComponentName thisWidget = new ComponentName(context, getClass());
-                appWidgetManager.updateAppWidget(thisWidget, prefetchViews);
-			}
-			
 		} catch(Exception e) {
 		} catch(VerifyError e) {
 		}
@@ -327,7 +327,7 @@ public class Widget22 extends AppWidgetProvider {
 
 		views.setImageViewResource(R.id.widgetButtPlay, id);
 
-		manager.updateAppWidget(ids, views);	
+		manager.partiallyUpdateAppWidget(ids, views);	
 	}
 	
 	public static void setRamka(Context context) {
@@ -360,7 +360,7 @@ public class Widget22 extends AppWidgetProvider {
 				views.setInt(R.id.widgetLayoutMain, "setBackgroundResource", R.drawable.widget_border_green_fontrans);
 			}
 		}
-		manager.updateAppWidget(ids, views);
+		manager.partiallyUpdateAppWidget(ids, views);
 	}
 	
 	/**
@@ -412,7 +412,9 @@ public class Widget22 extends AppWidgetProvider {
 						if(fileBitmap != null && fileBitmap.exists()) {
 							// The bounds pass read the first file stream, so the file is opened
 							// again for the real decode.
-							bitmap = BitmapFactory.decodeStream(new FileInputStream(fileBitmap.getAbsoluteFile()), null, o);
+							FileInputStream fis = new FileInputStream(fileBitmap.getAbsoluteFile());
+							try { bitmap = BitmapFactory.decodeStream(fis, null, o); }
+							finally { fis.close(); }
 						} else {
 							bitmap = BitmapFactory.decodeStream(iStream, null, o);
 						}
@@ -469,7 +471,7 @@ public class Widget22 extends AppWidgetProvider {
                 }
 			}
 			
-			manager.updateAppWidget(ids, views);	
+			manager.partiallyUpdateAppWidget(ids, views);	
 		} catch(OutOfMemoryError e){
 			// On OutOfMemoryError the widget is not updated, and only the message is shown.
 			Load.toatsOutOfMemory(context);
@@ -485,7 +487,7 @@ public class Widget22 extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget22);
 		views.setTextViewText(R.id.widgetTextTimeAgo, ago);
 		views.setTextViewText(R.id.widgetTextTimeAll, all);
-		manager.updateAppWidget(ids, views);
+		manager.partiallyUpdateAppWidget(ids, views);
 	}
 	
 	public static void setButtShuffle(Context context, int resource) {
@@ -493,7 +495,7 @@ public class Widget22 extends AppWidgetProvider {
 		int[] ids = manager.getAppWidgetIds(new ComponentName(context.getPackageName(), context.getPackageName() + ".Widget22"));
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget22);
 		views.setImageViewResource(R.id.widgetButtShuffle, resource);
-		manager.updateAppWidget(ids, views);
+		manager.partiallyUpdateAppWidget(ids, views);
 	}
 	
 	public static void setButtRepeate(Context context, int resource) {
@@ -501,7 +503,7 @@ public class Widget22 extends AppWidgetProvider {
 		int[] ids = manager.getAppWidgetIds(new ComponentName(context.getPackageName(), context.getPackageName() + ".Widget22"));
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget22);
 		views.setImageViewResource(R.id.widgetButtRepeate, resource);
-		manager.updateAppWidget(ids, views);
+		manager.partiallyUpdateAppWidget(ids, views);
 	}
 	
 }

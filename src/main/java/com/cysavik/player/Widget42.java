@@ -233,10 +233,22 @@ public class Widget42 extends AppWidgetProvider {
 						-3355444);
 			}
 
-			// Failures while restoring saved state are swallowed here, so the update below still
-			// sends the layout with its click intents and background. Each helper called in this
-			// block pushes its own update to every Widget42 instance before the final update
-			// below.
+			// Update the widget
+			AppWidgetManager awm = AppWidgetManager.getInstance(context);
+			// A null id array comes from onReceive and onEnabled. Then every instance of this
+			// provider class is updated through its component name.
+			if (appWidgetIds != null) {
+				awm.updateAppWidget(appWidgetIds, widgetViews);
+			} else {
+				// getClass() is Widget42 here, the same component the click intents target.
+				ComponentName thisWidget = new ComponentName(context,
+						getClass());
+				awm.updateAppWidget(thisWidget, widgetViews);
+			}
+
+			// Failures while restoring saved state are swallowed here, so the update above is
+			// kept with its click intents and background. Each helper called in this block merges
+			// its own partial update into every Widget42 instance after the full update above.
 			try {
 
 				// Set photo
@@ -334,19 +346,6 @@ public class Widget42 extends AppWidgetProvider {
 			} catch (Error e) {
 
 				// Error
-			}
-
-			// Update the widget
-			AppWidgetManager awm = AppWidgetManager.getInstance(context);
-			// A null id array comes from onReceive and onEnabled. Then every instance of this
-			// provider class is updated through its component name.
-			if (appWidgetIds != null) {
-				awm.updateAppWidget(appWidgetIds, widgetViews);
-			} else {
-				// getClass() is Widget42 here, the same component the click intents target.
-				ComponentName thisWidget = new ComponentName(context,
-						getClass());
-				awm.updateAppWidget(thisWidget, widgetViews);
 			}
 
 		} catch (Throwable t) {
@@ -723,7 +722,7 @@ public class Widget42 extends AppWidgetProvider {
 			}
 
 			// Update information
-			awm.updateAppWidget(appWidgetIds, widgetViews);
+			awm.partiallyUpdateAppWidget(appWidgetIds, widgetViews);
 
 		} catch (Exception t) {
 
@@ -780,7 +779,7 @@ public class Widget42 extends AppWidgetProvider {
 			}
 
 			// Update information
-			awm.updateAppWidget(appWidgetIds, widgetViews);
+			awm.partiallyUpdateAppWidget(appWidgetIds, widgetViews);
 
 		} catch (Exception t) {
 
@@ -810,7 +809,7 @@ public class Widget42 extends AppWidgetProvider {
 			widgetViews.setImageViewResource(R.id.widgetButtPlay, picture);
 
 			// Update information
-			awm.updateAppWidget(appWidgetIds, widgetViews);
+			awm.partiallyUpdateAppWidget(appWidgetIds, widgetViews);
 
 		} catch (Exception t) {
 
@@ -1029,7 +1028,7 @@ public class Widget42 extends AppWidgetProvider {
 				}
 
 				// Update information
-				awm.updateAppWidget(appWidgetIds, widgetViews);
+				awm.partiallyUpdateAppWidget(appWidgetIds, widgetViews);
 
 			} catch (OutOfMemoryError e) {
 
@@ -1069,7 +1068,7 @@ public class Widget42 extends AppWidgetProvider {
 			widgetViews.setImageViewResource(R.id.widgetButtShuffle, picture);
 
 			// Update information
-			awm.updateAppWidget(appWidgetIds, widgetViews);
+			awm.partiallyUpdateAppWidget(appWidgetIds, widgetViews);
 
 		} catch (Exception t) {
 
@@ -1099,7 +1098,7 @@ public class Widget42 extends AppWidgetProvider {
 			widgetViews.setImageViewResource(R.id.widgetButtRepeate, picture);
 
 			// Update information
-			awm.updateAppWidget(appWidgetIds, widgetViews);
+			awm.partiallyUpdateAppWidget(appWidgetIds, widgetViews);
 
 		} catch (Exception t) {
 
@@ -1252,7 +1251,7 @@ public class Widget42 extends AppWidgetProvider {
 			}
 
 			// Update widgets
-			AppWidgetManager.getInstance(contexts).updateAppWidget(
+			AppWidgetManager.getInstance(contexts).partiallyUpdateAppWidget(
 					appWidgetIds, updateViews);
 
 		} catch (Exception t) {
@@ -1311,7 +1310,7 @@ public class Widget42 extends AppWidgetProvider {
 				updateViews.setInt(R.id.widgetTextPosition, "setVisibility", View.GONE);
 
 			// Update widgets
-			awm.updateAppWidget(appWidgetIds, updateViews);
+			awm.partiallyUpdateAppWidget(appWidgetIds, updateViews);
 
 		} catch (Exception t) {
 
@@ -1344,7 +1343,7 @@ public class Widget42 extends AppWidgetProvider {
 			updateViews.setTextViewText(R.id.widgetTextTimeAll, all);
 
 			// Update widget
-			awm.updateAppWidget(appWidgetIds, updateViews);
+			awm.partiallyUpdateAppWidget(appWidgetIds, updateViews);
 
 		} catch (Exception t) {
 
@@ -1388,6 +1387,6 @@ public class Widget42 extends AppWidgetProvider {
 		updateViews.setProgressBar(R.id.widgetProgressBar, max, (int) pos, false);
 
 		// Update widgets
-		awm.updateAppWidget(appWidgetIds, updateViews);
+		awm.partiallyUpdateAppWidget(appWidgetIds, updateViews);
 	}
 }

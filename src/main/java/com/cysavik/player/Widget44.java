@@ -144,6 +144,15 @@ public class Widget44 extends AppWidgetProvider {
 	        	views.setInt(R.id.widgetTextTimeAll, "setTextColor", Color.LTGRAY);
 	        }
 	        
+			final AppWidgetManager gm = AppWidgetManager.getInstance(context);
+			
+			// Null ids, as passed from onReceive, update every instance of this provider through
+			// its component name.
+			if(appWidgetIds != null) 
+				gm.updateAppWidget(appWidgetIds, views);
+			else 
+				gm.updateAppWidget(new ComponentName(context, getClass()), views);
+			
 			try {
 				// A saved path is reloaded through setButtPhoto, which again checks that the file
 				// exists.
@@ -191,15 +200,6 @@ public class Widget44 extends AppWidgetProvider {
 				if (ServiceMainPlayer.isPlay() || ServiceFolderPlayer.isPlay())
 					setButtPlay(context, R.drawable.widget_pause);
 			} catch (Exception ex) {} catch (Error ex) {}
-			
-			final AppWidgetManager gm = AppWidgetManager.getInstance(context);
-			
-			// Null ids, as passed from onReceive, update every instance of this provider through
-			// its component name.
-			if(appWidgetIds != null) 
-				gm.updateAppWidget(appWidgetIds, views);
-			else 
-				gm.updateAppWidget(new ComponentName(context, getClass()), views);
 			
 		} catch (Throwable ex) { }
 	}
@@ -375,7 +375,7 @@ public class Widget44 extends AppWidgetProvider {
         	else 
         		views.setInt(R.id.widgetLayoutMain, "setBackgroundResource", R.drawable.widget_border_green_fontrans);
         }
-        gm.updateAppWidget(ids, views);
+        gm.partiallyUpdateAppWidget(ids, views);
 	}
 	
 	public static void setText(Context context) {
@@ -398,7 +398,7 @@ public class Widget44 extends AppWidgetProvider {
         	views.setInt(R.id.widgetTextTimeAgo, "setTextColor", Color.LTGRAY);
         	views.setInt(R.id.widgetTextTimeAll, "setTextColor", Color.LTGRAY);
     	}
-        gm.updateAppWidget(ids, views);
+        gm.partiallyUpdateAppWidget(ids, views);
 	}
 	
 	public static void setButtPlay(Context context, int id) {
@@ -406,7 +406,7 @@ public class Widget44 extends AppWidgetProvider {
         int[] ids = gm.getAppWidgetIds(new ComponentName(context.getPackageName(), context.getPackageName() + ".Widget44"));
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget44);
         views.setImageViewResource(R.id.widgetButtPlay, id);
-        gm.updateAppWidget(ids, views);
+        gm.partiallyUpdateAppWidget(ids, views);
 	}
 	
 	public static void setButtPhoto(Context context, Bitmap bitmap, File file, InputStream is) {
@@ -491,7 +491,7 @@ public class Widget44 extends AppWidgetProvider {
 					bitmap.recycle();
 				} catch (Exception ex) { } catch (Error ex) { }
 			}
-	        gm.updateAppWidget(ids, views);
+	        gm.partiallyUpdateAppWidget(ids, views);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
@@ -503,7 +503,7 @@ public class Widget44 extends AppWidgetProvider {
         int[] ids = gm.getAppWidgetIds(new ComponentName(context.getPackageName(), context.getPackageName() + ".Widget44"));
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget44);
         views.setImageViewResource(R.id.widgetButtShuffle, id);
-        gm.updateAppWidget(ids, views);
+        gm.partiallyUpdateAppWidget(ids, views);
 	}
 	
 	public static void setButtRepeate(Context context, int id) {
@@ -511,7 +511,7 @@ public class Widget44 extends AppWidgetProvider {
         int[] ids = gm.getAppWidgetIds(new ComponentName(context.getPackageName(), context.getPackageName() + ".Widget44"));
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget44);
         views.setImageViewResource(R.id.widgetButtRepeate, id);
-        gm.updateAppWidget(ids, views);
+        gm.partiallyUpdateAppWidget(ids, views);
 	}
 	
 	public static void setText(Context context, String txt, String file, String artist, String album) {
@@ -555,7 +555,7 @@ public class Widget44 extends AppWidgetProvider {
         	views.setTextViewText(R.id.widgetTextArtist, str);
         	views.setInt(R.id.widgetTextArtist, "setVisibility", View.VISIBLE);
         }
-        gm.updateAppWidget(ids, views);
+        gm.partiallyUpdateAppWidget(ids, views);
 	}
 	
 	public static void setPosition(Context context, String str5, String str6) {
@@ -579,7 +579,7 @@ public class Widget44 extends AppWidgetProvider {
         else {
         	views.setInt(R.id.widgetTextPosition, "setVisibility", View.GONE);
         }
-        gm.updateAppWidget(ids, views);
+        gm.partiallyUpdateAppWidget(ids, views);
 	}
 	
 	public static void setTextTime(Context context, String str5, String str6) {
@@ -588,7 +588,7 @@ public class Widget44 extends AppWidgetProvider {
         final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget44);
         views.setTextViewText(R.id.widgetTextTimeAgo, str5);
         views.setTextViewText(R.id.widgetTextTimeAll, str6);
-        gm.updateAppWidget(ids, views);
+        gm.partiallyUpdateAppWidget(ids, views);
 	}
 	
 	public static void setProgress(Context context, int duration, int position) {
@@ -602,6 +602,6 @@ public class Widget44 extends AppWidgetProvider {
         // duration below 1000 makes the divisor 0, and the bar then stays at 0.
         if(widgetProgressTime > 0) widgetProgress = (int) (position / widgetProgressTime);
         views.setProgressBar(R.id.widgetProgressBar, 1000, widgetProgress, false);
-        gm.updateAppWidget(ids, views);
+        gm.partiallyUpdateAppWidget(ids, views);
 	}
 }

@@ -117,16 +117,6 @@ widgetView.setInt(R.id.widgetTextFile, "setTextColor", Color.LTGRAY);
 widgetView.setInt(R.id.widgetTextSmall, "setTextColor", Color.LTGRAY);
 }
 
-try{
-	String widgetActualInfoTextTxt=PreferenceManager.getDefaultSharedPreferences(context).getString("widgetActualInfoTextTxt", "");
-	String widgetActualInfoTextFile=PreferenceManager.getDefaultSharedPreferences(context).getString("widgetActualInfoTextFile", "");
-// setText pushes its own update and writes the same two values back to preferences. An empty saved
-// line puts the file text in widgetText and hides widgetTextFile.
-setText(context,widgetActualInfoTextTxt, widgetActualInfoTextFile);
-}
-catch (Exception e){}
-catch (Error e){}
-
 ComponentName albumArt = new ComponentName(context,getClass());
 AppWidgetManager manager = AppWidgetManager.getInstance(context);
 
@@ -138,6 +128,16 @@ manager.updateAppWidget(appWidgetIds, widgetView);
 else{
 manager.updateAppWidget(albumArt, widgetView);
 }
+
+try{
+	String widgetActualInfoTextTxt=PreferenceManager.getDefaultSharedPreferences(context).getString("widgetActualInfoTextTxt", "");
+	String widgetActualInfoTextFile=PreferenceManager.getDefaultSharedPreferences(context).getString("widgetActualInfoTextFile", "");
+// setText merges its own partial update and writes the same two values back to preferences. An empty saved
+// line puts the file text in widgetText and hides widgetTextFile.
+setText(context,widgetActualInfoTextTxt, widgetActualInfoTextFile);
+}
+catch (Exception e){}
+catch (Error e){}
 
 }catch (Exception e) {
  } catch (VerifyError e) {}
@@ -283,7 +283,7 @@ setText(context,widgetActualInfoTextTxt, widgetActualInfoTextFile);
          RemoteViews widgetView = new RemoteViews(context.getPackageName(),
                 R.layout.widget51);
         widgetView.setImageViewResource(R.id.widgetButtPlay, pic);
-        appWidgetManager.updateAppWidget(appWidgetIds, widgetView);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, widgetView);
     }
     public static void setRamka(Context context) {
    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -311,7 +311,7 @@ else widgetView.setInt(R.id.widgetLayoutMain, "setBackgroundResource", R.drawabl
 }
 
 
-        appWidgetManager.updateAppWidget(appWidgetIds, widgetView);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, widgetView);
 
     }
     public static void setText(Context context) {
@@ -332,7 +332,7 @@ widgetView.setInt(R.id.widgetText, "setTextColor", Color.LTGRAY);
 widgetView.setInt(R.id.widgetTextFile, "setTextColor", Color.LTGRAY);
 widgetView.setInt(R.id.widgetTextSmall, "setTextColor", Color.LTGRAY);
 }
-        appWidgetManager.updateAppWidget(appWidgetIds, widgetView);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, widgetView);
     }
 
      public static void setButtShuffle(Context context,int i) {
@@ -342,7 +342,7 @@ widgetView.setInt(R.id.widgetTextSmall, "setTextColor", Color.LTGRAY);
          RemoteViews widgetView = new RemoteViews(context.getPackageName(),
                 R.layout.widget51);
         widgetView.setImageViewResource(R.id.widgetButtShuffle, i);
-        appWidgetManager.updateAppWidget(appWidgetIds, widgetView);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, widgetView);
      }
 
 
@@ -353,7 +353,7 @@ widgetView.setInt(R.id.widgetTextSmall, "setTextColor", Color.LTGRAY);
          RemoteViews widgetView = new RemoteViews(context.getPackageName(),
                 R.layout.widget51);
         widgetView.setImageViewResource(R.id.widgetButtRepeate, i);
-        appWidgetManager.updateAppWidget(appWidgetIds, widgetView);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, widgetView);
  	}
 
  	 /**
@@ -384,7 +384,7 @@ widgetView.setTextViewText(R.id.widgetText, textFile);
 widgetView.setTextViewText(R.id.widgetTextFile, "");
 }
 
-        appWidgetManager.updateAppWidget(appWidgetIds, widgetView);
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, widgetView);
  	}
 
  	public static void setTextSmall(Context context,String textSmall) {
@@ -401,7 +401,7 @@ widgetView.setTextViewText(R.id.widgetTextFile, "");
 	}catch (Exception e) {} catch (Error e) {}
 
 			widgetView.setTextViewText(R.id.widgetTextSmall, textSmall);
-				appWidgetManager.updateAppWidget(appWidgetIds, widgetView);
+				appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, widgetView);
 		} catch (Exception e) {
 			e.printStackTrace();
 				
