@@ -204,7 +204,7 @@ public class AdapterMainListLV extends BaseAdapter {
 		RelativeLayout viewHolderLayout;
 		ViewHolder holder;
 		try {
-			if (convertView != null) {
+			if (convertView != null && convertView.getTag() != null) {
 				viewHolderLayout = (RelativeLayout) convertView;
 				// All children are detached so the holder's views can be added again without
 				// already having a parent.

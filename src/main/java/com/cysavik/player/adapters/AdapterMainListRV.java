@@ -93,8 +93,8 @@ public class AdapterMainListRV extends RecyclerView.Adapter<AdapterMainListRV.Vi
 		private TextView txtName;
 		private ImageView imgCashe;
 		/**
-		 * The listeners capture the position from this bind, so a click reports that position
-		 * until the holder is bound again.
+		 * The listeners are replaced on every bind and read the holder's current adapter
+		 * position when clicked.
 		 */
 		public void bind(final RowMainList item, final ViewHolderRV rv, final int pos)
 		{
@@ -106,7 +106,7 @@ public class AdapterMainListRV extends RecyclerView.Adapter<AdapterMainListRV.Vi
 					@Override
 					public boolean onLongClick(View v)
 					{
-						onItemLongClickListener.onItemLongClick(pos);
+						onItemLongClickListener.onItemLongClick(getAdapterPosition());
 						// Returning true consumes the long press, so the ordinary click listener
 						// does not also fire.
 						return true;
@@ -117,7 +117,7 @@ public class AdapterMainListRV extends RecyclerView.Adapter<AdapterMainListRV.Vi
 					@Override
 					public void onClick(View v)
 					{
-						onItemClickListener.onItemClick(pos);
+						onItemClickListener.onItemClick(getAdapterPosition());
 					}
 				});
 				if (txtName != null)

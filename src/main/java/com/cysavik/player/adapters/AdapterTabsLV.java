@@ -265,9 +265,9 @@ public class AdapterTabsLV extends BaseAdapter {
 
             RelativeLayout layoutMain;
 
-            if (convertView != null) {
-                // Only views built by this method are reused here, so the cast assumes the
-                // RelativeLayout made below.
+            if (convertView != null && convertView.getTag() != null) {
+                // Only rows tagged below are reused here (the untagged fallback view is rebuilt),
+                // so the cast assumes the RelativeLayout made below.
                 layoutMain = (RelativeLayout) convertView;
 
                 // Recycled rows keep their holder views, which are still attached from the last
