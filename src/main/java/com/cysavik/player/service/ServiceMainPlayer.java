@@ -556,6 +556,10 @@ public class ServiceMainPlayer extends Service
 					{
 						ServiceMainPlayer.mediaPlayer.setDataSource(fis.getFD());
 					}
+					catch (Exception e)
+					{
+						return "ERR_PREPARE";
+					}
 					finally
 					{
 						fis.close();
