@@ -54,6 +54,8 @@ public class DialogSelectFolderYDisk extends Dialog{
 	
 	private String defoultDir;
     private String sourceDir;
+    /** The listing asked last; an earlier one that ends later is not shown. */
+    private testSignInAsynk nowListing = null;
 
     private TextView txtItemClose;
 	
@@ -251,9 +253,9 @@ public class DialogSelectFolderYDisk extends Dialog{
 			// is swallowed, so nothing loads.
 			if (source.length() > 1 
 			    && source.substring(source.length()-1, source.length()).equals("/")) {
-				new testSignInAsynk(context, source.substring(0, source.length()-1)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Boolean[]{false});
+				(nowListing = new testSignInAsynk(context, source.substring(0, source.length()-1))).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Boolean[]{false});
 			} else {
-			     new testSignInAsynk(context, source).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Boolean[]{false});
+			     (nowListing = new testSignInAsynk(context, source)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Boolean[]{false});
 			}
 			
 			
@@ -722,9 +724,9 @@ public class DialogSelectFolderYDisk extends Dialog{
         	   } catch(Exception e1) {}
 
 	           try {
-	   		    // On "ERROR" only the progress overlay is removed, and the previous listing stays
-	   		    // on screen.
-	   		    if (s != null 
+	   		    // On "ERROR", or when a newer listing was asked, only the progress overlay is removed,
+	   		    // and the previous listing stays on screen.
+	   		    if (this == nowListing && s != null 
 		    		&& s.length() > 0
 		    		&& s.indexOf("200 OK") >= 0) { 
 	   		      setDate(s, path);

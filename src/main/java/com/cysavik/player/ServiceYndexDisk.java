@@ -1695,7 +1695,7 @@ public class ServiceYndexDisk extends Service {
                         }
                         // "/music" + "new" gives "/music/new/", and root "/" + "x" gives "/x/"
                         // after the slash fold.
-                        HttpMkCol httpMkCol = new HttpMkCol(new String(params[0] + "/" + params[1] + "/").replace("//", "/").replace(" ", "%20").replace("&amp;", "&"));
+                        HttpMkCol httpMkCol = new HttpMkCol(new String(params[0] + "/" + Uri.encode(params[1], "/") + "/").replace("//", "/").replace(" ", "%20").replace("&amp;", "&"));
                         HttpResponse response = ServiceYndexDisk.mHttpClient.execute(ServiceYndexDisk.mTargetHost, httpMkCol, ServiceYndexDisk.mHttpContext);
                         HttpEntity entity = response.getEntity();
                         if (entity != null) {
