@@ -67,6 +67,7 @@ public class ServiceFolderPlayer extends Service {
     public static Service iService = null;
     @Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+        isServiceFolderPlayer = true;
         iService = this;
 		return START_NOT_STICKY;
 	}
