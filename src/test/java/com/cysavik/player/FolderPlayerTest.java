@@ -42,9 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -310,6 +313,14 @@ public class FolderPlayerTest {
         shadowOf(volume).getOnSeekBarChangeListener().onProgressChanged(volume, 2, true);
         assertEquals(2, ((AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE))
                 .getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    /** J16: a file the player can't read is tried once more, then skipped for the next one. */
+    @Test
+    public void unreadableFileIsSkipped() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(a.getPath()), new IOException("unreadable"));
+        tap("tone_a.mp3");
+        assertPlaying(b);
     }
 
     /** J16: repeat cycles circle, one song (the track plays again), off (playback stops at its end). */
