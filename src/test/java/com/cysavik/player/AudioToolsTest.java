@@ -67,6 +67,24 @@ public class AudioToolsTest {
         assertEquals("La la la", tag.getFirst(FieldKey.LYRICS));
     }
 
+    /** Saving a new title alone writes no "not found" notice as the file's lyrics. */
+    @Test
+    public void savingWithoutLyricsWritesNoNotice() throws Exception {
+        TextSong.isSettingsOpen = false; // as in a new process (the other test leaves it open)
+        File a = new File(folder.start(), "tone_a.mp3");
+        folder.menu("tone_a.mp3", "Lyrics");
+        Activity lyrics = host.follow(shadowOf(host.app).getNextStartedActivity());
+        android.view.View root = lyrics.getWindow().getDecorView();
+        assertTrue(FileMenuTest.tap(root, "Search settings"));
+        assertTrue(FileMenuTest.tap(root, "Title"));
+        FileMenuTest.answer(host, "New title");
+        assertTrue(FileMenuTest.tap(root, "Save lyrics to file"));
+        FileMenuTest.answer(host, null);
+        Tag tag = AudioFileIO.read(a).getTag();
+        assertEquals("New title", tag.getFirst(FieldKey.TITLE));
+        assertEquals("", tag.getFirst(FieldKey.LYRICS));
+    }
+
     @Test
     public void ringtoneIsAddedToTheMediaStoreAndMadeTheDefault() throws Exception {
         File a = new File(folder.start(), "tone_a.mp3");
