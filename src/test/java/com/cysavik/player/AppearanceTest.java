@@ -28,7 +28,7 @@ public class AppearanceTest {
         return host.app.getString(id);
     }
 
-    /** J51: a theme picked in Preferences is saved and comes back when Load reads the settings again. */
+    /** A theme picked in Preferences is saved and comes back when Load reads the settings again. */
     @Test
     public void themeIsSavedAndAppliedOnReload() throws Exception {
         View root = settings(host);
@@ -43,7 +43,7 @@ public class AppearanceTest {
         assertEquals(2, Load.prefThemeFonType);
     }
 
-    /** J52: a built-in background, then one from the web list laid out by DialogFonSelectType, are saved and applied on reload. */
+    /** A built-in background, then one from the web list laid out by DialogFonSelectType, are saved and applied on reload. */
     @Test
     public void backgroundBuiltInAndFromTheWebAreApplied() throws Exception {
         File images = Files.createTempDirectory("img").toFile(), sky = png(images, "fon/sky.png");
@@ -70,7 +70,7 @@ public class AppearanceTest {
         assertEquals(Load.THEME_FON_TYPE_REPEAT4, Load.prefThemeFonType);
     }
 
-    /** J53: a colour picked on the bar of DialogSelectColor is the button colour after reload. */
+    /** A colour picked on the bar of DialogSelectColor is the button colour after reload. */
     @Test
     public void buttonColourIsSavedAndApplied() throws Exception {
         View root = settings(host);
@@ -85,7 +85,7 @@ public class AppearanceTest {
         assertEquals(bar.getColor(), Load.prefThemeColorButton);
     }
 
-    /** J54: the top menu set to the left and large is what Load reads again. */
+    /** The top menu set to the left and large is what Load reads again. */
     @Test
     public void topMenuOrientationAndSizeAreSaved() throws Exception {
         View root = settings(host);

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J26 lyrics (TextSong), J31 ringtone (DialogRingtone), J32 cut (Cut), each from the file menu. */
+/** Lyrics (TextSong), ringtone (DialogRingtone), cut (Cut), each from the file menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioToolsTest {
 

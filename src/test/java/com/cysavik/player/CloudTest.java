@@ -22,7 +22,7 @@ import web.WebStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class CloudTest {
 
-    /** J65: the catalogue lists, plays, downloads and keeps favourites; an http URL plays in it. */
+    /** The catalogue lists, plays, downloads and keeps favourites; an http URL plays in it. */
     @Test
     public void catalogueListsPlaysDownloadsAndKeepsFavourites() throws Exception {
         Host host = new Host();

@@ -32,7 +32,7 @@ import java.nio.file.Files;
 
 import web.WebStandIn;
 
-/** Cover art: found for the playing file (J28), searched on the web (J29), picked by hand or deleted (J30). */
+/** Cover art: found for the playing file, searched on the web, picked by hand or deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverArtTest {
 
@@ -112,20 +112,20 @@ public class CoverArtTest {
         TagsTest.await(host, search::isFinishing); // the chosen image is downloaded and saved
     }
 
-    /** J28: playing a file with a cover image in its folder puts that cover on its row (and J27: its tags). */
+    /** Playing a file with a cover image in its folder puts that cover on its row (and its tags). */
     @Test
     public void playingFileGetsTheCoverOfItsFolder() throws Exception {
         File song = host.media("tone_a.mp3", "Music/Album One");
         image(new File(song.getParentFile(), "cover.jpg"), Color.RED);
         play(launchMain(song));
         assertEquals(song.getPath(), ServiceMainPlayer.nowPlayPath);
-        TagsTest.await(host, () -> "Song a".equals(ServiceMainPlayer.rowMainList.get(0).getTagName())); // J27: tags read as it plays
+        TagsTest.await(host, () -> "Song a".equals(ServiceMainPlayer.rowMainList.get(0).getTagName())); // tags read as it plays
         String cache = ServiceMainPlayer.rowMainList.get(0).getCache();
         assertEquals(Load.getCacheForAbsolutePuth(song.getPath()), cache);
         assertCover(Color.RED, cache);
     }
 
-    /** J28: with no art in the file or its folder, the web image search (by title and artist) gives the cover. */
+    /** With no art in the file or its folder, the web image search (by title and artist) gives the cover. */
     @Test
     public void playingFileWithoutLocalArtGetsACoverFromTheWeb() throws Exception {
         File song = host.media("tone_a.mp3", "Music");
@@ -140,7 +140,7 @@ public class CoverArtTest {
         assertCover(Color.BLUE, cache);
     }
 
-    /** J29: "Find cover" on a main-list row searches the web; the image chosen becomes the row's cover. */
+    /** "Find cover" on a main-list row searches the web; the image chosen becomes the row's cover. */
     @Test
     public void coverFoundBySearchShowsOnTheMainRow() throws Exception {
         File song = host.media("tone_a.mp3", "Music");
@@ -159,7 +159,7 @@ public class CoverArtTest {
         assertCover(Color.BLUE, cache);
     }
 
-    /** J29: in the folder player, an album's and an artist's cover searched on the web show on their rows. */
+    /** In the folder player, an album's and an artist's cover searched on the web show on their rows. */
     @Test
     public void albumAndArtistCoversFoundBySearchShowOnTheirRows() throws Exception {
         File song = host.media("tone_a.mp3", "Music/Artist a");
@@ -185,7 +185,7 @@ public class CoverArtTest {
         assertCover(Color.GREEN, OpenFolder.rowArtist.stream().filter(a -> a.getName().equals("Artist a")).findFirst().get().getCache());
     }
 
-    /** J30: an image picked by hand in the gallery becomes a song's cover; "Delete cover" removes it. */
+    /** An image picked by hand in the gallery becomes a song's cover; "Delete cover" removes it. */
     @Test
     public void coverPickedByHandShowsOnTheSongAndCanBeDeleted() throws Exception {
         File song = host.media("tone_a.mp3", "Music");

@@ -72,7 +72,7 @@ public class EqualizerTest {
         host.idle(100);
     }
 
-    /** Issue 9 / J63: a band moved and a preset picked on the screen reach the equalizer and the prefs. */
+    /** A band moved and a preset picked on the screen reach the equalizer and the prefs. */
     @Test
     public void bandAndPresetReachTheEqualizer() throws Exception {
         SeekBar band = MainPlayerTest.find((View) NetUi.find(screen, "60 Hz").getParent(), SeekBar.class);

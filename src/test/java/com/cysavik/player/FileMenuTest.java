@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22: the file and folder menu (DialogFile) from a long press in OpenFolder's folder list. */
+/** The file and folder menu (DialogFile) from a long press in OpenFolder's folder list. */
 @RunWith(RobolectricTestRunner.class)
 public class FileMenuTest {
 

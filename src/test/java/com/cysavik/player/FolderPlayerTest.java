@@ -207,7 +207,7 @@ public class FolderPlayerTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, out);
     }
 
-    /** J11: up a folder and into Music, a tap plays the file; notification and history follow. */
+    /** Up a folder and into Music, a tap plays the file; notification and history follow. */
     @Test
     public void browseFoldersAndPlayAFile() throws Exception {
         tap("..");
@@ -230,7 +230,7 @@ public class FolderPlayerTest {
         return false;
     }
 
-    /** J11/J02: a file opened from another app plays in its folder: notification, then the next file. */
+    /** A file opened from another app plays in its folder: notification, then the next file. */
     @Test
     public void fileOpenedFromAnotherAppPlaysOnInItsFolder() throws Exception {
         screen = (OpenFolder) open(host, a);
@@ -240,7 +240,7 @@ public class FolderPlayerTest {
         assertPlaying(b);
     }
 
-    /** J11: an .m3u row lists its entries, a .cue row its tracks, each played from its own start. */
+    /** An .m3u row lists its entries, a .cue row its tracks, each played from its own start. */
     @Test
     public void playlistRowsListTheirTracks() throws Exception {
         Files.writeString(new File(a.getParentFile(), "list.m3u").toPath(), "#EXTM3U\n#EXTINF:5,Song c\ntone_c.mp3\nmissing.mp3\ntone_a.mp3\n");
@@ -291,7 +291,7 @@ public class FolderPlayerTest {
         host.idle(500);
     }
 
-    /** J16: play/pause, next/back, the position and volume bars steer the folder player. */
+    /** Play/pause, next/back, the position and volume bars steer the folder player. */
     @Test
     public void controlsSteerThePlayer() throws Exception {
         tap("tone_a.mp3");
@@ -315,7 +315,7 @@ public class FolderPlayerTest {
                 .getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
-    /** J16: a file the player can't read is tried once more, then skipped for the next one. */
+    /** A file the player can't read is tried once more, then skipped for the next one. */
     @Test
     public void unreadableFileIsSkipped() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource(a.getPath()), new IOException("unreadable"));
@@ -323,7 +323,7 @@ public class FolderPlayerTest {
         assertPlaying(b);
     }
 
-    /** J16: repeat cycles circle, one song (the track plays again), off (playback stops at its end). */
+    /** Repeat cycles circle, one song (the track plays again), off (playback stops at its end). */
     @Test
     public void repeatOneReplaysAndRepeatOffStops() throws Exception {
         tap("tone_a.mp3");
@@ -336,7 +336,7 @@ public class FolderPlayerTest {
         assertPlaying(null);
     }
 
-    /** J17: the row strip's star adds the file to the Favorite playlist, a second tap takes it out. */
+    /** The row strip's star adds the file to the Favorite playlist, a second tap takes it out. */
     @Test
     public void favouriteToggle() throws Exception {
         rowPart("tone_a.mp3", false);
@@ -358,7 +358,7 @@ public class FolderPlayerTest {
         return paths;
     }
 
-    /** J19: two checked rows, the check button's "Delete selected", confirmed: both files go. */
+    /** Two checked rows, the check button's "Delete selected", confirmed: both files go. */
     @Test
     public void deleteCheckedRows() throws Exception {
         rowPart("tone_a.mp3", true);
@@ -374,7 +374,7 @@ public class FolderPlayerTest {
         shows("tone_c.mp3", true);
     }
 
-    /** J19: "Check all" then the share item sends every file of the folder at once. */
+    /** "Check all" then the share item sends every file of the folder at once. */
     @Test
     public void checkAllThenShareSendsEveryFile() throws Exception {
         rowPart("tone_a.mp3", true);
@@ -388,7 +388,7 @@ public class FolderPlayerTest {
         assertEquals(3, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
-    /** J20: checked files go to a new named playlist; added again, a file already there is not doubled. */
+    /** Checked files go to a new named playlist; added again, a file already there is not doubled. */
     @Test
     public void addCheckedToNamedPlaylist() throws Exception {
         rowPart("tone_a.mp3", true);
@@ -408,7 +408,7 @@ public class FolderPlayerTest {
         assertEquals(List.of(a.getPath(), b.getPath(), c.getPath()), playlist("Road"));
     }
 
-    /** J21/J16: the Menu tab's (or MENU key's) sheet opens the equalizer and radio; the Playlist tab goes to Main. */
+    /** The Menu tab's (or MENU key's) sheet opens the equalizer and radio; the Playlist tab goes to Main. */
     @Test
     public void tabsAndMenu() throws Exception {
         tap("Menu");
@@ -424,7 +424,7 @@ public class FolderPlayerTest {
     }
 
     /**
-     * J24: a file delete that fails (here an entry that is a non-empty folder, as a card the app
+     * A file delete that fails (here an entry that is a non-empty folder, as a card the app
      * may not write fails) asks for the card; its tree comes back on request code 4 and is kept.
      */
     @Test
@@ -449,7 +449,7 @@ public class FolderPlayerTest {
         assertEquals(tree, host.app.getContentResolver().getPersistedUriPermissions().get(0).getUri());
     }
 
-    /** J25: the row strip shares the file, the song menu opens it with another app: a readable content Uri. */
+    /** The row strip shares the file, the song menu opens it with another app: a readable content Uri. */
     @Test
     public void shareAndOpenWithGiveTheFileItself() throws Exception {
         rowPart("tone_a.mp3", false);

@@ -44,7 +44,7 @@ public class HeadsetTest {
     }
 
     /**
-     * J37, J50: "noisy" (the headset pulled) pauses, plugging it back within 15 s resumes, and the
+     * "noisy" (the headset pulled) pauses, plugging it back within 15 s resumes, and the
      * unplug state that ServiceReceiver's plug receiver hears pauses again.
      */
     @Test
@@ -59,7 +59,6 @@ public class HeadsetTest {
         assertFalse(ServiceFolderPlayer.isPlay());
     }
 
-    /** J38 */
     @Test
     public void bluetoothDisconnectPauses() throws Exception {
         ScreenLockTest.playA(host);
@@ -67,7 +66,7 @@ public class HeadsetTest {
         assertFalse(ServiceFolderPlayer.isPlay());
     }
 
-    /** J39: the hook key pauses, the next key skips (each acts at once: click patterns are off by default). */
+    /** The hook key pauses, the next key skips (each acts at once: click patterns are off by default). */
     @Test
     public void mediaButtonsPauseAndSkip() throws Exception {
         ScreenLockTest.playA(host);
@@ -79,7 +78,7 @@ public class HeadsetTest {
         assertEquals("tone_b.mp3", ScreenLockTest.playing());
     }
 
-    /** J39: with click patterns on, a double click of the hook ("FF", next by default) skips and plays. */
+    /** With click patterns on, a double click of the hook ("FF", next by default) skips and plays. */
     @Test
     public void hookDoubleClickSkips() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("prefPrefHeadsetNextPrev", true).commit();
@@ -91,7 +90,6 @@ public class HeadsetTest {
         assertEquals("tone_b.mp3", ScreenLockTest.playing());
     }
 
-    /** J42 */
     @Test
     public void callPausesAndHangUpResumes() throws Exception {
         ScreenLockTest.playA(host);
@@ -103,7 +101,7 @@ public class HeadsetTest {
         assertTrue(ServiceFolderPlayer.isPlay());
     }
 
-    /** J43: a passing loss of audio focus pauses; focus back resumes. */
+    /** A passing loss of audio focus pauses; focus back resumes. */
     @Test
     public void focusLossPausesAndGainResumes() throws Exception {
         ScreenLockTest.playA(host);
@@ -117,7 +115,7 @@ public class HeadsetTest {
         assertTrue(ServiceFolderPlayer.isPlay());
     }
 
-    /** J44: the music volume turned down to 0 pauses. */
+    /** The music volume turned down to 0 pauses. */
     @Test
     public void volumeZeroPauses() throws Exception {
         ScreenLockTest.playA(host);
@@ -127,7 +125,7 @@ public class HeadsetTest {
         assertFalse(ServiceFolderPlayer.isPlay());
     }
 
-    /** J45: two screen events within 700 ms (a double press of the power button) pause. */
+    /** Two screen events within 700 ms (a double press of the power button) pause. */
     @Test
     public void powerDoublePressPauses() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("prefPowerDoubleClick", true).commit();

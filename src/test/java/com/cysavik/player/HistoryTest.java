@@ -70,7 +70,7 @@ public class HistoryTest {
         until(host, () -> ServiceFolderPlayer.isPlay() && first.getPath().equals(ServiceFolderPlayer.absolutePathForPlay));
     }
 
-    /** J57: a play that reaches the end of the track marks its history row as played to the end. */
+    /** A play that reaches the end of the track marks its history row as played to the end. */
     @Test
     public void aTrackPlayedToItsEndIsMarked() throws Exception {
         File song = host.media("tone_c.mp3", "End");

@@ -23,7 +23,7 @@ import java.util.List;
 
 import web.WebStandIn;
 
-/** J67–J70: what the player hands to other apps and hosts about the song it plays. */
+/** What the player hands to other apps and hosts about the song it plays. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegrationsTest {
 
@@ -72,7 +72,7 @@ public class IntegrationsTest {
         return out;
     }
 
-    /** J67: a song that starts, and one that ends, is sent to scrobblers with its tags, until the setting turns it off. */
+    /** A song that starts, and one that ends, is sent to scrobblers with its tags, until the setting turns it off. */
     @Test
     public void scrobbleTellsStartAndEndUntilTurnedOff() throws Exception {
         OpenFolder screen = songs();
@@ -93,7 +93,7 @@ public class IntegrationsTest {
         assertEquals(sent, scrobbles().size());
     }
 
-    /** J68: the media session (what Bluetooth/AVRCP shows) carries the playing song's tags. */
+    /** The media session (what Bluetooth/AVRCP shows) carries the playing song's tags. */
     @Test
     public void mediaSessionCarriesThePlayingSong() throws Exception {
         OpenFolder screen = songs();
@@ -110,7 +110,7 @@ public class IntegrationsTest {
         return Load.mSession == null ? null : ReflectionHelpers.getField(ReflectionHelpers.getField(Load.mSession, "mImpl"), "mMetadata");
     }
 
-    /** J69: with sync on, a started song is pinged to the sync host with the account's hash, name and length. */
+    /** With sync on, a started song is pinged to the sync host with the account's hash, name and length. */
     @Test
     public void syncPingsTheStartedSong() throws Exception {
         shadowOf(AccountManager.get(host.app)).addAccount(new Account("listener@gmail.com", "com.google"));
@@ -134,7 +134,7 @@ public class IntegrationsTest {
         }
     }
 
-    /** J70: "Search for clip" in a song's menu opens the video site's search for artist and title. */
+    /** "Search for clip" in a song's menu opens the video site's search for artist and title. */
     @Test
     public void clipSearchOpensTheVideoSearch() throws Exception {
         OpenFolder screen = songs();

@@ -61,14 +61,14 @@ public class LaunchTest {
         Load.nowPlayPositionForMain = -1;
     }
 
-    /** J01: after the folder player was used last, the launcher opens it again. */
+    /** After the folder player was used last, the launcher opens it again. */
     @Test
     public void launcherReopensTheLastPlayer() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putInt("prefLoadEndForm", 1).commit();
         assertTrue(host.follow(host.launch(null)) instanceof OpenFolder);
     }
 
-    /** J02: an audio file from another app plays in the folder player, in its folder. */
+    /** An audio file from another app plays in the folder player, in its folder. */
     @Test
     public void viewAudioFilePlaysInTheFolderPlayer() throws Exception {
         assertTrue(host.follow(host.launch(a.getPath())) instanceof OpenFolder);
@@ -77,7 +77,7 @@ public class LaunchTest {
         assertEquals(a.getPath(), ServiceFolderPlayer.absolutePathForPlay);
     }
 
-    /** J02: an .m3u file opens in the folder screen with its entries. */
+    /** An .m3u file opens in the folder screen with its entries. */
     @Test
     public void viewM3uOpensItsEntries() throws Exception {
         File b = host.media("tone_a.mp3", "Music");
@@ -88,7 +88,7 @@ public class LaunchTest {
         assertEquals(b.getPath(), ServiceFolderPlayer.rowFolder.get(2).getAbsolutePath());
     }
 
-    /** J02: a video file plays in Main, and Load opens nothing else over it. */
+    /** A video file plays in Main, and Load opens nothing else over it. */
     @Test
     public void viewVideoPlaysInMain() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putInt("prefLoadEndForm", 1).commit();
@@ -104,7 +104,7 @@ public class LaunchTest {
         assertNull(Main.OPEN_VIDEO_ABSOLUTE_PATH);
     }
 
-    /** J02: a content:// Uri of another app's provider is matched to the file in storage and plays. */
+    /** A content:// Uri of another app's provider is matched to the file in storage and plays. */
     @Test
     public void viewContentUriPlaysTheFile() throws Exception {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.other.files/external/Music/tone_c.mp3"))
@@ -115,7 +115,7 @@ public class LaunchTest {
         assertTrue(ServiceFolderPlayer.isPlay());
     }
 
-    /** J03: a tap on the player notification opens the mini-player (WidgetControl) by default. */
+    /** A tap on the player notification opens the mini-player (WidgetControl) by default. */
     @Test
     public void notificationOpensTheMiniPlayer() throws Exception {
         Main main = (Main) host.follow(host.launch(null));

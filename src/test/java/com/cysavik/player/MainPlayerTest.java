@@ -106,7 +106,7 @@ public class MainPlayerTest {
         return ServiceMainPlayer.isPlay() ? ServiceMainPlayer.nowPlayPath : null;
     }
 
-    /** Issue 4: the launcher opens Main on the saved playlist; a tap plays a row, the controls steer it. */
+    /** The launcher opens Main on the saved playlist; a tap plays a row, the controls steer it. */
     @Test
     public void launcherOpensMainAndPlaysTheSavedPlaylist() throws Exception {
         assertEquals(3, lv.getAdapter().getCount());
@@ -136,7 +136,7 @@ public class MainPlayerTest {
         assertEquals(c.getPath(), playing());
     }
 
-    /** J06: repeat (on, circle, one, off) and shuffle (off, on, back) steer the track after the playing one. */
+    /** Repeat (on, circle, one, off) and shuffle (off, on, back) steer the track after the playing one. */
     @Test
     public void repeatAndShuffleSteerTheNextTrack() throws Exception {
         tapRow(1);
@@ -162,7 +162,7 @@ public class MainPlayerTest {
         }
     }
 
-    /** J07 and J08 through the row menu: "Play next" queues a row; "Remember position" is where it starts again. */
+    /** Through the row menu: "Play next" queues a row; "Remember position" is where it starts again. */
     @Test
     public void rowMenuQueuesNextAndRemembersThePosition() throws Exception {
         tapRow(0);
@@ -185,7 +185,7 @@ public class MainPlayerTest {
         assertTrue(at + " from " + saved, at >= saved - 5000 && at < saved + 3000);
     }
 
-    /** J10: the row menu's delete takes the row out of the list and the file off the storage. */
+    /** The row menu's delete takes the row out of the list and the file off the storage. */
     @Test
     public void rowMenuDeletesTheFile() throws Exception {
         rowMenu(1, host.app.getString(R.string.contextMenuDelete));
@@ -196,7 +196,7 @@ public class MainPlayerTest {
         assertEquals(c.getPath(), ServiceMainPlayer.rowMainList.get(1).absolutePath);
     }
 
-    /** J09: a named playlist chosen on the strip replaces the list; the main one comes back. */
+    /** A named playlist chosen on the strip replaces the list; the main one comes back. */
     @Test
     public void playlistStripSwitchesThePlaylist() throws Exception {
         SQLiteDatabase db = new DBEditPlaylist(host.app).getWritableDatabase();
@@ -217,7 +217,7 @@ public class MainPlayerTest {
         assertEquals(3, main.lv.getAdapter().getCount());
     }
 
-    /** Issue 4: each item of the modules menu (More) opens what it names. */
+    /** Each item of the modules menu (More) opens what it names. */
     @Test
     public void modulesMenuOpensEachTarget() throws Exception {
         tapRow(0);

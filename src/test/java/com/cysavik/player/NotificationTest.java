@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J48: the player notification while tone a plays. */
+/** The player notification while tone a plays. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

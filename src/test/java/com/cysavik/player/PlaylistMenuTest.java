@@ -82,7 +82,7 @@ public class PlaylistMenuTest {
     }
 
     /**
-     * J59: the playlist menu saves the list under a name, clears the main list, and its picker
+     * The playlist menu saves the list under a name, clears the main list, and its picker
      * opens a stored playlist and deletes it.
      */
     @Test
@@ -116,7 +116,7 @@ public class PlaylistMenuTest {
     }
 
     /**
-     * J59: a long press on the current playlist writes it as an .m3u into a folder picked in
+     * A long press on the current playlist writes it as an .m3u into a folder picked in
      * DialogPlayListSendToNewFolder; Open M3U picks that file and opens it as a stored playlist.
      */
     @Test
@@ -141,7 +141,7 @@ public class PlaylistMenuTest {
         assertEquals(3, main.lv.getCount());
     }
 
-    /** J59: Import system playlists copies the media library's playlists into the stored ones and offers them. */
+    /** Import system playlists copies the media library's playlists into the stored ones and offers them. */
     @Test
     public void systemPlaylistsAreImported() throws Exception {
         Robolectric.buildContentProvider(MediaLibrary.class).create("media");

@@ -73,7 +73,7 @@ public class PreferencesTest {
         host.idle(100);
     }
 
-    /** J40: a key learned for "Mute" and a press pattern set to "Volume up" act through ReceiverHeadSetHook. */
+    /** A key learned for "Mute" and a press pattern set to "Volume up" act through ReceiverHeadSetHook. */
     @Test
     public void headsetKeyAndClickActionAreSavedAndAct() throws Exception {
         AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
@@ -116,7 +116,7 @@ public class PreferencesTest {
         assertTrue(Load.prefFullScreenMode1);
     }
 
-    /** J73: language, orientation, full screen and network use set in Preferences are what Load applies. */
+    /** Language, orientation, full screen and network use set in Preferences are what Load applies. */
     @Test
     public void screenAndNetworkSettingsAreApplied() throws Exception {
         Locale locale = Locale.getDefault();
@@ -142,7 +142,7 @@ public class PreferencesTest {
         }
     }
 
-    /** J41: the headphone catalogue of Main's modules menu loads its list from the web; a tap opens the shop link. */
+    /** The headphone catalogue of Main's modules menu loads its list from the web; a tap opens the shop link. */
     @Test
     public void headphoneCatalogueLoadsFromTheWeb() throws Exception {
         File images = Files.createTempDirectory("img").toFile();

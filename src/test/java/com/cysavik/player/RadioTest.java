@@ -19,7 +19,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
 
-    /** J64: the radio opens from the folder player's menu, gets stations from an .m3u and a URL, plays and stops. */
+    /** The radio opens from the folder player's menu, gets stations from an .m3u and a URL, plays and stops. */
     @Test
     public void stationsFromAnM3uAndAUrlPlayAndStop() throws Exception {
         Host host = new Host();

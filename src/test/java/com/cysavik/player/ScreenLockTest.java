@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** The lock-screen player (issue 12). */
+/** The lock-screen player. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenLockTest {
 
@@ -84,7 +84,7 @@ public class ScreenLockTest {
         return Robolectric.buildActivity(ScreenLock.class, opened).setup().get();
     }
 
-    /** Issue 12: with a track playing and the lock-screen setting on, screen off opens it; it pauses, skips, follows. */
+    /** With a track playing and the lock-screen setting on, screen off opens it; it pauses, skips, follows. */
     @Test
     public void screenOffOpensItAndItDrivesThePlayer() throws Exception {
         Host host = new Host();

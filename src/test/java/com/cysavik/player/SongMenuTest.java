@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J23: the song menu (DialogOpenFolderSongLong) from a long press in OpenFolder's Songs tab. */
+/** The song menu (DialogOpenFolderSongLong) from a long press in OpenFolder's Songs tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SongMenuTest {
 

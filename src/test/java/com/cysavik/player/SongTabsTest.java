@@ -84,7 +84,7 @@ public class SongTabsTest {
         return rows;
     }
 
-    /** J12: the Songs tab lists the indexed songs by their tags; a tap plays one, Next the next of the list. */
+    /** The Songs tab lists the indexed songs by their tags; a tap plays one, Next the next of the list. */
     @Test
     public void songsTabPlaysFromTheIndex() throws Exception {
         tap("Songs");
@@ -96,7 +96,7 @@ public class SongTabsTest {
         FolderPlayerTest.await(host, "the next song", () -> a.getPath().equals(FolderPlayerTest.playing()) || c.getPath().equals(FolderPlayerTest.playing()));
     }
 
-    /** J12: the time filter keeps songs longer than its minimum and shorter than its maximum. */
+    /** The time filter keeps songs longer than its minimum and shorter than its maximum. */
     @Test
     public void timeFilterKeepsSongsBetweenItsBounds() throws Exception {
         tap("Songs");
@@ -109,7 +109,7 @@ public class SongTabsTest {
         assertSongs(List.of("tone_b.mp3"));
     }
 
-    /** J13: the Search tab finds songs by artist, title, album or path; a result plays. */
+    /** The Search tab finds songs by artist, title, album or path; a result plays. */
     @Test
     public void searchFindsAndPlays() throws Exception {
         tap("Search");
@@ -120,7 +120,7 @@ public class SongTabsTest {
         FolderPlayerTest.assertPlaying(host, c);
     }
 
-    /** J14: the Albums tab shows an album per artist; a tap lists its songs, which play. */
+    /** The Albums tab shows an album per artist; a tap lists its songs, which play. */
     @Test
     public void albumsTabOpensAnAlbum() throws Exception {
         tap("Albums");
@@ -131,7 +131,7 @@ public class SongTabsTest {
         FolderPlayerTest.assertPlaying(host, a);
     }
 
-    /** J15: the Artists tab groups by folder (or by artist); a tap lists the group's songs, which play. */
+    /** The Artists tab groups by folder (or by artist); a tap lists the group's songs, which play. */
     @Test
     public void artistsTabOpensAGroup() throws Exception {
         tap("Artists");
@@ -141,7 +141,7 @@ public class SongTabsTest {
         FolderPlayerTest.assertPlaying(host, c);
     }
 
-    /** J18: the first start indexes files with their tags; a later start within 10 h leaves it, after 10 h rescans. */
+    /** The first start indexes files with their tags; a later start within 10 h leaves it, after 10 h rescans. */
     @Test
     public void mediaIndexIsRebuiltOnlyWhenStale() throws Exception {
         assertTrue(indexed().contains(b.getPath() + "|Song b|Artist b|Album One"));

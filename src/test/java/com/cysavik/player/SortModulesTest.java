@@ -63,7 +63,7 @@ public class SortModulesTest {
         return (Main) host.follow(host.launch(null));
     }
 
-    /** J56: the row menu's Group opens DialogSort; File name orders the list, and the order is kept for the playlist. */
+    /** The row menu's Group opens DialogSort; File name orders the list, and the order is kept for the playlist. */
     @Test
     public void sortOrdersTheMainList() throws Exception {
         Main main = launchMain();
@@ -79,7 +79,7 @@ public class SortModulesTest {
     }
 
     /**
-     * J58: the switches of the modules menu (More) show or hide a module in Main's top menu: Power
+     * The switches of the modules menu (More) show or hide a module in Main's top menu: Power
      * starts hidden, Photo shares the switch of List; closing the menu shows the new top menu.
      */
     @Test
@@ -103,7 +103,7 @@ public class SortModulesTest {
         assertTrue(OrgUi.has(root(main), "Power"));
     }
 
-    /** J56: the Songs tab's group button opens DialogGroupSong; Artist orders the songs by artist and is kept. */
+    /** The Songs tab's group button opens DialogGroupSong; Artist orders the songs by artist and is kept. */
     @Test
     public void groupOrdersTheFolderSongs() throws Exception {
         File a = host.media("tone_a.mp3", "Music");

@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
-/** Licence and ads (J60, J61), the visualizer (J62), the wake lock (J74) and memory housekeeping (J75). */
+/** Licence and ads, the visualizer, the wake lock and memory housekeeping. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SystemTest {
@@ -42,7 +42,7 @@ public class SystemTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** J61: a "noads" provider signed by someone else, even one that serves the icon, does not make the app paid. */
+    /** A "noads" provider signed by someone else, even one that serves the icon, does not make the app paid. */
     @Test
     public void foreignNoAdsProviderDoesNotPass() throws Exception {
         LaunchTest.coldStart();
@@ -62,7 +62,7 @@ public class SystemTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(host.app).getInt("prefAdOpen", 0) > 0);
     }
 
-    /** J74: the wake lock taken when the main player plays is let go when it pauses. */
+    /** The wake lock taken when the main player plays is let go when it pauses. */
     @Test
     public void wakeLockIsReleasedOnPause() throws Exception {
         ReflectionHelpers.setStaticField(Load.class, "wakeLock", null); // a new process
@@ -74,7 +74,7 @@ public class SystemTest {
         assertFalse(lock.isHeld());
     }
 
-    /** J62: with the visualizer on, Main draws what the capture of the playing session gives. */
+    /** With the visualizer on, Main draws what the capture of the playing session gives. */
     @Test
     public void visualizerDrawsThePlayingSession() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("prefVisualizerOn", true).commit();
@@ -107,7 +107,7 @@ public class SystemTest {
         assertTrue("pixels drawn: " + drawn, drawn > 300);
     }
 
-    /** J75: "clear memory" drops the lists of screens that are not open and keeps the songs of a folder still playing. */
+    /** "clear memory" drops the lists of screens that are not open and keeps the songs of a folder still playing. */
     @Test
     public void clearMemoryKeepsWhatIsInUse() {
         Load.isActivityOpenFolderStart = Load.isActivityRadioStart = false;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** Tags: read into the folder player's songs, edited in TagEditor (J27). */
+/** Tags: read into the folder player's songs, edited in TagEditor. */
 @RunWith(RobolectricTestRunner.class)
 public class TagsTest {
 
@@ -69,7 +69,7 @@ public class TagsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** J27: a title edited in TagEditor (a song's menu in the folder player) is in the file and on the song's row. */
+    /** A title edited in TagEditor (a song's menu in the folder player) is in the file and on the song's row. */
     @Test
     public void editedTitleIsInTheFileAndTheSongList() throws Exception {
         Host host = new Host();

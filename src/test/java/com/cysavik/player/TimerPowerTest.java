@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** J33 slide show, J34 sleep timer, J35 power menu, J36 the alarm: opened from Main's modules menu. */
+/** Slide show, sleep timer, power menu, the alarm: opened from Main's modules menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerPowerTest {
 

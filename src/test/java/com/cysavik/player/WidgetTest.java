@@ -41,7 +41,7 @@ public class WidgetTest {
         for (int i = 0; i < 100 && tasks.getActiveCount() > 0; i++) host.idle(100);
     }
 
-    /** J46: the buttons of two placed widgets pause and skip; both then show the new track. */
+    /** The buttons of two placed widgets pause and skip; both then show the new track. */
     @Test
     public void widgetButtonsPauseAndSkipAndTheWidgetsFollow() throws Exception {
         ScreenLockTest.playA(host);
@@ -61,7 +61,7 @@ public class WidgetTest {
         assertTrue(NetUi.texts(widgets.getViewFor(big)).contains("tone_b.mp3"));
     }
 
-    /** J47: a widget's text opens the mini-player (its open setting on "control"); its buttons pause and skip. */
+    /** A widget's text opens the mini-player (its open setting on "control"); its buttons pause and skip. */
     @Test
     public void widgetOpensTheMiniPlayerThatPausesAndSkips() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(host.app).edit().putInt("prefWidgetOpen", 0).commit();
@@ -85,7 +85,7 @@ public class WidgetTest {
         assertTrue(NetUi.texts(NetUi.root(control)).contains("0:04"));
     }
 
-    /** Issue 16: a placed Widget42 alone shows the folder player's playing title and its position. */
+    /** A placed Widget42 alone shows the folder player's playing title and its position. */
     @Test
     public void widget42ShowsTheFolderPlayersTrack() throws Exception {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
@@ -96,7 +96,7 @@ public class WidgetTest {
         assertTrue(texts.toString(), texts.contains("1/3"));
     }
 
-    /** Issue 16: a placed Widget51 follows Next and the play state, in main and in folder mode. */
+    /** A placed Widget51 follows Next and the play state, in main and in folder mode. */
     @Test
     public void widget51FollowsTheTrackInMainAndFolderMode() throws Exception {
         SQLiteDatabase db = new DBPlaylist(host.app).getWritableDatabase();

@@ -32,7 +32,7 @@ import webdav.WebDavServer;
 @RunWith(RobolectricTestRunner.class)
 public class YandexDiskTest {
 
-    /** J66: sign in, send a file from the folder player, download and play, rename, new folder, delete. */
+    /** Sign in, send a file from the folder player, download and play, rename, new folder, delete. */
     @Test
     public void diskSignsInSendsDownloadsPlaysRenamesMakesAndDeletes() throws Exception {
         Host host = new Host();
@@ -89,7 +89,7 @@ public class YandexDiskTest {
         }
     }
 
-    /** Issue 5: a listing asks PROPFIND with Depth 1, the quota with Depth 0. */
+    /** A listing asks PROPFIND with Depth 1, the quota with Depth 0. */
     @Test
     public void listingAsksDepthOneAndTheQuotaDepthZero() throws Exception {
         Host host = new Host();
