@@ -891,7 +891,7 @@ public class DialogThemeFon extends Dialog {
                             return null;
                         }
 
-                        String asd = output.get(0);
+                        String imageUrl = output.get(0);
 
                         File folderInternet = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/Android/data/com.cysavik.player/cache/fon");
                         if (!folderInternet.exists()){
@@ -899,7 +899,7 @@ public class DialogThemeFon extends Dialog {
                         }
 
                         boolean tEx = false;
-                        File fileFonInternet = new File(folderInternet, Load.md5(asd)+".cache");
+                        File fileFonInternet = new File(folderInternet, Load.md5(imageUrl)+".cache");
 
                         if (fileFonInternet.exists()){
                             tEx = true;
@@ -913,7 +913,7 @@ public class DialogThemeFon extends Dialog {
                             fileFonInternet.createNewFile();
                             if (fileFonInternet.exists()){
                                 FileOutputStream fos = new FileOutputStream(fileFonInternet);
-                                URL url2 = new URL(asd);
+                                URL url2 = new URL(imageUrl);
                                 InputStream reader = url2.openStream();
                                 int next = -1;
                                 try

@@ -6615,12 +6615,12 @@ public static boolean getScreenLockActivity() {
 			WidgetControl.setFavorite(context);
 			return true;						
 		}else if(prefDopFunBack == prefDopFunBackHistDoig){
-			String aaa = null;
+			String playedPath = null;
 			try{
 			// The path is copied before advancing, so the history entry below goes to the track
 			// that was playing, not to the new one.
 			if(HISTORY_NOW_PLAYING_PATH!=null){
-				aaa = new String(HISTORY_NOW_PLAYING_PATH);
+				playedPath = new String(HISTORY_NOW_PLAYING_PATH);
 			}
 			}catch(Throwable e){
 				e.printStackTrace();
@@ -6628,8 +6628,8 @@ public static boolean getScreenLockActivity() {
 			if (setNextPositionOfRow(context) == false){
 				createMPNew(context, getAutoNextPosition( context, getPlayPosition(), true ), "play", 0);
 			}
-			if(aaa!=null){
-				voidInsertPlayEndDBHistory( context, new String(aaa));
+			if(playedPath!=null){
+				voidInsertPlayEndDBHistory( context, new String(playedPath));
 			}
 			return true;						
 		}else if(prefDopFunBack == prefDopFunBackHistNedoig){
@@ -6677,16 +6677,16 @@ public static boolean getScreenLockActivity() {
 		setLog("PlayerDreams::Load","isRepeateNextPosition");
 		try{
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-			String aaa = "";
+			String recentPaths = "";
 			final int iSize = ServiceMainPlayer.rowMainList.size();
 			
 			// Up to three stored previous paths are compared, fewer for short lists, so a
 			// two-track list checks only one. The match is a substring test on the joined paths. A
 			// null list throws inside the try, and the method returns false.
-			if(iSize>1) aaa = aaa + prefs.getString("oldAbsolutePathOfPlay1", "");
-			if(iSize>2) aaa = aaa + prefs.getString("oldAbsolutePathOfPlay2", "");
-			if(iSize>3) aaa = aaa + prefs.getString("oldAbsolutePathOfPlay3", "");
-			if(aaa.indexOf(absolutePathOfPlay)>=0){
+			if(iSize>1) recentPaths = recentPaths + prefs.getString("oldAbsolutePathOfPlay1", "");
+			if(iSize>2) recentPaths = recentPaths + prefs.getString("oldAbsolutePathOfPlay2", "");
+			if(iSize>3) recentPaths = recentPaths + prefs.getString("oldAbsolutePathOfPlay3", "");
+			if(recentPaths.indexOf(absolutePathOfPlay)>=0){
 				return true;
 			}else{
 				return false;
@@ -6847,8 +6847,8 @@ public static boolean getScreenLockActivity() {
 						updateWidgetOldTime = System.currentTimeMillis();
 						updateWidget2(context);
 					}else{
-						long aaaa = System.currentTimeMillis();
-						if(updateWidgetOldTime+2000l < aaaa){
+						long now = System.currentTimeMillis();
+						if(updateWidgetOldTime+2000l < now){
 							updateWidgetOldTime = 0l;
 							updateWidget2(context);							
 						}

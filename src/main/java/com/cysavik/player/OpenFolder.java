@@ -6980,11 +6980,11 @@ public class OpenFolder extends Activity {
 				{
 					// The search bar height is one twelfth of the longer screen side. The icon is
 					// that height minus one hundredth of the side, plus padding.
-					int ddd = Load.DISPLAY_MAIN_MAX / 12;
+					int rowHeight = Load.DISPLAY_MAIN_MAX / 12;
 					final LinearLayout l = new LinearLayout(this);
 					l.setId(getNextId());
-					RelativeLayout.LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT,ddd);
-					l.setMinimumHeight(ddd);
+					RelativeLayout.LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT,rowHeight);
+					l.setMinimumHeight(rowHeight);
 					lp.addRule(RelativeLayout.BELOW, scroolTop.getId());
 					if (Load.prefTheme == 0)
 						l.setBackgroundColor(android.graphics.Color.parseColor("#55FFFFFF"));
@@ -6997,7 +6997,7 @@ public class OpenFolder extends Activity {
 					ivSearch.setId(getNextId());
 					Load.setColorButton(this,R.drawable.butt_search);
 					ivSearch.setImageDrawable(getResources().getDrawable(R.drawable.butt_search));
-				    RelativeLayout.LayoutParams lsp = new LayoutParams(ddd - (Load.DISPLAY_MAIN_MAX/100),ddd - (Load.DISPLAY_MAIN_MAX/100));
+				    RelativeLayout.LayoutParams lsp = new LayoutParams(rowHeight - (Load.DISPLAY_MAIN_MAX/100),rowHeight - (Load.DISPLAY_MAIN_MAX/100));
 		            lsp.addRule(RelativeLayout.BELOW, scroolTop.getId());
 		            lsp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		            ivSearch.setPadding(Load.DISPLAY_MAIN_MAX/100, Load.DISPLAY_MAIN_MAX/90, Load.DISPLAY_MAIN_MAX/100, Load.DISPLAY_MAIN_MAX/100);
@@ -7032,7 +7032,7 @@ public class OpenFolder extends Activity {
 				    if (txtMainSearch != null && txtMainSearch.length() > 0)
 						searchView.setQuery(txtMainSearch, false);
 				    
-		            RelativeLayout.LayoutParams lsp2 = new LayoutParams(LayoutParams.MATCH_PARENT,ddd);
+		            RelativeLayout.LayoutParams lsp2 = new LayoutParams(LayoutParams.MATCH_PARENT,rowHeight);
 		            lsp2.addRule(RelativeLayout.BELOW, scroolTop.getId());
 		            lsp2.addRule(RelativeLayout.LEFT_OF, ivSearch.getId());
 		            lsp2.setMargins(Load.DISPLAY_MAIN_HEIGHT/300,0, Load.DISPLAY_MAIN_HEIGHT/300, 0);

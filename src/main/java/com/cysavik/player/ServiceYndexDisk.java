@@ -449,8 +449,8 @@ public class ServiceYndexDisk extends Service {
                 try {
                     // A trailing slash is added. An empty path makes substring throw; that is
                     // caught, and the path stays "".
-                    String fff = nowNameFolder.substring(nowNameFolder.length() - 1, nowNameFolder.length());
-                    if (!fff.equals("/")) {
+                    String lastChar = nowNameFolder.substring(nowNameFolder.length() - 1, nowNameFolder.length());
+                    if (!lastChar.equals("/")) {
                         nowNameFolder = nowNameFolder + "/";
                     }
                 } catch (Exception e) {
