@@ -16105,7 +16105,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
         public void setScrollState(int istate){ scrollState = istate; }
         public int getCount() {
             // A null list counts as empty.
-            try{return tmpRow.size();}catch(Exception e){return (int)0;}
+            try{return tmpRow.size();}catch(Exception e){return 0;}
         }
         public Object getItem(int position) {
             // Throws for a null list or a position out of range, unlike getCount.
@@ -16950,7 +16950,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
             ImageView img; TextView txtName;
         }
         public int getCount() {
-            try{return tmpRow.size();}catch(Exception e){return (int)0;}
+            try{return tmpRow.size();}catch(Exception e){return 0;}
         }
         public Object getItem(int position) {
             return tmpRow.get(position);
