@@ -23,8 +23,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -52,7 +50,7 @@ public class ActivitySlideShowPath extends Activity {
 				if(prefFonFile.exists()){
 					BitmapFactory.Options optionsTest = new BitmapFactory.Options();
 					optionsTest.inJustDecodeBounds = true;
-					decodeFile(prefFonFile, optionsTest);
+					Load.decodeFile(prefFonFile.getAbsolutePath(), optionsTest);
 					int reqS=1;
 					// Halve the sample size while the image is still at least twice the display in
 					// either dimension. For a 4000x3000 file on a 1080x1920 display, 4000/1/2=2000
@@ -88,7 +86,7 @@ public class ActivitySlideShowPath extends Activity {
 								if(widthTemp > Load.DISPLAY_MAIN_WIDTH) shiftWidth = (widthTemp-Load.DISPLAY_MAIN_WIDTH)/2;
 								if(heightTemp > Load.DISPLAY_MAIN_HEIGHT) shiftHeight = (heightTemp-Load.DISPLAY_MAIN_HEIGHT)/2;
 
-								Bitmap bmp = Bitmap.createScaledBitmap(decodeFile(prefFonFile, optionsDecode), widthTemp, heightTemp, false);
+								Bitmap bmp = Bitmap.createScaledBitmap(Load.decodeFile(prefFonFile.getAbsolutePath(), optionsDecode), widthTemp, heightTemp, false);
 								// Cut out exactly one display-sized region from the scaled bitmap.
 								bmp = Bitmap.createBitmap(bmp, shiftWidth, shiftHeight, Load.DISPLAY_MAIN_WIDTH, Load.DISPLAY_MAIN_HEIGHT);
 
@@ -104,7 +102,7 @@ public class ActivitySlideShowPath extends Activity {
 					// Reached for large images, for types other than 3, and for a failed size
 					// probe. Type 3 fills the view, type 2 is centred, and any other type tiles.
 					if(!useDrawables){
-						Bitmap bmp = decodeFile(prefFonFile, optionsDecode);
+						Bitmap bmp = Load.decodeFile(prefFonFile.getAbsolutePath(), optionsDecode);
 						Drawable dr = new BitmapDrawable(bmp);
 						dr.setCallback(null);
 						if(Load.prefThemeFonType==3) ((BitmapDrawable)dr).setGravity(Gravity.FILL);
@@ -332,11 +330,6 @@ public class ActivitySlideShowPath extends Activity {
         else isChengeMode=false;
 	}
 	
-	private static Bitmap decodeFile(File _file, BitmapFactory.Options _options) throws IOException {
-		FileInputStream in = new FileInputStream(_file.getAbsolutePath());
-		try { return BitmapFactory.decodeStream(in, null, _options); }
-		finally { in.close(); }
-	}
 	private boolean isImage(File _rowPhotoSmall){
 		try{
 			// Lower-casing makes the extension check case-insensitive, so ".JPG" matches too.

@@ -3949,6 +3949,26 @@ public static boolean getScreenLockActivity() {
 	    return bIsOnLine;
 	}
 	
+	/** Decodes a picture file, closing its stream whatever happens. */
+	static Bitmap decodeFile(String path, BitmapFactory.Options options) throws IOException {
+		FileInputStream in = new FileInputStream(path);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			in.close();
+		}
+	}
+
+	/** Writes a bitmap to a file, closing its stream whatever happens. */
+	static void writeBitmap(Bitmap bmp, Bitmap.CompressFormat format, int quality, String path) throws IOException {
+		FileOutputStream out = new FileOutputStream(path);
+		try {
+			bmp.compress(format, quality, out);
+		} finally {
+			out.close();
+		}
+	}
+
 	/**
 	 * Each byte is appended without zero padding, so 0x0A adds just "a" and the length varies.
 	 * Cache file names depend on this exact output, so changing the format orphans existing cache
@@ -10760,12 +10780,7 @@ public static boolean getScreenLockActivity() {
 							}
 							
 							Bitmap bmpScale = Bitmap.createScaledBitmap(bmpScale1, scaleToWidth, scaleToHeight, false);												
-							FileOutputStream out = new FileOutputStream(fO);
-							try{
-								bmpScale.compress(Bitmap.CompressFormat.JPEG, 80, out);	
-							}finally{
-								out.close();
-							}
+							writeBitmap(bmpScale, Bitmap.CompressFormat.JPEG, 80, fO.getAbsolutePath());
 						}else{
 							InputStream in = c.getContentResolver().openInputStream(imageUri);
 							Bitmap bmp;
@@ -10774,12 +10789,7 @@ public static boolean getScreenLockActivity() {
 							}finally{
 								if(in != null) in.close();
 							}
-							FileOutputStream out = new FileOutputStream(fO);
-							try{
-								bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
-							}finally{
-								out.close();
-							}
+							writeBitmap(bmp, Bitmap.CompressFormat.JPEG, 80, fO.getAbsolutePath());
 						}
 						
 						if(isMain){

@@ -6095,7 +6095,7 @@ public class OpenFolder extends Activity {
 										// The cached cover replaces whatever bitmap was stored
 										// under "imgAnim". decodeStream returns null for
 										// undecodable data, hence the null check before use.
-										replaceBitmapToMemoryCacheAnim("imgAnim", decodeFile(imgFile.getPath(), null));
+										replaceBitmapToMemoryCacheAnim("imgAnim", Load.decodeFile(imgFile.getPath(), null));
 										if(getBitmapFromMemCacheAnim("imgAnim")!=null){
 											imgAnim.setImageBitmap(getBitmapFromMemCacheAnim("imgAnim"));
 										}
@@ -6174,7 +6174,7 @@ public class OpenFolder extends Activity {
 									if (imgFile.exists()) {//если файл есть
 										try {
 											imgAnim = new ImageView(getApplicationContext());
-											replaceBitmapToMemoryCacheAnim("imgAnim", decodeFile(imgFile.getPath(), null));
+											replaceBitmapToMemoryCacheAnim("imgAnim", Load.decodeFile(imgFile.getPath(), null));
 											if(getBitmapFromMemCacheAnim("imgAnim")!=null){
 												imgAnim.setImageBitmap(getBitmapFromMemCacheAnim("imgAnim"));
 											}
@@ -11319,22 +11319,6 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
             ;
         }
     }
-    private static Bitmap decodeFile(String path, BitmapFactory.Options options) throws IOException {
-        FileInputStream in = new FileInputStream(path);
-        try {
-            return BitmapFactory.decodeStream(in, null, options);
-        } finally {
-            in.close();
-        }
-    }
-    private static void writeBitmap(Bitmap bmp, Bitmap.CompressFormat format, int quality, String path) throws IOException {
-        FileOutputStream out = new FileOutputStream(path);
-        try {
-            bmp.compress(format, quality, out);
-        } finally {
-            out.close();
-        }
-    }
 
     /**
      * Created once, on first use by any of the anim methods below.
@@ -13205,7 +13189,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 						else {
 							BitmapFactory.Options o = new BitmapFactory.Options();
 							o.inJustDecodeBounds = true;
-							decodeFile(ServiceFolderPlayer.rowSong.get(iPositionSong).getCache(), o);
+							Load.decodeFile(ServiceFolderPlayer.rowSong.get(iPositionSong).getCache(), o);
 
 							int scale = 1;
 							// Halves the decode until both sides drop below twice SCREEN_IMG_TYPE
@@ -13283,7 +13267,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 							bitmap = Bitmap.createBitmap(bitmap, nFirstX,
 									nFirstY, nSecondX, nSecondY);
 
-							writeBitmap(bitmap, Bitmap.CompressFormat.JPEG, 80, fImageBitmap.getAbsolutePath());
+							Load.writeBitmap(bitmap, Bitmap.CompressFormat.JPEG, 80, fImageBitmap.getAbsolutePath());
 
 							Load.setLogGGC("PlayerDreams::OpenFldr",
 									"startGC::OpenFolder::27");
@@ -14604,7 +14588,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 						if (Load.prefCoverCircle == false){
 							Bitmap scaledBitmap = Bitmap.createBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(rowAlbum.get(position).getCache(), o), nScaledW, nScaledH, true), nX, nY, nXW, nXH);
 							// JPEG has no alpha, so this path is only for square covers.
-							writeBitmap(scaledBitmap, Bitmap.CompressFormat.JPEG, 90, fileCache.getAbsolutePath());
+							Load.writeBitmap(scaledBitmap, Bitmap.CompressFormat.JPEG, 90, fileCache.getAbsolutePath());
 						} else {
 							Bitmap scaledBitmap = Bitmap.createBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(rowAlbum.get(position).getCache(), o), nScaledW, nScaledH, true), nX, nY, nXW, nXH);
 							// Drawn at twice iSize for smoother edges, then scaled back to iSize
@@ -14644,7 +14628,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 					        canvas.drawCircle(iSize, iSize, iSize, paint);
 							// PNG keeps the transparent corners. The quality argument is ignored
 							// for PNG.
-							writeBitmap(circleBitmap, Bitmap.CompressFormat.PNG, 90, fileCache.getAbsolutePath());
+							Load.writeBitmap(circleBitmap, Bitmap.CompressFormat.PNG, 90, fileCache.getAbsolutePath());
 						}
 						
 						// Reloaded from the written file, so the memory cache holds exactly what
@@ -15078,7 +15062,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                         options.inJustDecodeBounds = true;
                         BitmapFactory.Options opts = options;
 
-                        decodeFile(bitmapFile.getAbsolutePath(), opts);
+                        Load.decodeFile(bitmapFile.getAbsolutePath(), opts);
 
                         int scale = 1;
                         // Keeps halving until a side drops to 2*iSize or less, so the decoded
@@ -15122,7 +15106,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                         options.inJustDecodeBounds = true;
                         BitmapFactory.Options opts = options;
 
-                        decodeFile(rowAlbum.get(position).getCache(), opts);
+                        Load.decodeFile(rowAlbum.get(position).getCache(), opts);
 
                         int scale = 1;
                         // Doubles the sample size while either side exceeds the display size, so
@@ -15215,7 +15199,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                                     BitmapFactory.decodeFile(rowAlbum.get(position).getCache(),
                                             opts), iW, iH, true), pW, pH, size, sizeH);
 
-                            writeBitmap(resultBitmap, Bitmap.CompressFormat.JPEG, 80, bitmapFile.getAbsolutePath());
+                            Load.writeBitmap(resultBitmap, Bitmap.CompressFormat.JPEG, 80, bitmapFile.getAbsolutePath());
                         } else {
                             // The round thumbnail is 2*iSize wide. It is scaled back to iSize x
                             // iSize when decoded below.
@@ -15281,7 +15265,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                             // ignores the quality argument.
                             cc.drawCircle(radius, radius, radius, paint);
 
-                            writeBitmap(bitmapRounded, Bitmap.CompressFormat.PNG, 80, bitmapFile.getAbsolutePath());
+                            Load.writeBitmap(bitmapRounded, Bitmap.CompressFormat.PNG, 80, bitmapFile.getAbsolutePath());
                         }
 
                         // Re-reads the file just written, so the in-memory drawable matches what
@@ -16193,7 +16177,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 
 						BitmapFactory.Options o = new BitmapFactory.Options();
 						o.inJustDecodeBounds = true;
-						decodeFile(fCache.getAbsolutePath(), o);
+						Load.decodeFile(fCache.getAbsolutePath(), o);
 
 						iScale = 1;
 						// Halve the decode until both sides fit the display. A 2000x1500 image on
@@ -16238,7 +16222,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 
 						BitmapFactory.Options o = new BitmapFactory.Options();
 						o.inJustDecodeBounds = true;
-						decodeFile(rowArtist.get(position).getCache(), o);
+						Load.decodeFile(rowArtist.get(position).getCache(), o);
 
 						iScale = 1;
 						while ((o.outWidth / iScale > Load.DISPLAY_MAIN_WIDTH)
@@ -16322,7 +16306,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 						o.inPurgeable = true;
 
 						if (!Load.prefCoverCircle)
-							writeBitmap(Bitmap
+							Load.writeBitmap(Bitmap
 									.createBitmap(
 											Bitmap
 													.createScaledBitmap(
@@ -16402,7 +16386,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 							canvasOutput.drawCircle(sourceDiameter / 2,
 									sourceDiameter / 2, sourceDiameter / 2,
 									paintCopy);
-							writeBitmap(output, Bitmap.CompressFormat.PNG, 80, fCache.getAbsolutePath());
+							Load.writeBitmap(output, Bitmap.CompressFormat.PNG, 80, fCache.getAbsolutePath());
 						}
 
 						final BitmapDrawable bitmapDrawable = new BitmapDrawable(
@@ -16980,7 +16964,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     BitmapDrawable bd;
                     opts.inJustDecodeBounds = true;
-                    decodeFile( f.getAbsolutePath(), opts);
+                    Load.decodeFile( f.getAbsolutePath(), opts);
                     int iPow=1;
                     // Halve the decode while half of the sampled size still exceeds twice the row
                     // size on both sides. With iSize 100 and a 1600x1200 file, iPow goes 1, 2, 4
@@ -17010,7 +16994,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         BitmapDrawable bd;
                         opts.inJustDecodeBounds = true;
-                        decodeFile( rowArtist.get(iPos).getCache(), opts);
+                        Load.decodeFile( rowArtist.get(iPos).getCache(), opts);
                         // The loop stops only when both sides fit the main display. The sizes
                         // below are computed from the full outWidth and outHeight, not the sampled
                         // ones, and createScaledBitmap brings the decode to those sizes.
@@ -17097,7 +17081,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                                     );
                             // The cropped square is saved as JPEG at quality 80 to the small-cache
                             // path, which the circle branch reads from.
-                            writeBitmap(bitmap, Bitmap.CompressFormat.JPEG, 80, f.getAbsolutePath());
+                            Load.writeBitmap(bitmap, Bitmap.CompressFormat.JPEG, 80, f.getAbsolutePath());
                         }else{
                             // The circle is built from the square small-cache file, not from
                             // getCache().
@@ -17163,7 +17147,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 
                             // PNG keeps the transparent corners outside the circle, and the
                             // quality argument has no effect for PNG.
-                            writeBitmap(output, Bitmap.CompressFormat.PNG, 90, f.getAbsolutePath());
+                            Load.writeBitmap(output, Bitmap.CompressFormat.PNG, 90, f.getAbsolutePath());
                         }
 
                         // Read back the file just written and scale it to iSize x iSize. The
@@ -18437,7 +18421,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 					if (tmpRow.get(position).getCache().length() > 0) {
 						BitmapFactory.Options classicbitmapsizeOptions = new BitmapFactory.Options();
 						classicbitmapsizeOptions.inJustDecodeBounds = true;
-						decodeFile(tmpRow.get(position).getCache(), classicbitmapsizeOptions);
+						Load.decodeFile(tmpRow.get(position).getCache(), classicbitmapsizeOptions);
 						// double the sample size while the decoded image stays at least twice the thumbnail size
 						classicbitmapsizeOptions.inSampleSize = 1;
 						// Halve the decode while either side, after sampling, is still at least
@@ -18506,7 +18490,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 						}
 						Bitmap scaleimage1 = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(tmpRow.get(position).getCache(), classicbitmapsizeOptions), classicbitmapsizeW, classicbitmapsizeH, true);
 						Bitmap scaleimage2 = Bitmap.createBitmap(scaleimage1, tmpX, tmpY, cropW, cropH);
-						writeBitmap(scaleimage2, Bitmap.CompressFormat.JPEG, 80, classicbitmapFile.getAbsolutePath());
+						Load.writeBitmap(scaleimage2, Bitmap.CompressFormat.JPEG, 80, classicbitmapFile.getAbsolutePath());
 
 						Load.setLogGGC("PlayerDreams::OpenFldr", "startGC::OpenFolder::11");
 						Load.startGC();
@@ -18560,7 +18544,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 				if (classicbitmapFile.exists()){
 					BitmapFactory.Options classicbitmapsizeOptions = new BitmapFactory.Options();
 					classicbitmapsizeOptions.inJustDecodeBounds = true;
-					decodeFile(classicbitmapFile.getAbsolutePath(), classicbitmapsizeOptions);
+					Load.decodeFile(classicbitmapFile.getAbsolutePath(), classicbitmapsizeOptions);
 					classicbitmapsizeOptions.inSampleSize = 1;
 					// Same stop rule as the file variant: w / s / 2 >= 55 holds exactly when w / s
 					// >= 110 in integer division.
@@ -18583,7 +18567,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 					if (tmpRow.get(position).getCache().length() > 0) {
 						BitmapFactory.Options classicbitmapsizeOptions = new BitmapFactory.Options();
 						classicbitmapsizeOptions.inJustDecodeBounds = true;
-						decodeFile(tmpRow.get(position).getCache(), classicbitmapsizeOptions);
+						Load.decodeFile(tmpRow.get(position).getCache(), classicbitmapsizeOptions);
 						classicbitmapsizeOptions.inSampleSize = 1;
 						while (classicbitmapsizeOptions.outWidth / classicbitmapsizeOptions.inSampleSize >= SCREEN_IMG_TYPE * 2 | classicbitmapsizeOptions.outHeight / classicbitmapsizeOptions.inSampleSize >= SCREEN_IMG_TYPE * 2) {
 							classicbitmapsizeOptions.inSampleSize *= 2;
@@ -18641,7 +18625,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 						}
 						Bitmap scaleimage1 = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(tmpRow.get(position).getCache(), classicbitmapsizeOptions), classicbitmapsizeW, classicbitmapsizeH, true);
 						Bitmap scaleimage2 = Bitmap.createBitmap(scaleimage1, tmpX, tmpY, cropW, cropH);
-						writeBitmap(scaleimage2, Bitmap.CompressFormat.JPEG, 80, classicbitmapFile.getAbsolutePath());
+						Load.writeBitmap(scaleimage2, Bitmap.CompressFormat.JPEG, 80, classicbitmapFile.getAbsolutePath());
 
 						// Decodes the JPEG just written at full size, so this path and the one
 						// above cache drawables keyed identically.

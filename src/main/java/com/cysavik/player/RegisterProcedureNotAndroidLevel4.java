@@ -19,8 +19,6 @@ import com.cysavik.player.service.ServiceFolderPlayer;
 import com.cysavik.player.service.ServiceMainPlayer;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 
 /**
@@ -85,15 +83,6 @@ public class RegisterProcedureNotAndroidLevel4 {
 		}catch (Throwable e) {}
 	}
 	
-	private static Bitmap decodeFile(File file, BitmapFactory.Options options) throws IOException {
-		FileInputStream in = new FileInputStream(file.getAbsolutePath());
-		try{
-			return BitmapFactory.decodeStream(in, null, options);
-		}finally{
-			in.close();
-		}
-	}
-	
 	/**
 	 * Поток для загрузки обоев
 	 */
@@ -131,7 +120,7 @@ public class RegisterProcedureNotAndroidLevel4 {
 							final BitmapFactory.Options options = new BitmapFactory.Options();
 							// First pass reads only the image size, without allocating pixels.
 							options.inJustDecodeBounds = true;
-							decodeFile(file, options);
+							Load.decodeFile(file.getAbsolutePath(), options);
 							
 							int inSampleSize = 1;
 							
@@ -188,7 +177,7 @@ public class RegisterProcedureNotAndroidLevel4 {
 									outY = (outHeight - heightPixels) / 2;
 								}
 								//Устанавливаем размер и сразу же центруем по экрану что бы не создавать временный битмап
-								layoutMainBackGraundHandler.sendMessage(layoutMainBackGraundHandler.obtainMessage(1, new BitmapDrawable(Bitmap.createBitmap(Bitmap.createScaledBitmap(decodeFile(file, options2), outWidth, outHeight, false), outX, outY, widthPixels, heightPixels))));
+								layoutMainBackGraundHandler.sendMessage(layoutMainBackGraundHandler.obtainMessage(1, new BitmapDrawable(Bitmap.createBitmap(Bitmap.createScaledBitmap(Load.decodeFile(file.getAbsolutePath(), options2), outWidth, outHeight, false), outX, outY, widthPixels, heightPixels))));
 								// This return skips the cleanup at the end of run(), so the
 								// references are released here.
 								layoutMainBackGraundHandler = null;
@@ -197,14 +186,14 @@ public class RegisterProcedureNotAndroidLevel4 {
 								return;
 							}else if(Load.prefThemeFonType==2){
 								//центрование фона
-								BitmapDrawable bd = new BitmapDrawable(scaleCenterCrop(decodeFile(file, options2), Load.DISPLAY_MAIN_WIDTH, Load.DISPLAY_MAIN_HEIGHT));
+								BitmapDrawable bd = new BitmapDrawable(scaleCenterCrop(Load.decodeFile(file.getAbsolutePath(), options2), Load.DISPLAY_MAIN_WIDTH, Load.DISPLAY_MAIN_HEIGHT));
 								// Type 2 is cropped to Load.DISPLAY_MAIN_WIDTH x
 								// DISPLAY_MAIN_HEIGHT, not to the view size passed in.
 								bd.setGravity(Gravity.FILL);
 								bd.setCallback(null);
 								layoutMainBackGraundHandler.sendMessage(layoutMainBackGraundHandler.obtainMessage(1,bd));
 							}else {//обычные полноценные обои на весь экран
-								BitmapDrawable bd = new BitmapDrawable(decodeFile(file, options2));
+								BitmapDrawable bd = new BitmapDrawable(Load.decodeFile(file.getAbsolutePath(), options2));
 								bd.setCallback(null);
 								// Type 3 reaches here when the image covers the view on both sides
 								// and is stretched; other types are tiled.
