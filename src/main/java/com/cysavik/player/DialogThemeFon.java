@@ -431,6 +431,11 @@ public class DialogThemeFon extends Dialog {
 
         }
 
+        addInternetButton(context);
+    }
+
+    /** The item that loads the list of backgrounds from the web (again, after a failed load). */
+    private void addInternetButton(Context context) {
         imgFonInternet = newItemBmp(context, -1, "internet");
         imgFonInternet.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -444,7 +449,9 @@ public class DialogThemeFon extends Dialog {
                 }
             }
         });
-        layoutBottom.addView(imgFonInternet);
+        if (layoutBottom != null){
+            layoutBottom.addView(imgFonInternet);
+        }
     }
 
     @SuppressWarnings("deprecation")
@@ -825,22 +832,7 @@ public class DialogThemeFon extends Dialog {
                 if ((layoutBottom != null) && (imgFonInternet != null)){
                     layoutBottom.removeView(imgFonInternet);
                 }
-                imgFonInternet = newItemBmp(ctx, -1, "internet");
-                imgFonInternet.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View arg0) {
-                        try {
-                            getInternetQuery(false, false);
-                        }catch (Exception e) {
-
-                        }catch (Error e){
-
-                        }
-                    }
-                });
-                if (layoutBottom != null){
-                    layoutBottom.addView(imgFonInternet);
-                }
+                addInternetButton(ctx);
             }
         }
 
