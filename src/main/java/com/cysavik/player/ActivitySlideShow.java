@@ -32,7 +32,6 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import java.io.FileInputStream;
 import java.util.Random;
 
 public class ActivitySlideShow extends Activity{	
@@ -865,12 +864,7 @@ public class ActivitySlideShow extends Activity{
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Only the size is read here, so no pixel memory is allocated for the first pass.
 				options.inJustDecodeBounds = true;
-				FileInputStream fis = new FileInputStream(ActivitySlideShowPath.rowPhotoSmall.get(new_position));
-				try {
-					BitmapFactory.decodeStream(fis, null, options);
-				} finally {
-					try {fis.close();} catch (Exception e1) {}
-				}
+				Load.decodeFile(ActivitySlideShowPath.rowPhotoSmall.get(new_position).getPath(), options);
 				srcWidth = options.outWidth;
 				srcHeight = options.outHeight;
 			}catch(Exception e){
@@ -934,12 +928,7 @@ public class ActivitySlideShow extends Activity{
 			try{
 				BitmapFactory.Options options = new BitmapFactory.Options();                                
 				options.inSampleSize = inSampleSize;
-				FileInputStream fis = new FileInputStream(ActivitySlideShowPath.rowPhotoSmall.get(new_position));
-				try {
-					bmUsedIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(fis, null, options), srcWidth, srcHeight, false);
-				} finally {
-					try {fis.close();} catch (Exception e1) {}
-				}
+				bmUsedIcon = Bitmap.createScaledBitmap(Load.decodeFile(ActivitySlideShowPath.rowPhotoSmall.get(new_position).getPath(), options), srcWidth, srcHeight, false);
 				img.setImageBitmap(bmUsedIcon);
 			} catch (Exception e) {
 				bmUsedIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(ActivitySlideShowPath.rowPhotoSmall.get(new_position).getAbsolutePath()), srcWidth, srcHeight, false);

@@ -2781,9 +2781,7 @@ public class Cloud extends Activity {
 				{
 					BitmapFactory.Options options=new BitmapFactory.Options();
 					options.inJustDecodeBounds=true;
-					FileInputStream fs=new FileInputStream(file.getAbsolutePath());
-					BitmapFactory.decodeStream(fs,null,options);
-					fs.close();
+					Load.decodeFile(file.getAbsolutePath(), options);
 
 					// halve the sample size until the image is below twice the target size
 					int scale=1;
@@ -2816,10 +2814,7 @@ public class Cloud extends Activity {
 					{
 						BitmapFactory.Options options=new BitmapFactory.Options();
 						options.inJustDecodeBounds=true;
-						FileInputStream fs = new FileInputStream(rowCloud.get(position).getCache());
-
-						BitmapFactory.decodeStream(fs, null, options);
-						fs.close();
+						Load.decodeFile(rowCloud.get(position).getCache(), options);
 
 						int scale = 1;
 						while((options.outWidth/scale >= SCREEN_IMG_TYPE*2) ||
@@ -2834,9 +2829,7 @@ public class Cloud extends Activity {
 						Bitmap b = BitmapFactory.decodeFile(rowCloud.get(position).getCache(), options1);
 						Bitmap bitmap = Bitmap.createScaledBitmap(b, SCREEN_IMG_TYPE, SCREEN_IMG_TYPE, true);
 						// store the small version so later rows can load it directly
-						FileOutputStream out = new FileOutputStream(file.getAbsolutePath());
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-						out.close();
+						Load.writeBitmap(bitmap, Bitmap.CompressFormat.JPEG, 50, file.getAbsolutePath());
 						BitmapDrawable img = new BitmapDrawable(bitmap);
 						img.setCallback(null);
 						img.setGravity(Gravity.FILL);

@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,9 +85,7 @@ public class DialogThemeFon extends Dialog {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    FileInputStream fis = new FileInputStream(fon.getAbsolutePath());
-                    Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
-                    fis.close();
+                    Bitmap bitmap = Load.decodeFile(fon.getAbsolutePath(), options);
                     int scale = 1;
                     while ((options.outWidth / scale >= Load.DISPLAY_MAIN_WIDTH * 2) | options.outHeight / scale >= Load.DISPLAY_MAIN_HEIGHT * 2) {
                         scale *= 2;
@@ -96,9 +93,7 @@ public class DialogThemeFon extends Dialog {
 
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inSampleSize = scale;
-                    fis = new FileInputStream(fon.getAbsolutePath());
-                    bitmap = BitmapFactory.decodeStream(fis, null, opts);
-                    fis.close();
+                    bitmap = Load.decodeFile(fon.getAbsolutePath(), opts);
                     BitmapDrawable drawable = new BitmapDrawable(bitmap);
                     drawable.setCallback(null);
                     if (Load.prefThemeFonType == 3){
@@ -602,9 +597,7 @@ public class DialogThemeFon extends Dialog {
                 try {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    FileInputStream fis = new FileInputStream(fileName);
-                    Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
-                    fis.close();
+                    Bitmap bitmap = Load.decodeFile(fileName, options);
                     int scale = 1;
                     while ((options.outWidth / scale / 2 >= Load.DISPLAY_MAIN_WIDTH) | options.outHeight / scale / 2 >= Load.DISPLAY_MAIN_HEIGHT) {
                         scale *= 2;
@@ -612,9 +605,7 @@ public class DialogThemeFon extends Dialog {
 
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inSampleSize = scale;
-                    fis = new FileInputStream(fileName);
-                    bitmap = BitmapFactory.decodeStream(fis, null, opts);
-                    fis.close();
+                    bitmap = Load.decodeFile(fileName, opts);
                     BitmapDrawable drawable = new BitmapDrawable(bitmap);
                     drawable.setCallback(null);
                     drawable.setGravity(Gravity.CENTER | Gravity.LEFT | Gravity.TOP | Gravity.RIGHT | Gravity.BOTTOM | Gravity.CLIP_VERTICAL | Gravity.CLIP_HORIZONTAL);

@@ -3950,7 +3950,7 @@ public static boolean getScreenLockActivity() {
 	}
 	
 	/** Decodes a picture file, closing its stream whatever happens. */
-	static Bitmap decodeFile(String path, BitmapFactory.Options options) throws IOException {
+	public static Bitmap decodeFile(String path, BitmapFactory.Options options) throws IOException {
 		FileInputStream in = new FileInputStream(path);
 		try {
 			return BitmapFactory.decodeStream(in, null, options);
@@ -3960,7 +3960,7 @@ public static boolean getScreenLockActivity() {
 	}
 
 	/** Writes a bitmap to a file, closing its stream whatever happens. */
-	static void writeBitmap(Bitmap bmp, Bitmap.CompressFormat format, int quality, String path) throws IOException {
+	public static void writeBitmap(Bitmap bmp, Bitmap.CompressFormat format, int quality, String path) throws IOException {
 		FileOutputStream out = new FileOutputStream(path);
 		try {
 			bmp.compress(format, quality, out);

@@ -412,9 +412,7 @@ public class Widget22 extends AppWidgetProvider {
 						if(fileBitmap != null && fileBitmap.exists()) {
 							// The bounds pass read the first file stream, so the file is opened
 							// again for the real decode.
-							FileInputStream fis = new FileInputStream(fileBitmap.getAbsoluteFile());
-							try { bitmap = BitmapFactory.decodeStream(fis, null, o); }
-							finally { fis.close(); }
+							bitmap = Load.decodeFile(fileBitmap.getAbsolutePath(), o);
 						} else {
 							bitmap = BitmapFactory.decodeStream(iStream, null, o);
 						}

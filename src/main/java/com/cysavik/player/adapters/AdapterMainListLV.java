@@ -34,9 +34,7 @@ import com.cysavik.player.service.ServiceMainPlayer;
 import com.cysavik.player.utils.CircleTransform;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -1296,13 +1294,7 @@ public class AdapterMainListLV extends BaseAdapter {
 				if (ServiceMainPlayer.rowMainList.get(i).getCache().length() > 0) {
 					BitmapFactory.Options bOptions = new BitmapFactory.Options();
 					bOptions.inJustDecodeBounds = true;
-					FileInputStream fisBounds = new FileInputStream(
-							ServiceMainPlayer.rowMainList.get(i).getCache());
-					try {
-						BitmapFactory.decodeStream(fisBounds, null, bOptions);
-					} finally {
-						fisBounds.close();
-					}
+					Load.decodeFile(ServiceMainPlayer.rowMainList.get(i).getCache(), bOptions);
 					// Определяем во сколько раз надо уменьшить исходную
 					// картинку
 					int scale = 1;
@@ -1392,13 +1384,7 @@ public class AdapterMainListLV extends BaseAdapter {
 					bMapUpScale = Bitmap.createBitmap(bMapUpScale, xPeem, yPeem, wM, hM);
 
 					// Сохраняем уменьшенную картинку в файл
-					FileOutputStream fosSmall = new FileOutputStream(cacheSmallFile.getAbsolutePath());
-					try {
-						bMapUpScale.compress(Bitmap.CompressFormat.JPEG, 80, fosSmall);
-						fosSmall.flush();
-					} finally {
-						fosSmall.close();
-					}
+					Load.writeBitmap(bMapUpScale, Bitmap.CompressFormat.JPEG, 80, cacheSmallFile.getAbsolutePath());
 				} else {
 					// "null" has four characters, so getView treats this row as having no cover
 					// and shows the placeholder without starting another job. isAutRead asks for a

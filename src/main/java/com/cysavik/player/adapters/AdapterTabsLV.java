@@ -26,7 +26,6 @@ import com.cysavik.player.service.ServiceFolderPlayer;
 import com.cysavik.player.service.ServiceMainPlayer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -452,12 +451,7 @@ public class AdapterTabsLV extends BaseAdapter {
                     // Reads only the image dimensions, no pixels, to choose a sample size before
                     // the real decode.
                     bOptions.inJustDecodeBounds = true;
-                    FileInputStream boundsStream = new FileInputStream(fileImg.getAbsolutePath());
-                    try {
-                        BitmapFactory.decodeStream(boundsStream, null, bOptions);
-                    } finally {
-                        boundsStream.close();
-                    }
+                    Load.decodeFile(fileImg.getAbsolutePath(), bOptions);
 
                     int scale = 1;
                     // Doubles the sample size until both halves of the decoded size fall below the

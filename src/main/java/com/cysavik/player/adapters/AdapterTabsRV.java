@@ -28,7 +28,6 @@ import com.cysavik.player.service.ServiceFolderPlayer;
 import com.cysavik.player.service.ServiceMainPlayer;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -597,12 +596,7 @@ public class AdapterTabsRV extends RecyclerView.Adapter<AdapterTabsRV.ViewHolder
                         // Decode image size
                         BitmapFactory.Options o = new BitmapFactory.Options();
                         o.inJustDecodeBounds = true;
-                        FileInputStream boundsStream = new FileInputStream(fileCache.getAbsolutePath());
-                        try {
-                            BitmapFactory.decodeStream(boundsStream, null, o);
-                        } finally {
-                            boundsStream.close();
-                        }
+                        Load.decodeFile(fileCache.getAbsolutePath(), o);
 
                         // Find the correct scale value. It should be the power of 2.
                         int scale = 1;
