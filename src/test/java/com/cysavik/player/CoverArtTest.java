@@ -115,11 +115,11 @@ public class CoverArtTest {
     /** Playing a file with a cover image in its folder puts that cover on its row (and its tags). */
     @Test
     public void playingFileGetsTheCoverOfItsFolder() throws Exception {
-        File song = host.media("tone_a.mp3", "Music/Album One");
+        File song = host.media("tone_c.mp3", "Music/Album One");
         image(new File(song.getParentFile(), "cover.jpg"), Color.RED);
         play(launchMain(song));
         assertEquals(song.getPath(), ServiceMainPlayer.nowPlayPath);
-        TagsTest.await(host, () -> "Song a".equals(ServiceMainPlayer.rowMainList.get(0).getTagName())); // tags read as it plays
+        TagsTest.await(host, () -> "Song c".equals(ServiceMainPlayer.rowMainList.get(0).getTagName())); // tags read as it plays
         String cache = ServiceMainPlayer.rowMainList.get(0).getCache();
         assertEquals(Load.getCacheForAbsolutePuth(song.getPath()), cache);
         assertCover(Color.RED, cache);
