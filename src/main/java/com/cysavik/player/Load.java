@@ -11702,13 +11702,12 @@ public static boolean getScreenLockActivity() {
 			cv.put("path", path);
 			cv.put("name", newName);
 			
-			// The files of a moved folder keep their own names under the new path; then the rows
-			// that still begin with oldPath get this path and name. Single quotes are doubled to
-			// keep the SQL literal valid. The playlist tables below use an exact match.
+			// The files of a moved folder keep their own names under the new path; then the row
+			// of oldPath itself gets this path and name. The playlist tables below use an exact
+			// match too.
 			DBDB.execSQL("UPDATE mediafiles SET path=? || substr(path, ?) WHERE substr(path, 1, ?)=?",
 					new Object[]{path, oldPath.length() + 1, oldPath.length() + 1, oldPath + "/"});
-			DBDB.update("mediafiles", cv, "path LIKE '" + oldPath.replace("'", "''")
-					.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%' ESCAPE '\\'", null);
+			DBDB.update("mediafiles", cv, "path=?", new String[]{oldPath});
 		} catch (Throwable e) {
 		}
 		

@@ -124,14 +124,16 @@ public class FileMenuTest {
     @Test
     public void cutAndPasteMovesAFolderAndItsPathsInTheDatabase() throws Exception {
         host.media("tone_c.mp3", "Music/Other");
+        File subway = host.media("tone_c.mp3", "Music/Subway"); // its path begins with Sub's
         File music = start();
         menu("Sub", "Cut");
         menu("Other", "Paste (1)");
         File b = new File(music, "Other/Sub/tone_b.mp3");
         assertTrue(b.isFile());
         assertFalse(new File(music, "Sub").exists());
-        assertEquals("[.., Other, tone_a.mp3]", rows().toString());
-        assertTrue(paths(new DBMediaFiles(host.app), "mediafiles", null).contains(b.getPath()));
+        assertEquals("[.., Other, Subway, tone_a.mp3]", rows().toString());
+        List<String> paths = paths(new DBMediaFiles(host.app), "mediafiles", null);
+        assertTrue(paths.toString(), paths.contains(b.getPath()) && paths.contains(subway.getPath()));
     }
 
     @Test
