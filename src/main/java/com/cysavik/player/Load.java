@@ -3959,6 +3959,21 @@ public static boolean getScreenLockActivity() {
 		}
 	}
 
+	/**
+	 * Reads a stream whole and closes it. The copy can be reset to its start, so a picture can be
+	 * decoded twice, first its bounds, then its pixels.
+	 */
+	public static InputStream bufferStream(InputStream in) throws IOException {
+		try {
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+			return new java.io.ByteArrayInputStream(out.toByteArray());
+		} finally {
+			in.close();
+		}
+	}
+
 	/** Writes a bitmap to a file, closing its stream whatever happens. */
 	public static void writeBitmap(Bitmap bmp, Bitmap.CompressFormat format, int quality, String path) throws IOException {
 		FileOutputStream out = new FileOutputStream(path);

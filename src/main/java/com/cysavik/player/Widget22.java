@@ -389,6 +389,9 @@ public class Widget22 extends AppWidgetProvider {
 						}
 						// When the file exists it replaces any stream passed in.
 						iStream = new FileInputStream(fileBitmap.getAbsoluteFile());
+					} else if(iStream != null) {
+						// A stream alone is read into memory, so the real decode can start over.
+						iStream = Load.bufferStream(iStream);
 					}
 					if(iStream != null) {
 						// For stream.
@@ -414,6 +417,7 @@ public class Widget22 extends AppWidgetProvider {
 							// again for the real decode.
 							bitmap = Load.decodeFile(fileBitmap.getAbsolutePath(), o);
 						} else {
+							iStream.reset();
 							bitmap = BitmapFactory.decodeStream(iStream, null, o);
 						}
 					}

@@ -873,7 +873,9 @@ public class Widget42 extends AppWidgetProvider {
 
 							// Open the stream
 							stream = new FileInputStream(file.getAbsoluteFile());
-						}
+						} else if (stream != null)
+							// A stream alone is read into memory, so the real decode can start over
+							stream = Load.bufferStream(stream);
 
 						// If there is a stream to load the photo
 						if (stream != null) {
@@ -916,10 +918,12 @@ public class Widget42 extends AppWidgetProvider {
 								bitmap = BitmapFactory.decodeStream(streamFile,
 										null, options);
 
-							} else
-								// Attach the stream
+							} else {
+								// Attach the stream, from its start again
+								stream.reset();
 								bitmap = BitmapFactory.decodeStream(stream, null,
 										options);
+							}
 						}
 
 					} catch (Exception e) {

@@ -422,6 +422,9 @@ public class Widget44 extends AppWidgetProvider {
 					.edit().putString("widgetActualInfoPhotoFile", file.getAbsolutePath()).commit();} 
 	        		catch (Exception ex) { } catch (Error ex) { }
 	        		is = new FileInputStream(file.getAbsoluteFile());
+	        	} else if(bitmap == null && is != null) {
+	        		// A stream alone is read into memory, so the real decode can start over.
+	        		is = Load.bufferStream(is);
 	        	}
 	        	if(bitmap == null && is != null) {
 	        		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -448,8 +451,10 @@ public class Widget44 extends AppWidgetProvider {
 							fileStream.close();
 						}
 					}
-					else 
+					else {
+						is.reset();
 						bitmap = BitmapFactory.decodeStream(is, null, options);
+					}
 	        	}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -475,13 +480,13 @@ public class Widget44 extends AppWidgetProvider {
 					views.setImageViewResource(R.id.widgetButtPhoto, R.drawable.no_album_no_fon);
 			} else {
 				// Widths over 400 are scaled to 400 first, and heights still over 400 are then
-				// scaled to 400.
+				// scaled to 400, keeping the aspect ratio: 200 * h / (w / 2) is about 400 * h / w.
 				if(bitmap.getWidth() > 400) {
-					float scale100=(bitmap.getHeight()*100/(bitmap.getWidth()/2));
+					float scale100=(bitmap.getHeight()*200/(bitmap.getWidth()/2));
 					bitmap=Bitmap.createScaledBitmap(bitmap, 400, (int)scale100, false);
 				}
 				if(bitmap.getHeight() > 400) {
-					float scale100=(bitmap.getWidth()*100/(bitmap.getHeight()/2));
+					float scale100=(bitmap.getWidth()*200/(bitmap.getHeight()/2));
 					bitmap=Bitmap.createScaledBitmap(bitmap, (int)scale100, 400, false);
 				}
 				// A copy is handed to the RemoteViews so that the working bitmap can be recycled
