@@ -1793,8 +1793,8 @@ public class WidgetControl extends Activity {
 
         if (handlerSeekBarMain == null) {
           // Created lazily on the first call and bound to that thread's looper. Handler and
-          // runnable are static, so the chain outlives this activity instance and writes into
-          // whatever views the static fields hold.
+          // runnable are static, so one chain writes into whatever views the static fields hold,
+          // until the panel that holds them is destroyed.
           handlerSeekBarMain = new Handler();
         }
         // повторное обновление через секунду, пока идёт воспроизведение
@@ -2093,6 +2093,12 @@ public class WidgetControl extends Activity {
     isActiveControl = false;
     // Only onDestroy clears the Load flag that onCreate and onStart set.
     Load.isActivityWidgetControl = false;
+    // The one-second refresh writes into this panel's views, so it ends with the panel, unless a
+    // newer panel has taken the views over.
+    if (seekBar != null && seekBar.getContext() == this) {
+      if (handlerSeekBarMain != null) handlerSeekBarMain.removeCallbacks(runnableSeekBarMain);
+      if (handlerSeekBarFolder != null) handlerSeekBarFolder.removeCallbacks(runnableSeekBarFolder);
+    }
     super.onDestroy();
   }
 

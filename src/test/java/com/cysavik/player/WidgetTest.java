@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -21,8 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -72,7 +79,8 @@ public class WidgetTest {
         host.idle(100);
         Intent open = shadowOf(host.app).getNextStartedActivity();
         assertEquals(WidgetControl.class.getName(), open.getComponent().getClassName());
-        WidgetControl control = Robolectric.buildActivity(WidgetControl.class, open).setup().get();
+        ActivityController<WidgetControl> panel = Robolectric.buildActivity(WidgetControl.class, open).setup();
+        WidgetControl control = panel.get();
         host.idle(100);
         assertTrue(NetUi.texts(NetUi.root(control)).contains("0:03"));
 
@@ -83,6 +91,49 @@ public class WidgetTest {
         ScreenLockTest.until(host, () -> NetUi.texts(NetUi.root(control)).contains("0:04"));
         assertEquals("tone_b.mp3", ScreenLockTest.playing());
         assertTrue(NetUi.texts(NetUi.root(control)).contains("0:04"));
+        assertTrue(WidgetControl.handlerSeekBarFolder.hasCallbacks(WidgetControl.runnableSeekBarFolder));
+        panel.pause().stop().destroy(); // the panel closed while the track plays: its refresh ends
+        assertFalse(WidgetControl.handlerSeekBarFolder.hasCallbacks(WidgetControl.runnableSeekBarFolder));
+    }
+
+    /** A cover handed as a stream alone (album art of the media store) shows on the widgets, in its proportions. */
+    @Test
+    public void coverStreamShowsOnTheWidgetsInItsProportions() throws Exception {
+        int width = Load.DISPLAY_MAIN_WIDTH, height = Load.DISPLAY_MAIN_HEIGHT;
+        Load.DISPLAY_MAIN_WIDTH = 1080; // a phone's display, as Load.setPreferencesDM reads it
+        Load.DISPLAY_MAIN_HEIGHT = 1920;
+        try {
+            showWideCover();
+        } finally {
+            Load.DISPLAY_MAIN_WIDTH = width;
+            Load.DISPLAY_MAIN_HEIGHT = height;
+        }
+    }
+
+    void showWideCover() throws Exception {
+        Bitmap wide = Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.RED);
+        File jpeg = new File(host.app.getCacheDir(), "albumart.jpg"); // read as the media store's stream of it
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            wide.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(host.app));
+        int w22 = widgets.createWidget(Widget22.class, R.layout.widget22);
+        int w42 = widgets.createWidget(Widget42.class, R.layout.widget42);
+        int w44 = widgets.createWidget(Widget44.class, R.layout.widget44);
+        Widget22.setButtPhoto(host.app, null, null, new FileInputStream(jpeg));
+        Widget42.setButtPhoto(host.app, null, null, new FileInputStream(jpeg));
+        Widget44.setButtPhoto(host.app, null, null, new FileInputStream(jpeg));
+        assertEquals("200x100", photoSize(widgets.getViewFor(w22)));
+        assertEquals("200x100", photoSize(widgets.getViewFor(w42)));
+        assertEquals("400x200", photoSize(widgets.getViewFor(w44)));
+    }
+
+    static String photoSize(View widget) {
+        ImageView photo = widget.findViewById(R.id.widgetButtPhoto);
+        assertTrue(String.valueOf(photo.getDrawable()), photo.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        return shown.getWidth() + "x" + shown.getHeight();
     }
 
     /** A placed Widget42 alone shows the folder player's playing title and its position. */
