@@ -1,9 +1,11 @@
 package com.cysavik.player;
 
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
@@ -249,6 +251,17 @@ public class DialogRingtone extends Dialog {
 			// The content URI, internal or external audio table, is chosen from the file path.
 			Uri uriSourse = MediaStore.Audio.Media.getContentUriForPath(mfile.getAbsolutePath());
 			Uri newUri = context.getContentResolver().insert(uriSourse, valuesSourse); //Add the new ringtone to the database
+				// A file the media table holds already gets no new row: its own row is marked as
+				// a sound and used instead. Without a row, the "Error" toast below is shown.
+				if(newUri == null){
+					Cursor row = context.getContentResolver().query(uriSourse, new String[]{MediaStore.MediaColumns._ID},
+							MediaStore.MediaColumns.DATA + "=?", new String[]{mfile.getAbsolutePath()}, null);
+					try {
+						if(row == null || !row.moveToFirst()) throw new IllegalStateException("No media row for " + mfile);
+						newUri = ContentUris.withAppendedId(uriSourse, row.getLong(0));
+					} finally { if(row != null) row.close(); }
+					context.getContentResolver().update(newUri, valuesSourse, null, null);
+				}
 				// A type other than 0, 1 or 2 still inserts the row and shows the success toast,
 				// but sets no default sound.
 				if(type == 0)RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);

@@ -101,6 +101,9 @@ public class AudioToolsTest {
         }
         assertEquals("tone_a.mp3 is set as ringtone", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
+        folder.menu("tone_a.mp3", "Set as ringtone"); // the file has its media row now
+        assertTrue(FileMenuTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Notification"));
+        assertEquals(uri, RingtoneManager.getActualDefaultRingtoneUri(host.app, RingtoneManager.TYPE_NOTIFICATION));
     }
 
     @Test

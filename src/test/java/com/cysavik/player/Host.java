@@ -154,13 +154,15 @@ public final class Host {
 
     /**
      * The device's media store as an app of target SDK 28 (legacy storage) meets it: an insert may
-     * name the file by its path (_data), which Robolectric's media store refuses.
+     * name the file by its path (_data), which Robolectric's media store refuses; a second insert of
+     * a path gives no row (null), and a path is looked up by "_data=?".
      */
     public static void legacyMediaStore() {
         java.util.List<android.content.ContentValues> rows = new java.util.ArrayList<>();
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new android.content.ContentProvider() {
             public boolean onCreate() { return true; }
             public Uri insert(Uri uri, android.content.ContentValues v) {
+                if (rows.stream().anyMatch(r -> r.get("_data").equals(v.get("_data")))) return null;
                 rows.add(new android.content.ContentValues(v));
                 return android.content.ContentUris.withAppendedId(uri, rows.size());
             }
@@ -168,6 +170,11 @@ public final class Host {
                 return rows.get((int) android.content.ContentUris.parseId(uri) - 1).getAsString("mime_type");
             }
             public android.database.Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                if ("_data=?".equals(s)) { // a path's row: its _id
+                    android.database.MatrixCursor c = new android.database.MatrixCursor(new String[]{"_id"});
+                    for (int i = 0; i < rows.size(); i++) if (rows.get(i).get("_data").equals(a[0])) c.addRow(new Object[]{i + 1});
+                    return c;
+                }
                 if (!uri.getLastPathSegment().matches("\\d+")) return null; // a listing: none here
                 android.content.ContentValues v = rows.get((int) android.content.ContentUris.parseId(uri) - 1);
                 android.database.MatrixCursor c = new android.database.MatrixCursor(v.keySet().toArray(new String[0]));
@@ -175,7 +182,10 @@ public final class Host {
                         ? (Boolean) e.getValue() ? 1 : 0 : e.getValue()).toArray());
                 return c;
             }
-            public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+            public int update(Uri uri, android.content.ContentValues v, String s, String[] a) {
+                rows.get((int) android.content.ContentUris.parseId(uri) - 1).putAll(v);
+                return 1;
+            }
             public int delete(Uri uri, String s, String[] a) { return 0; }
         });
     }
