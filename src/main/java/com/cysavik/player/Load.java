@@ -9893,7 +9893,7 @@ public static boolean getScreenLockActivity() {
 					contentValues.put("time", currentTime);
 					sqLiteWritable.update("currenttime", contentValues, where, null);
 				} else {
-					contentValues.put("path", absolutePath.replace("'", "''"));
+					contentValues.put("path", absolutePath);
 					contentValues.put("time", currentTime);
 					sqLiteWritable.insert("currenttime", null, contentValues);
 				}
@@ -16932,7 +16932,7 @@ public static boolean getScreenLockActivity() {
                             else
                             {
                                 //Добавление
-                                cv.put("path", file.getAbsolutePath().replace("'", "''"));
+                                cv.put("path", file.getAbsolutePath());
                                 cv.put("time", currentDuration);
                                 db.insert("currenttime", null, cv);
                             }

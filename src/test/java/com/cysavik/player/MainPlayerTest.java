@@ -47,7 +47,7 @@ public class MainPlayerTest {
         LaunchTest.coldStart();
         a = host.media("tone_a.mp3", "Music");
         b = host.media("tone_b.mp3", "Music");
-        c = host.media("tone_c.mp3", "Music");
+        c = host.media("tone_c.mp3", "Music/It's"); // a path with a quote, as a user's folder may have
         SQLiteDatabase db = new DBPlaylist(host.app).getWritableDatabase();
         for (File f : new File[]{a, b, c}) db.insert("playlist", null, row(f));
         db.close();
@@ -175,6 +175,7 @@ public class MainPlayerTest {
         int saved;
         try (Cursor q = new DBCurrentTime(host.app).getReadableDatabase().query("currenttime", null, null, null, null, null, null)) {
             assertTrue(q.moveToFirst());
+            assertEquals(c.getPath(), q.getString(q.getColumnIndex("path")));
             saved = q.getInt(q.getColumnIndex("time"));
         }
         assertTrue(saved > 0);
