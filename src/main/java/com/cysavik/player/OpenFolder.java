@@ -17471,10 +17471,13 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                             publishProgress();
                         } else {
                             //нет - читаем новые
-                            String whereClause = "artist_id="+String.valueOf(rowArtist.get(i).getID());
+                            // A row's ID holds its song count, so the albums are found by the
+                            // artist's name.
                             try{
                                 ContentResolver musicResolver = context.getContentResolver();
-                                cursor = musicResolver.query(android.provider.MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null, whereClause, null, null);
+                                if (cursor!=null) { cursor.close(); }
+                                cursor = musicResolver.query(android.provider.MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, null,
+                                        MediaStore.Audio.Albums.ARTIST + "=?", new String[]{rowArtist.get(i).getName()}, null);
                                 if(cursor!=null && cursor.getCount()>0){
                                     while (cursor.moveToNext()) {
                                         // The art URI is keyed by the album _ID from the Albums

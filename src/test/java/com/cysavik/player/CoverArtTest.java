@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.widget.GridView;
 
 import com.cysavik.player.service.ServiceFolderPlayer;
@@ -23,6 +27,7 @@ import com.cysavik.player.service.ServiceMainPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -183,6 +188,50 @@ public class CoverArtTest {
             server.stop();
         }
         assertCover(Color.GREEN, OpenFolder.rowArtist.stream().filter(a -> a.getName().equals("Artist a")).findFirst().get().getCache());
+    }
+
+    /** Artists grouped by artist: one without a cover gets the art of its own album from the media store. */
+    @Test
+    public void artistRowGetsTheArtOfItsOwnAlbum() throws Exception {
+        File song = host.media("tone_a.mp3", "Music");
+        host.media("tone_b.mp3", "Music");
+        File art = new File(host.app.getCacheDir(), "albumart");
+        // The device's albums (_id, artist, artist_id), each with its art: ids that are not the song counts.
+        Object[][] albums = {{1, "Artist a", 2}, {2, "Artist b", 1}};
+        image(new File(art, "1.jpg"), Color.RED);
+        image(new File(art, "2.jpg"), Color.BLUE);
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+                if (!uri.getPath().endsWith("/albums")) return null;
+                MatrixCursor c = new MatrixCursor(new String[]{"_id", "artist", "artist_id"});
+                for (Object[] album : albums)
+                    if ("artist=?".equals(s) ? album[1].equals(a[0]) : ("artist_id=" + album[2]).equals(s)) c.addRow(album);
+                return c;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues v) { return null; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+        });
+        for (Object[] album : albums)
+            shadowOf(host.app.getContentResolver()).registerInputStreamSupplier(Uri.parse("content://media/external/audio/albumart/" + album[0]), () -> {
+                try {
+                    return new FileInputStream(new File(art, album[0] + ".jpg"));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putInt("CODE_ARTIST_GROUP", 0).commit();
+        OpenFolder folder = (OpenFolder) TagsTest.coldStart(host, host.launch(song.getPath()));
+        for (Object[] album : albums) // no cover from a test before (the card's cache stays)
+            for (String cache : new String[]{Load.getCacheForAbsolutePuth((String) album[1]), Load.getCacheSmallForAbsolutePuth((String) album[1])})
+                new File(cache).delete();
+        assertTrue(NetUi.tap(NetUi.root(folder), "Artists"));
+        TagsTest.await(host, () -> OpenFolder.rowArtist != null && OpenFolder.rowArtist.size() == 2
+                && OpenFolder.rowArtist.stream().allMatch(a -> a.getCache().length() > 0));
+        for (RowArtist row : OpenFolder.rowArtist)
+            assertCover(row.getName().equals("Artist a") ? Color.RED : Color.BLUE, row.getCache());
     }
 
     /** An image picked by hand in the gallery becomes a song's cover; "Delete cover" removes it. */
