@@ -3901,9 +3901,9 @@ public class OpenFolder extends Activity {
 							
 						try{
 							
-							// Only entries containing "http:" keep their parsed title. All others
-							// show the file name.
-							if(rowM3U.get(i)[0].indexOf("http:") != -1){
+							// Only entries containing "http:" or "https:" keep their parsed title.
+							// All others show the file name.
+							if(rowM3U.get(i)[0].indexOf("http:") != -1 || rowM3U.get(i)[0].indexOf("https:") != -1){
 								
 								ServiceFolderPlayer.rowFolder.add(new RowFolder(rowM3U.get(i)[1], 
 										rowM3U.get(i)[0], Main.getFileType(rowM3U.get(i)[0]), 

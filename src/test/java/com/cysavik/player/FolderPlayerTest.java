@@ -240,17 +240,18 @@ public class FolderPlayerTest {
         assertPlaying(b);
     }
 
-    /** An .m3u row lists its entries, a .cue row its tracks, each played from its own start. */
+    /** An .m3u row lists its entries (files and streams), a .cue row its tracks, each played from its own start. */
     @Test
     public void playlistRowsListTheirTracks() throws Exception {
-        Files.writeString(new File(a.getParentFile(), "list.m3u").toPath(), "#EXTM3U\n#EXTINF:5,Song c\ntone_c.mp3\nmissing.mp3\ntone_a.mp3\n");
+        Files.writeString(new File(a.getParentFile(), "list.m3u").toPath(), "#EXTM3U\n#EXTINF:5,Song c\ntone_c.mp3\nmissing.mp3\ntone_a.mp3\n#EXTINF:-1,Live\nhttps://radio.example/live.mp3\n");
         Files.writeString(new File(a.getParentFile(), "disc.cue").toPath(), "TITLE \"Disc\"\nFILE \"tone_c.mp3\" MP3\n"
                 + "  TRACK 01 AUDIO\n    TITLE \"Opening\"\n    INDEX 01 00:00:00\n"
                 + "  TRACK 02 AUDIO\n    TITLE \"Closing\"\n    INDEX 01 00:03:00\n");
         tap("..");
         tap("Music");
         tap("list.m3u");
-        assertEquals(3, ((ListView) find(root(), ListView.class)).getAdapter().getCount());
+        assertEquals(4, ((ListView) find(root(), ListView.class)).getAdapter().getCount());
+        assertEquals("https://radio.example/live.mp3", ServiceFolderPlayer.rowFolder.get(3).getAbsolutePath()); // a stream, not a file
         tap("tone_a.mp3");
         assertPlaying(a);
         tap(screen.getString(R.string.openFolderUpM3U));
