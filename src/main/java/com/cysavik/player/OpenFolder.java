@@ -17080,12 +17080,12 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                                     , iEndYCrop  // тоесть
                                     );
                             // The cropped square is saved as JPEG at quality 80 to the small-cache
-                            // path, which the circle branch reads from.
+                            // path.
                             Load.writeBitmap(bitmap, Bitmap.CompressFormat.JPEG, 80, f.getAbsolutePath());
                         }else{
-                            // The circle is built from the square small-cache file, not from
-                            // getCache().
-                            Bitmap bTmp = BitmapFactory.decodeFile(Load.getCacheSmallForAbsolutePuth(rowArtist.get(iPos).getName()), opts);
+                            // The circle is built from getCache(), the image whose size the
+                            // crop above was worked out from.
+                            Bitmap bTmp = BitmapFactory.decodeFile( rowArtist.get(iPos).getCache(), opts);
                             bTmp=Bitmap.createScaledBitmap(bTmp, iImgNewWidth, iImgNewHeight, true);
                             // ужимается эта картинка до указаныйх выше размер
                             bTmp = Bitmap.createBitmap(
