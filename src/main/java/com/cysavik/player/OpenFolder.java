@@ -106,7 +106,9 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -13750,7 +13752,8 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
 	public static class rowSongMyMediaScanerAsynk extends AsyncTask<Boolean, Boolean, Boolean> {
 		Context context;
 		int sleep = 0;
-		final ArrayList<RowSong> rowSongTmp = new ArrayList<RowSong>();
+		// Filled on the worker thread and emptied on the UI thread, so each call is synchronized.
+		final List<RowSong> rowSongTmp = Collections.synchronizedList(new ArrayList<RowSong>());
 		final ArrayList<RowSong> rowSongTmpNull = new ArrayList<RowSong>();
 		final ArrayList<String> rowSongAll = new ArrayList<String>();
 		final ArrayList<String> rowSongDublicat = new ArrayList<String>();
@@ -15319,7 +15322,8 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
      */
     private class asyncRowAlbum extends AsyncTask<Integer, Boolean, String> {
 
-        final ArrayList<RowAlbum> rowAlbumTen = new ArrayList<RowAlbum>();
+        // Filled on the worker thread and emptied on the UI thread, so each call is synchronized.
+        final List<RowAlbum> rowAlbumTen = Collections.synchronizedList(new ArrayList<RowAlbum>());
         final ArrayList<RowAlbum> rowAlbumAll = new ArrayList<RowAlbum>();
         ProgressBar barCircle;
         Context context;
@@ -17178,7 +17182,8 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
      * to rowArtist in batches.
      */
     private class asyncRowArtist extends AsyncTask<Integer, Boolean, String> {
-        final ArrayList<RowArtist> rowArtistTen = new ArrayList<RowArtist>();
+        // Filled on the worker thread and emptied on the UI thread, so each call is synchronized.
+        final List<RowArtist> rowArtistTen = Collections.synchronizedList(new ArrayList<RowArtist>());
         final ArrayList<RowArtist> rowArtistAll = new ArrayList<RowArtist>();
         Context context;
         ProgressBar barCircle;
