@@ -18975,6 +18975,10 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
     public class addFoldersOneDirAsyncTask extends AsyncTask<Boolean, Boolean, Boolean> {
 
         Context context; File oneFolder;
+        // The walk runs on a pool thread, so what it finds is kept here and handed to the shared
+        // lists and the bottom panel on the UI thread, in onPostExecute.
+        final ArrayList<String> foundFolders = new ArrayList<String>();
+        final ArrayList<File> foundFiles = new ArrayList<File>();
 
         public addFoldersOneDirAsyncTask(Context context, File oneFolder) {
             Load.setLog("PlayerDreams::OpenFldr", "addFoldersOneDirAsyncTask");
@@ -19018,7 +19022,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
             Load.setLog("PlayerDreams::OpenFldr", "addFoldersOneDir");
             try {
                 // Every visited folder is recorded, not only the ones that contain music.
-                rowCurrentFolders.add(folder.getAbsolutePath());
+                foundFolders.add(folder.getAbsolutePath());
 
                 File files[] = folder.listFiles(new FileFilter() {
                     public boolean accept(File file) {
@@ -19036,7 +19040,7 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
                     for (File file : files) {
                         try {
                             if (OpenFolder.isMusic(file.getAbsolutePath())) {
-                                addFilesOne(file.getName(), file.getAbsolutePath());
+                                foundFiles.add(file);
                             }
                         } catch (Throwable ex) {
                             ex.printStackTrace();
@@ -19077,6 +19081,15 @@ public class createMPlayerFolderControlAsynk extends AsyncTask<Boolean, Boolean,
         protected void onPostExecute(Boolean unused) {
             // Drops the folder reference once the scan is done.
             oneFolder = null;
+            try {
+                // A list dropped meanwhile (the screen was left) takes nothing, as in the walk.
+                rowCurrentFolders.addAll(foundFolders);
+                for (File file : foundFiles) {
+                    addFilesOne(file.getName(), file.getAbsolutePath());
+                }
+            } catch (Exception ex) {
+
+            }
             setActualSizeButton();
         }
     }
