@@ -10783,29 +10783,19 @@ public static boolean getScreenLockActivity() {
 						if(fO.exists()){fO.delete();}
 						if(fO2.exists()){fO2.delete();}		
 						
+						InputStream in = c.getContentResolver().openInputStream(imageUri);
+						Bitmap bmp;
+						try{
+							bmp = BitmapFactory.decodeStream(in, null, o2);
+						}finally{
+							if(in != null) in.close();
+						}
 						// Both values stay 0 when the longer side already fits in half the display
 						// width. Then only the downsampled bitmap is written, without rescaling.
 						if(scaleToHeight > 0 & scaleToWidth > 0){		
-							InputStream in = c.getContentResolver().openInputStream(imageUri);
-							Bitmap bmpScale1;
-							try{
-								bmpScale1 = BitmapFactory.decodeStream(in, null, o2);
-							}finally{
-								if(in != null) in.close();
-							}
-							
-							Bitmap bmpScale = Bitmap.createScaledBitmap(bmpScale1, scaleToWidth, scaleToHeight, false);												
-							writeBitmap(bmpScale, Bitmap.CompressFormat.JPEG, 80, fO.getAbsolutePath());
-						}else{
-							InputStream in = c.getContentResolver().openInputStream(imageUri);
-							Bitmap bmp;
-							try{
-								bmp = BitmapFactory.decodeStream(in, null, o2);
-							}finally{
-								if(in != null) in.close();
-							}
-							writeBitmap(bmp, Bitmap.CompressFormat.JPEG, 80, fO.getAbsolutePath());
+							bmp = Bitmap.createScaledBitmap(bmp, scaleToWidth, scaleToHeight, false);
 						}
+						writeBitmap(bmp, Bitmap.CompressFormat.JPEG, 80, fO.getAbsolutePath());
 						
 						if(isMain){
 							if(ServiceMainPlayer.rowMainList != null){

@@ -441,16 +441,10 @@ public class Widget44 extends AppWidgetProvider {
 					options.inJustDecodeBounds = false;
 					options.inSampleSize = scale;
 					// The bounds pass above has already read from the stream, so a file source is
-					// opened again for the real decode. The second stream is closed here, while
-					// the first is closed further down.
-					if(file != null && file.exists()) {
-						FileInputStream fileStream = new FileInputStream(file.getAbsoluteFile());
-						try {
-							bitmap = BitmapFactory.decodeStream(fileStream, null, options);
-						} finally {
-							fileStream.close();
-						}
-					}
+					// opened again for the real decode (Load.decodeFile closes it), while the first
+					// stream is closed further down.
+					if(file != null && file.exists())
+						bitmap = Load.decodeFile(file.getAbsolutePath(), options);
 					else {
 						is.reset();
 						bitmap = BitmapFactory.decodeStream(is, null, options);
