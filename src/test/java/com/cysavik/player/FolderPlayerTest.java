@@ -258,7 +258,8 @@ public class FolderPlayerTest {
         tap("disc.cue");
         assertNotNull(NetUi.find(root(), "Opening"));
         tap("Closing");
-        assertPlaying(c);
+        // read at once: the 2 s from 0:03 to the end of tone c leave no room for assertPlaying's extra second
+        await(host, "playing " + c, () -> c.getPath().equals(playing()));
         assertTrue(ServiceFolderPlayer.mediaPlayerFolder.getCurrentPosition() >= 3000);
     }
 
